@@ -1,0 +1,5 @@
+package com.weldatix.mobile.common.sdk;
+
+public interface IWrapResult {
+
+}
