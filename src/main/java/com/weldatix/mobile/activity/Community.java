@@ -460,7 +460,7 @@ public class Community extends CommonBaseActivity implements
 										Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
 										handler.sendMessage(message);
 									}
-								}.execute(null);
+								}.execute();
 							}
 						});
 						
@@ -798,7 +798,7 @@ public class Community extends CommonBaseActivity implements
 						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
 						handler.sendMessage(message);
 					}
-				}.execute(null);
+				}.execute();
 			}
 		};
 

@@ -372,7 +372,7 @@ public class CommunityAtme extends CommonBaseActivity {
                                                 null);
                                         handler.sendMessage(message);
                                     }
-                                }.execute(null);
+                                }.execute();
                             }
                         });
                     }

@@ -446,7 +446,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 				Message m = handler.obtainMessage(MSG_WHAT_LOADDATAS, null);
 				handler.sendMessage(m);
 			};
-		}.execute(null);
+		}.execute();
 	}
 	
 	/**
@@ -485,7 +485,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 								Message m = handler.obtainMessage(MSG_WHAT_LOADDATAS, null);
 								handler.sendMessage(m);
 							};
-						}.execute(null);
+						}.execute();
 						break;
 					case CASE_OPER_FORWARD : //操作:转发
 						i = new Intent(CommunityKankanDetail.this, CommunityForwardKankan.class);
@@ -1160,7 +1160,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 								Message m = handler.obtainMessage(MSG_WHAT_MORE_COMMENT, null);
 								handler.sendMessage(m);
 							};
-						}.execute(null);
+						}.execute();
 					}
 				});
 				llytTabComment.addView(rv);
@@ -1313,7 +1313,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 								Message m = handler.obtainMessage(MSG_WHAT_MORE_FORWARD, null);
 								handler.sendMessage(m);
 							};
-						}.execute(null);
+						}.execute();
 					}
 				});
 				llytTabForward.addView(rv);
@@ -1618,7 +1618,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					Message m = handler.obtainMessage(MSG_WHAT_LOADDATAS, me.getType());
 					handler.sendMessage(m);
 				};
-			}.execute(null);
+			}.execute();
 		}
 	}
 	

@@ -101,7 +101,7 @@ public class CommunityKankanRange extends CommonBaseActivity {
 				Message message = handler.obtainMessage(MSG_WHAT_INIT, null);
 				handler.sendMessage(message);
 			}
-		}.execute(null);
+		}.execute();
 
 		// 返回按钮监听，回传所选范围
 		prepareListener();

@@ -448,7 +448,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 											Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
 											handler.sendMessage(message);
 										}
-									}.execute(null);
+									}.execute();
 								}
 							});
 							TextView tvMore = (TextView) convertView.findViewById(R.id.tv_footer_more);
@@ -812,7 +812,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 						handler.sendMessage(message);
 					}
 
-				}.execute(null);
+				}.execute();
 			}
 		};
 		lvContent.setAdapter(adapter);

@@ -225,7 +225,7 @@ public class CommunityTopic extends CommonBaseActivity
 									Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
 									handler.sendMessage(message);
 								}
-							}.execute(null);
+							}.execute();
 						}
 					});
 					convertView.setTag("more");
@@ -589,7 +589,7 @@ public class CommunityTopic extends CommonBaseActivity
 						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
 						handler.sendMessage(message);
 					}
-				}.execute(null);
+				}.execute();
 			}
 		};
 		lvContent.setAdapter(adapter);

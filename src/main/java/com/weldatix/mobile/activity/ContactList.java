@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.adapters.ContactAdapter;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.sdk.PersonSimpleInfo;
+import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.datahandler.CommonContacts;
 import com.weldatix.mobile.datahandler.CommonMessage;
 import com.weldatix.mobile.tool.NetUtil;

@@ -43,7 +43,7 @@ import com.weldatix.mobile.adapters.CheckedImgAdapter;
 import com.weldatix.mobile.adapters.ContactAdapter;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.JsonUtil;
-import com.weldatix.mobile.common.sdk.PersonSimpleInfo;
+import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.common.sdk.WrapResult;
 import com.weldatix.mobile.datahandler.CommonContacts;
 import com.weldatix.mobile.datahandler.IMDataHandler;

@@ -959,7 +959,7 @@ public class IMDialogList extends CommonBaseActivity {
 					@Override
 					protected void onPostExecute(final Void unused) {
 					}
-				}.execute(null);
+				}.execute();
 			}
 		};
 		

@@ -351,7 +351,7 @@ public class IMGroupList extends CommonBaseActivity {
                         handler.sendMessage(message);
                     }
 
-                }.execute(null);
+                }.execute();
             }
         };
 

@@ -576,7 +576,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 							}
 						
 						}
-					}.execute(null);
+					}.execute();
 				}else{
 					mListView.onRefreshComplete();
 				}

@@ -96,7 +96,7 @@ public class VersionActivity extends CommonBaseActivity {
 				return null;
 			}
 		};
-		task.execute(null);
+		task.execute();
 	}
 
 	/**

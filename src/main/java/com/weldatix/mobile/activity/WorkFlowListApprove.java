@@ -225,7 +225,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 											Message msg = handler.obtainMessage(MSG_WHAT_MORE, null);
 											handler.sendMessage(msg);
 										}
-									}.execute(null);
+									}.execute();
 								}
 							});
 							
@@ -352,7 +352,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 								Message msg = handler.obtainMessage(MSG_WHAT_REFRESH, null);
 								handler.sendMessage(msg);
 							}
-						}.execute(null);
+						}.execute();
 					}
 				};
 				

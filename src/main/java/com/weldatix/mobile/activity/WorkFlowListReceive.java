@@ -270,7 +270,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 									        		    Message message = handler.obtainMessage(MSG_WHAT_MORE,null);
 									    		        handler.sendMessage(message);       
 									        	}
-									   }.execute(null);
+									   }.execute();
 								}
 							});
 					        convertView.setTag("more");
@@ -369,7 +369,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 					           handler.sendMessage(message);
 						}
 
-					}.execute(null);
+					}.execute();
 				}
 			};
 			

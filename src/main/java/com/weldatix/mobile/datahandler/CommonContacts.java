@@ -19,7 +19,7 @@ import com.weldatix.mobile.common.sdk.Method;
 import com.weldatix.mobile.common.sdk.PERSON_FENSI;
 import com.weldatix.mobile.common.sdk.PersonFullInfo;
 import com.weldatix.mobile.common.sdk.PersonFullList;
-import com.weldatix.mobile.common.sdk.PersonSimpleInfo;
+import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.common.sdk.SdkConstant;
 import com.weldatix.mobile.common.sdk.Service;
 import com.weldatix.mobile.common.sdk.ServicePrefix;

@@ -166,7 +166,7 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
                         mInboxListView.onRefreshComplete();
                     }
 
-                }.execute(null);
+                }.execute();
 
             }
         });

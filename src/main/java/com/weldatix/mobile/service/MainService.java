@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.NotifyBean;
-import com.weldatix.mobile.common.sdk.PersonSimpleInfo;
+import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.common.sdk.WrapResult;
 import com.weldatix.mobile.datahandler.CommonContacts;
 import com.weldatix.mobile.datahandler.CommonDataHandler;

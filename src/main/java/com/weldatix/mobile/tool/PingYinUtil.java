@@ -1,6 +1,6 @@
 package com.weldatix.mobile.tool;
 
-import com.weldatix.mobile.pinyin4j.MyPinyinHelper;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class PingYinUtil {
                 pair = pinyinCache.get(chars[i]);
                 if(pair == null){
                     pair = new String[2];
-                    pinyins = MyPinyinHelper.toHanyuPinyinStringArray(chars[i]);
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i]);
 
                     if (pinyins != null && pinyins.length > 0) {
                         pair[0] = pinyins[0];

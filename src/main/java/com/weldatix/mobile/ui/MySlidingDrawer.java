@@ -134,7 +134,7 @@ public class MySlidingDrawer extends ViewGroup {
 				Message message = handler.obtainMessage(MSG_WHAT_INIT, null);
 				handler.sendMessage(message);
 			}
-		}.execute(null);
+		}.execute();
 
 		// Runs right after the request starts, so the "all" entry is clickable before the group
 		// list arrives.

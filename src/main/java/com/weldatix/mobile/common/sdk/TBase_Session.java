@@ -1,4 +1,4 @@
-package com.weldatix.mobile.entity;
+package com.weldatix.mobile.common.sdk;
 
 public class TBase_Session {
 

@@ -1,0 +1,19 @@
+package com.weldatix.mobile.common.sdk;
+
+/**
+ * 服务端接口服务名，toString()即URL中的服务段
+ */
+public enum Service {
+	AccountHttpService,
+	BeHaviorServiceHttp,
+	ContractServiceHttp,
+	FeedBackServiceHttp,
+	LogServiceHttp,
+	NoticeServiceHttp,
+	OrgServiceHttp,
+	PBIHttpService,
+	PassportHttpService,
+	PersonInfoServiceHttp,
+	VMailServiceHttp,
+	WorkflowService
+}

@@ -1,0 +1,28 @@
+package com.weldatix.mobile.entity;
+
+/**
+ * 上传文件的结果(Gson解析服务端返回，State为HTTP状态码)
+ */
+public class AttachmentEntity {
+
+	private String Ids;// 附件ID
+	private String Filepath;// 服务端路径
+	private String Filename;// 文件名
+	private int State;// 200为成功
+
+	public String getIds() {
+		return Ids;
+	}
+	public String getFilepath() {
+		return Filepath;
+	}
+	public String getFilename() {
+		return Filename;
+	}
+	public int getState() {
+		return State;
+	}
+	public void setState(int state) {
+		State = state;
+	}
+}
