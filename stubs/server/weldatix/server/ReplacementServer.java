@@ -55,7 +55,7 @@ public class ReplacementServer {
 	final Map<String, Endpoint> endpoints = new HashMap<>();
 	/** Wrapped calls at /HTTPAPI/postjson/<Service>/<Method>/<Version>/, keyed "Service/Method". */
 	final Map<String, Call> calls = new HashMap<>();
-	final AccountEndpoints accounts;
+	public final AccountEndpoints accounts;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();

@@ -50,7 +50,7 @@ public class Start extends AppTestBase {
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String shown = text.getText().length() > 0 ? text.getText().toString()
-					: text instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
+					: text instanceof EditText && text.getHint() != null ? "(" + text.getHint() + ")" : "";
 			if (shown.length() > 0)
 				System.out.println(shown);
 		}

@@ -9,9 +9,13 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpClientUtil {
@@ -37,7 +41,12 @@ public class HttpClientUtil {
 			}
 		}
 		post.setEntity(new UrlEncodedFormEntity(pairs, encoding));
-		CloseableHttpClient client = HttpClients.createDefault();
+		// 只注册http：不加载与Android自带旧版同名的SSL类
+		CloseableHttpClient client = HttpClients.custom()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+						.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 		try {
 			HttpResponse response = client.execute(post);
 			response.setEntity(new BufferedHttpEntity(response.getEntity()));
