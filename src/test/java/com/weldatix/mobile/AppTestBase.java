@@ -5,9 +5,8 @@ import com.weldatix.mobile.datahandler.CommonDataHandler;
 
 import java.nio.file.Path;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,25 +20,21 @@ import weldatix.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	protected static ReplacementServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, Path.of("stubs/server/seed.json"));
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	protected ReplacementServer server;
 
 	@Before
-	public void pointAppAtServer() {
+	public void startServerAndPointAppAtIt() throws Exception {
+		server = new ReplacementServer(0, Path.of("stubs/server/seed.json"));
+		server.start();
 		CommonDataHandler.removeArg("serverIp");
 		CommonDataHandler.addArg("serverIp", server.address(), "");
 		MyApplication.setServerIP(server.address());
 		MyApplication.setServerIMUrl(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Lets threads the app started finish, running what they posted to the main looper. */
