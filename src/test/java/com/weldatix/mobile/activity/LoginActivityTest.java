@@ -37,7 +37,10 @@ public class LoginActivityTest extends AppTestBase {
 		((EditText) activity.findViewById(R.id.usertext)).setText(user);
 		((EditText) activity.findViewById(R.id.passtext)).setText(password);
 		activity.findViewById(R.id.loginbtn).performClick();
-		settle(700);
+		Dialog loading = ShadowDialog.getLatestDialog(); // shown until the login thread has its answer
+		for (int i = 0; i < 200 && loading.isShowing(); i++)
+			settle(50);
+		settle(200);
 		return activity;
 	}
 
@@ -49,8 +52,9 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void logsInWithMailAndPasswordAndOpensTheMainScreen() throws Exception {
 		LoginActivity activity = logIn("zhangwei@weldatix.example", "123456");
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		AccountSetupScreensTest.started(activity, MainActivity.class);
+		for (int i = 0; i < 100 && CommonDataHandler.getArg("session") == null; i++)
+			settle(50);
 		String session = CommonDataHandler.getArg("session")[0];
 		assertEquals("p1000000-0000-0000-0000-000000000001", server.accounts.sessions.get(session));
 	}
@@ -75,10 +79,8 @@ public class LoginActivityTest extends AppTestBase {
 				{ "sunli@weldatix.example", SelectDefaultCommunityActivity.class.getName() },
 				{ "zhouhao@weldatix.example", EditPersonalInfoActivity.class.getName() },
 				{ "wujun@precision.weldatix.example", BindingTokenActivity.class.getName() } };
-		for (String[] c : cases) {
-			Intent next = shadowOf(logIn(c[0], "123456")).getNextStartedActivity();
-			assertEquals(c[0], c[1], next.getComponent().getClassName());
-		}
+		for (String[] c : cases)
+			AccountSetupScreensTest.started(logIn(c[0], "123456"), Class.forName(c[1]));
 		Activity activity = logIn("zhengyu@precision.weldatix.example", "123456");
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown.isShowing() && shown.findViewById(R.id.authentication_edit_password) != null);
