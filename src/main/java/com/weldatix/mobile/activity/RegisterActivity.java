@@ -92,7 +92,7 @@ public class RegisterActivity extends CommonBaseActivity {
 						@Override
 						public void run() {
 							// 用户注册
-							IResult<String> result = CommconLoginandRegister.LoginOrRegister(RegisterActivity.this, mail, 3);
+							IResult<String> result = CommconLoginandRegister.LoginOrRegister(RegisterActivity.this, mail, 1);
 							mDialog.dismiss();
 							if (result != null && result.isResult()) {
 								// 跳转-->验证码页面
