@@ -56,6 +56,7 @@ public class ReplacementServer {
 	/** Wrapped calls at /HTTPAPI/postjson/<Service>/<Method>/<Version>/, keyed "Service/Method". */
 	final Map<String, Call> calls = new HashMap<>();
 	public final AccountEndpoints accounts;
+	public final SettingsEndpoints settings;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -73,6 +74,7 @@ public class ReplacementServer {
 			return version;
 		});
 		accounts = new AccountEndpoints(this);
+		settings = new SettingsEndpoints(this);
 	}
 
 	public String address() {
