@@ -35,8 +35,8 @@ public class CommonSeting {
 			WrapRequest request = new WrapRequest("YOUR_APP_ID", account,
 					session);
 			JSONObject json = new JSONObject();
-			json.put("AccountID", "\"" + passport + "\"");
-			json.put("PassportID", "\"" + account + "\"");
+			json.put("AccountID", "\"" + account + "\"");
+			json.put("PassportID", "\"" + passport + "\"");
 			json.put("feedback", "\"" + content + "\"");
 			json.put("telephoneNum", "\"" + telephone + "\"");
 			request.setParamsJsonString(json.toString());
