@@ -88,6 +88,7 @@ public class AddcommunityActivity extends CommonBaseActivity implements communit
 					LoginAccount account = CommconLoginandRegister.JoinAccount(mAddCommunityEntity.get(0).getID(),
 							mAddCommunityEntity.get(0).getName(), mLr.getSession().getID(), "00000000-0000-0000-0000-000000000000");
 					if (account != null) {
+						mLr.setAccount(account);
 						// If a token is required, an empty token opens the binding screen.
 						// Otherwise the token becomes the user name for the authentication dialog.
 						if (account != null && account.isTokenSNFlag()) {

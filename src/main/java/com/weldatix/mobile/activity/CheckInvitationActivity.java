@@ -106,6 +106,7 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 		if (lsAccounts != null && lsAccounts.size() > 0) {
 			if (lsAccounts.size() == 1) {
 				MyApplication.mAccountId = lsAccounts.get(0).getID();
+				mLr.setAccount(lsAccounts.get(0));
 				if (lsAccounts.get(0) != null && lsAccounts.get(0).isTokenSNFlag()) {
 					if (StrUtil.isNull(lsAccounts.get(0).getTokenSN())) {
 						LogUtil.e("登录 --> 未绑定");

@@ -70,6 +70,7 @@ public class CreatecommunityActivity extends CommonBaseActivity {
 					//创建并加入新社区
 					LoginAccount account = CommconLoginandRegister.JoinAccount("", name, mLr.getSession().getID(), "00000000-0000-0000-0000-000000000000");
 					if(account!=null){
+						mLr.setAccount(account);
 						if (account!=null) {// 加入社区成功
 							// When the account demands an SN comparison, a missing token SN sends
 							// the user to binding. An existing one opens the authentication dialog

@@ -99,6 +99,7 @@ public class SelectDefaultCommunityActivity extends CommonBaseActivity implement
 						// mAccountId is set before routing so that doLogin and the following
 						// screens use the chosen account.
 						MyApplication.mAccountId = mDefaultCommunityEntity.get(0).getID();
+						mLr.setAccount(mDefaultCommunityEntity.get(0));
 						// Routing order: the token flag wins (bound goes to the authentication
 						// dialog, unbound to BindingTokenActivity), then the base-info flag opens
 						// EditPersonalInfoActivity, otherwise MainActivity.

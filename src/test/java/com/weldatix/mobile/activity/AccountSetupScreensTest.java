@@ -140,6 +140,20 @@ public class AccountSetupScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void choosingATokenCompanyAsDefaultGoesOnThroughTheTokenBinding() throws Exception {
+		SelectDefaultCommunityActivity select = routedTo("sunli@weldatix.example", SelectDefaultCommunityActivity.class);
+		tapRow(select, 1);
+		select.findViewById(R.id.btn_confirm).performClick();
+		BindingTokenActivity screen = Robolectric.buildActivity(BindingTokenActivity.class,
+				started(select, BindingTokenActivity.class)).setup().get();
+		type(screen, R.id.binding_edit_name, "20130003");
+		type(screen, R.id.binding_edit_password, server.accounts.tokenCodes.get("20130003"));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		started(screen, MainActivity.class);
+		assertLoggedIn("p1000000-0000-0000-0000-000000000007");
+	}
+
+	@Test
 	public void bindingATokenOpensTheMainScreen() throws Exception {
 		BindingTokenActivity screen = routedTo("wujun@precision.weldatix.example", BindingTokenActivity.class);
 		type(screen, R.id.binding_edit_name, "20130002");
