@@ -125,12 +125,14 @@ public class AccountEndpoints {
 		c.put("BeHaviorServiceHttp/CheckPermission", (p, u, a) -> member(u, a));
 	}
 
-	/** Decodes a wrapped call's jsonData, checks its session (Code 3 if unknown or ended) and runs the call. */
+	/** Decodes a wrapped call's jsonData, checks its session (Code 3 if unknown or ended) and runs the call (Code 404 if not served). */
 	Object wrapped(Call call, Map<String, String> form) throws Reply {
 		JsonObject envelope = JsonParser.parseString(form.getOrDefault("jsonData", "{}")).getAsJsonObject();
 		JsonObject u = user(sessions.get(str(envelope, "SessionID")));
 		if (u == null)
 			throw new Reply(3, "您的登录已经过期,请重新登录!");
+		if (call == null)
+			throw new Reply(404, "no such call");
 		String json = str(envelope, "ParamsJsonString");
 		JsonObject params = blank(json) ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
 		for (Map.Entry<String, JsonElement> p : params.entrySet()) { // some callers quote values twice: "\"p1\""

@@ -57,6 +57,7 @@ public class ReplacementServer {
 	final Map<String, Call> calls = new HashMap<>();
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
+	public final HubEndpoints hub;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -75,6 +76,7 @@ public class ReplacementServer {
 		});
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
+		hub = new HubEndpoints(this);
 	}
 
 	public String address() {
@@ -95,7 +97,7 @@ public class ReplacementServer {
 			Endpoint endpoint = endpoints.get(path.endsWith("/") ? path : path + "/");
 			String[] part = path.split("/");
 			Call call = path.startsWith("/HTTPAPI/postjson/") && part.length > 4 ? calls.get(part[3] + "/" + part[4]) : null;
-			if (call != null)
+			if (path.startsWith("/HTTPAPI/postjson/")) // the session is checked first, for calls served or not
 				endpoint = form -> accounts.wrapped(call, form);
 			if (endpoint == null) {
 				send(exchange, 404, "text/plain", "no such endpoint: " + path);
