@@ -1,5 +1,8 @@
 package com.weldatix.mobile;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import weldatix.server.ReplacementServer;
 
@@ -30,6 +34,11 @@ public abstract class AppTestBase {
 		CommonDataHandler.addArg("serverIp", server.address(), "");
 		MyApplication.setServerIP(server.address());
 		MyApplication.setServerIMUrl(null);
+		// MainActivity's tabs are LocalActivityManager children; Robolectric's ActivityThread has no system context
+		// for the SDK-sandbox check that launching them makes, so that check (a flag) is turned off.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
@@ -41,9 +50,25 @@ public abstract class AppTestBase {
 	protected static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			idle();
 			Thread.sleep(20);
 		}
-		ShadowLooper.idleMainLooper();
+		idle();
+	}
+
+	/**
+	 * Runs what is due on the main looper. Robolectric gives an ordered broadcast's result to its receiver when the
+	 * broadcast is queued, not when it is delivered: of two queued for one receiver (two calls answered Code 3, say),
+	 * the second delivery runs onReceive and then finds its result finished by the first. That report is let pass.
+	 */
+	protected static void idle() {
+		while (true)
+			try {
+				ShadowLooper.idleMainLooper();
+				return;
+			} catch (IllegalStateException e) {
+				if (!"Broadcast already finished".equals(e.getMessage()))
+					throw e;
+			}
 	}
 }
