@@ -452,6 +452,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable{
 			       		
 			       		// The notify time is stored only when the prompt is shown, so a skipped
 			       		// week keeps the older date.
+			       		CommonDataHandler.removeArg("lastVersionNotifyDate");
 			       		CommonDataHandler.addArg("lastVersionNotifyDate",DateUtil.format(new Date(), "yyyy/MM/dd HH:mm:ss"),"");
 					}
 				}
