@@ -57,6 +57,7 @@ public class ReplacementServer {
 	final Map<String, Call> calls = new HashMap<>();
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
+	public final NoticeEndpoints notices;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -75,6 +76,7 @@ public class ReplacementServer {
 		});
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
+		notices = new NoticeEndpoints(this);
 	}
 
 	public String address() {
