@@ -67,6 +67,8 @@ public class CommonMessage {
 				if (beans == null)
 					beans = new ArrayList<NotifyBean>();
 				synchronized (MyApplication.notifyMap) {
+					if (MyApplication.noticeTypes.isEmpty()) // 登录时clearTenantDatas清空了订阅类型，先从配置载入
+						MyApplication.updateNoticeTypes(MyApplication.mContactId);
 					MyApplication.notifyMap.clear();
 					MyApplication.notifyTotal = 0;
 					for (NotifyBean bean : beans) {
