@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,12 +22,16 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTestBase {
 
 	/** Logs in as user and starts the main screen the login screen asked for. */
 	public static MainActivity logInToMain(String user) throws Exception {
-		Intent next = shadowOf(LoginActivityTest.logIn(user, "123456")).getNextStartedActivity();
+		Intent next = AccountSetupScreensTest.started(LoginActivityTest.logIn(user, "123456"), MainActivity.class);
+		// The login thread starts the main screen, then keeps the session and starts MainService.
+		Application app = RuntimeEnvironment.getApplication();
+		settleUntil(() -> shadowOf(app).peekNextStartedService() != null);
 		// The tabs are child activities (LocalActivityManager). On this SDK level that launch path
 		// asks the package manager about SDK-sandbox activities, which the host cannot answer: the
 		// feature is switched off.
