@@ -58,6 +58,7 @@ public class ReplacementServer {
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
+	public final NoticeEndpoints notices;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -77,6 +78,7 @@ public class ReplacementServer {
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
+		notices = new NoticeEndpoints(this);
 	}
 
 	public String address() {
