@@ -59,6 +59,7 @@ public class ReplacementServer {
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
 	public final NoticeEndpoints notices;
+	public final FileEndpoints files;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -79,6 +80,7 @@ public class ReplacementServer {
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
 		notices = new NoticeEndpoints(this);
+		files = new FileEndpoints(this);
 	}
 
 	public String address() {

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ViewFlipper;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -58,5 +61,18 @@ public class MainActivityTest extends AppTestBase {
 			assertEquals(shown[i], page.getClass());
 			assertEquals(page.getWindow().getDecorView(), pages.getChildAt(0));
 		}
+	}
+
+	@Test
+	public void theHeadPictureHandedToTheMainScreenIsUploadedAsTheUsersAvatar() throws Exception {
+		Intent next = AccountSetupScreensTest.started(LoginActivityTest.logIn("zhangwei@weldatix.example", "123456"),
+				MainActivity.class);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+		byte[] bytes = "\u00ff\u00d8 head picture".getBytes("UTF-8");
+		Files.write(picture.toPath(), bytes);
+		Robolectric.buildActivity(MainActivity.class, next.putExtra("path", picture.getPath())).setup();
+		String user = "p1000000-0000-0000-0000-000000000001";
+		settleUntil(() -> server.files.heads.containsKey(user));
+		assertArrayEquals(bytes, server.files.heads.get(user));
 	}
 }
