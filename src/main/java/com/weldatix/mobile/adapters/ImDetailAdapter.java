@@ -1,47 +1,14 @@
 package com.weldatix.mobile.adapters;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import java.util.List;
-
 /**
- * 即时通讯会话的消息列表。每一行由 IsessionDetailAdapter 回调(ImDetailActivity)生成。
+ * 即时通讯会话的消息列表。每一行由 IsessionDetailAdapter 回调(ImDetailActivity)生成，行为同 communityAdapter。
  */
-public class ImDetailAdapter<T> extends BaseAdapter {
+public class ImDetailAdapter<T> extends communityAdapter<T> {
 
-	private IsessionDetailAdapter<T> mCallback;
-	private List<T> mResult;
-
-	public interface IsessionDetailAdapter<T> {
-
-		View getView(int pos, View convertView, ViewGroup parent, T t);
-
-		List<T> nextPage(int start, int pageSize);
+	public interface IsessionDetailAdapter<T> extends communityAdapter.CommunityAdapter<T> {
 	}
 
 	public ImDetailAdapter(IsessionDetailAdapter<T> callback) {
-		mCallback = callback;
-	}
-
-	public void setInitData(List<T> iniData) {
-		mResult = iniData;
-	}
-
-	public int getCount() {
-		return mResult == null ? 0 : mResult.size();
-	}
-
-	public Object getItem(int position) {
-		return mResult.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return mCallback.getView(position, convertView, parent, mResult.get(position));
+		super(callback);
 	}
 }
