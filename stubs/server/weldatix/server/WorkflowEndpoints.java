@@ -1,0 +1,300 @@
+package weldatix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import weldatix.server.ReplacementServer.Call;
+import weldatix.server.ReplacementServer.Reply;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import static weldatix.server.AccountEndpoints.blank;
+import static weldatix.server.AccountEndpoints.now;
+import static weldatix.server.AccountEndpoints.str;
+
+/**
+ * Workflow (WorkflowService): the seed's "processes" (the process designs of an account) and "procinstances", a plain
+ * list of process instances, each with its XML form (XmlFormData), its Route of steps (ActName, UserID, optional
+ * DataFieldAuthConfig), the Step it stands at, its WorkItems (State "0" waiting, "1" done), Comments, Attachments and
+ * the Receipts of its receivers (State "0" unread, "1" read). Status: 1 running, 2 approved, 3 sent back. Approving
+ * moves an instance along its route: the next step's approver gets a work item, and after the last step the
+ * receivers get receipts; a signer added or a redirect gets a work item at the same step. Lists are answered in the
+ * app's shape {Item1 total, Item2 active/unread, Item3 page}, details as {Item1 {...}, Item2 [attachments]}.
+ */
+public class WorkflowEndpoints {
+
+	static final String NOTICE_TASK = "14cade64-c761-4471-85e7-beebf15851a5", NOTICE_RECEIVE = "401f6e79-c3ae-441c-ab1c-343646df5da7";
+
+	/** The process instances the server holds (live in the seed tree); new ones are added here. */
+	public final JsonArray instances;
+	final JsonArray processes;
+	final ReplacementServer server;
+
+	WorkflowEndpoints(ReplacementServer server) {
+		this.server = server;
+		instances = server.seed.getAsJsonArray("procinstances");
+		processes = server.seed.getAsJsonArray("processes");
+		Map<String, Call> c = server.calls;
+		c.put("WorkflowService/GetProcessList", (p, u, a) -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : processes)
+				if (a.equals(str(e.getAsJsonObject(), "Account")))
+					list.add(e);
+			return list;
+		});
+		c.put("WorkflowService/ProcTaskRecords", (p, u, a) -> {
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject i : mine(a, p))
+				for (JsonElement e : i.getAsJsonArray("WorkItems")) {
+					JsonObject w = e.getAsJsonObject();
+					if ("0".equals(str(w, "State")) && str(u, "ID").equals(str(w, "UserID"))) {
+						JsonObject r = row(i, "ProcInstId");
+						r.addProperty("WorkItemId", str(w, "WorkItemId"));
+						r.addProperty("ApproveUrl", formUrl(i, w));
+						rows.add(r);
+					}
+				}
+			return page(rows, p, r -> true);
+		});
+		c.put("WorkflowService/ProcReceiveRecords", (p, u, a) -> {
+			String status = str(p, "status");
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject i : mine(a, p))
+				for (JsonElement e : i.getAsJsonArray("Receipts")) {
+					JsonObject m = e.getAsJsonObject();
+					if (str(u, "ID").equals(str(m, "To")) && (blank(status) || "null".equals(status) || status.equals(str(m, "State")))) {
+						JsonObject r = row(i, "ProcInstID");
+						for (String k : new String[] { "MsgID", "State", "Sender", "SaveTime" })
+							r.add(k, m.get(k));
+						r.addProperty("Receiver", str(u, "Name"));
+						r.addProperty("ViewUrl", "/Workflow/View.aspx?procInstId=" + str(i, "ProcInstID") + "&fromrecv=recv");
+						rows.add(r);
+					}
+				}
+			return page(rows, p, r -> "0".equals(str(r, "State")));
+		});
+		c.put("WorkflowService/ProcApproveRecords", (p, u, a) -> done(p, a, i -> {
+			for (JsonElement w : i.getAsJsonArray("WorkItems"))
+				if ("1".equals(str(w.getAsJsonObject(), "State")) && str(u, "ID").equals(str(w.getAsJsonObject(), "UserID")))
+					return true;
+			return false;
+		}));
+		c.put("WorkflowService/ProcApplicationRecords", (p, u, a) -> done(p, a, i -> str(u, "ID").equals(str(i, "Originator"))));
+		c.put("WorkflowService/OpenWorkItem", (p, u, a) -> {
+			JsonObject i = instance(a, p.get("procInstId").getAsLong());
+			JsonObject w = item(i, p.get("workItemId").getAsLong(), u);
+			JsonObject current = obj("WorkItemId", str(w, "WorkItemId"), "State", str(w, "State"), "ActName", str(w, "ActName"),
+					"UserID", str(w, "UserID"), "ProcInstId", i.get("ProcInstID"), "FormUrl", formUrl(i, w),
+					"FinalActivity", w.get("Step").getAsInt() == i.getAsJsonArray("Route").size() - 1);
+			JsonObject step = i.getAsJsonArray("Route").get(w.get("Step").getAsInt()).getAsJsonObject();
+			JsonObject r = detail(i);
+			r.getAsJsonObject("Item1").add("CurrentWorkItem", current);
+			if (step.has("DataFieldAuthConfig"))
+				r.getAsJsonObject("Item1").add("DataFieldAuthConfig", step.get("DataFieldAuthConfig"));
+			return r;
+		});
+		c.put("WorkflowService/ReadReceive", (p, u, a) -> {
+			JsonObject i = instance(a, p.get("procInstId").getAsLong());
+			if ("true".equals(str(p, "receiveAccess")))
+				for (JsonElement m : i.getAsJsonArray("Receipts"))
+					if (str(u, "ID").equals(str(m.getAsJsonObject(), "To")))
+						m.getAsJsonObject().addProperty("State", "1");
+			return detail(i);
+		});
+		c.put("WorkflowService/LoadProcessInfo", (p, u, a) -> detail(instance(a, p.get("procInstId").getAsLong())));
+		c.put("WorkflowService/Approve", (p, u, a) -> {
+			String action = str(p, "action");
+			String shown = "Agree".equals(action) ? "同意" : "Back".equals(action) ? "退回" : "Deny_continue".equals(action) ? "拒绝" : null;
+			if (shown == null)
+				throw new Reply(1, "不支持的审批操作: " + action);
+			JsonObject i = instance(a, p.get("procInstanceId").getAsLong());
+			JsonObject w = finish(i, p.get("workItemId").getAsLong(), u, shown, str(p, "actionDesc"), str(p, "comments"));
+			if ("Back".equals(action)) {
+				i.addProperty("Status", 3);
+				for (JsonElement e : i.getAsJsonArray("WorkItems"))
+					e.getAsJsonObject().addProperty("State", "1");
+			} else if (!waiting(i))
+				advance(i, w.get("Step").getAsInt() + 1);
+			return true;
+		});
+		c.put("WorkflowService/ApproveForAdd", (p, u, a) -> hand(p, u, a, str(p, "addUser"), "加签"));
+		c.put("WorkflowService/ApproveForRedirect", (p, u, a) -> hand(p, u, a, str(p, "toUser"), "转签"));
+	}
+
+	/** The account's instances, of the process asked for (procFullName, "" for all). */
+	List<JsonObject> mine(String account, JsonObject p) {
+		String proc = str(p, "procFullName");
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : instances) {
+			JsonObject i = e.getAsJsonObject();
+			if (account.equals(str(i, "Account")) && (blank(proc) || proc.equals(str(i, "ProcFullName"))))
+				list.add(i);
+		}
+		return list;
+	}
+
+	JsonObject instance(String account, long id) throws Reply {
+		for (JsonElement e : instances)
+			if (account.equals(str(e.getAsJsonObject(), "Account")) && e.getAsJsonObject().get("ProcInstID").getAsLong() == id)
+				return e.getAsJsonObject();
+		throw new Reply(1, "流程实例不存在");
+	}
+
+	/** The instance's work item, waiting for u. */
+	JsonObject item(JsonObject i, long id, JsonObject u) throws Reply {
+		for (JsonElement e : i.getAsJsonArray("WorkItems")) {
+			JsonObject w = e.getAsJsonObject();
+			if (w.get("WorkItemId").getAsLong() == id && "0".equals(str(w, "State")) && str(u, "ID").equals(str(w, "UserID")))
+				return w;
+		}
+		throw new Reply(1, "该审批已处理或不属于您");
+	}
+
+	/** A list row with the instance's fields, its ID under the name the entity reads. */
+	JsonObject row(JsonObject i, String idName) {
+		JsonObject r = obj(idName, str(i, "ProcInstID"), "ProcName", str(i, "ProcName"), "ProcFullName", str(i, "ProcFullName"),
+				"ProcTitle", str(i, "ProcTitle"), "Category", str(i, "Category"), "Folio", str(i, "Folio"),
+				"Version", str(i, "Version"), "Originator", str(i, "OriginatorName"), "CreateTime", str(i, "CreateTime"));
+		r.addProperty("LastUpdateTime", str(i, "LastUpdateTime"));
+		return r;
+	}
+
+	static String formUrl(JsonObject i, JsonObject w) {
+		return "/Workflow/Form.aspx?procInstId=" + str(i, "ProcInstID") + "&workItemId=" + str(w, "WorkItemId");
+	}
+
+	/** Sorts rows by field (Originator, CreateDate, else the last update) and sort (Asc/Desc), and pages them. */
+	static JsonObject page(List<JsonObject> rows, JsonObject p, Predicate<JsonObject> active) {
+		String field = str(p, "field");
+		String key = "Originator".equals(field) ? "Originator" : "CreateDate".equals(field) ? "CreateTime" : "LastUpdateTime";
+		rows.sort(Comparator.comparing((JsonObject r) -> str(r, key)));
+		if (!"Asc".equals(str(p, "sort")))
+			Collections.reverse(rows);
+		int size = p.get("pageSize").getAsInt(), from = (p.get("pageIndex").getAsInt() - 1) * size, count = 0;
+		JsonArray page = new JsonArray();
+		for (JsonObject r : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())))
+			page.add(r);
+		for (JsonObject r : rows)
+			count += active.test(r) ? 1 : 0;
+		JsonObject r = new JsonObject();
+		r.addProperty("Item1", rows.size());
+		r.addProperty("Item2", count);
+		r.add("Item3", page);
+		return r;
+	}
+
+	/** The instances approved by or applied for by the user: the outboxes, filtered by status (ProcInstStatus). */
+	JsonObject done(JsonObject p, String account, Predicate<JsonObject> which) {
+		String status = str(p, "status");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject i : mine(account, p))
+			if (which.test(i) && (blank(status) || "null".equals(status) || status.equals(str(i, "Status")))) {
+				JsonObject r = row(i, "ProcInstId");
+				r.addProperty("StartTime", str(i, "CreateTime"));
+				r.addProperty("State", i.get("Status").getAsInt());
+				r.addProperty("ViewUrl", "/Workflow/View.aspx?procInstId=" + str(i, "ProcInstID"));
+				List<String> names = new ArrayList<>();
+				for (JsonElement w : i.getAsJsonArray("WorkItems"))
+					if ("0".equals(str(w.getAsJsonObject(), "State")))
+						names.add(name(str(w.getAsJsonObject(), "UserID")));
+				r.addProperty("CurrentApprovers", String.join(";", names));
+				rows.add(r);
+			}
+		return page(rows, p, r -> r.get("State").getAsInt() == 1);
+	}
+
+	/** The detail answer: the instance's data, form and comments, and its attachments in Item2. */
+	JsonObject detail(JsonObject i) {
+		JsonObject data = i.deepCopy();
+		for (String k : new String[] { "Route", "Step", "WorkItems", "Comments", "Attachments", "Receipts", "XmlFormData" })
+			data.remove(k);
+		JsonObject item1 = new JsonObject();
+		item1.add("InstanceData", data);
+		item1.add("XmlFormData", i.get("XmlFormData"));
+		item1.add("Comments", i.get("Comments"));
+		JsonObject r = new JsonObject();
+		r.add("Item1", item1);
+		r.add("Item2", i.get("Attachments"));
+		return r;
+	}
+
+	/** Marks u's work item done and records the comment. */
+	JsonObject finish(JsonObject i, long id, JsonObject u, String action, String actionDesc, String comment) throws Reply {
+		JsonObject w = item(i, id, u);
+		w.addProperty("State", "1");
+		i.getAsJsonArray("Comments").add(obj("ApproverID", str(u, "ID"), "Approver", str(u, "Name"), "Action", action,
+				"ActionDesc", blank(actionDesc) ? "" : actionDesc, "Comment", comment, "Time", now(), "ActName", str(w, "ActName")));
+		i.addProperty("LastUpdateTime", now());
+		return w;
+	}
+
+	boolean waiting(JsonObject i) {
+		for (JsonElement e : i.getAsJsonArray("WorkItems"))
+			if ("0".equals(str(e.getAsJsonObject(), "State")))
+				return true;
+		return false;
+	}
+
+	/** Moves the instance to the step: its approver gets a work item; past the last step it is approved and receivers get receipts. */
+	void advance(JsonObject i, int step) {
+		JsonArray route = i.getAsJsonArray("Route");
+		i.addProperty("Step", step);
+		if (step < route.size()) {
+			JsonObject s = route.get(step).getAsJsonObject();
+			give(i, step, str(s, "ActName"), str(s, "UserID"));
+			return;
+		}
+		i.addProperty("Status", 2);
+		for (String to : Objects.toString(str(i, "Receivers"), "").split(";"))
+			if (!blank(to)) {
+				i.getAsJsonArray("Receipts").add(obj("MsgID", UUID.randomUUID().toString(), "To", to, "State", "0",
+						"Sender", str(i, "OriginatorName"), "SaveTime", now()));
+				server.notices.all.add(obj("To", to, "Account", str(i, "Account"), "NoticeID", NOTICE_RECEIVE));
+			}
+	}
+
+	/** A new work item for the user at the step, with its notice. */
+	void give(JsonObject i, int step, String actName, String user) {
+		long id = 0;
+		for (JsonElement e : instances)
+			for (JsonElement w : e.getAsJsonObject().getAsJsonArray("WorkItems"))
+				id = Math.max(id, w.getAsJsonObject().get("WorkItemId").getAsLong());
+		i.getAsJsonArray("WorkItems").add(obj("WorkItemId", id + 1, "Step", step, "ActName", actName, "UserID", user, "State", "0",
+				"CreateTime", now()));
+		server.notices.all.add(obj("To", user, "Account", str(i, "Account"), "NoticeID", NOTICE_TASK));
+	}
+
+	/** Add signer / redirect: u's work item is done and each user named ("id;id") gets one at the same step. */
+	boolean hand(JsonObject p, JsonObject u, String account, String users, String action) throws Reply {
+		JsonObject i = instance(account, p.get("procInstanceId").getAsLong());
+		List<String> names = new ArrayList<>();
+		for (String id : users.split(";")) {
+			JsonObject to = server.accounts.user(id);
+			if (to == null || !to.getAsJsonArray("Accounts").contains(new JsonPrimitive(account)))
+				throw new Reply(1, "审批人不存在: " + id);
+			names.add(str(to, "Name"));
+		}
+		JsonObject w = finish(i, p.get("workItemId").getAsLong(), u, action, String.join("、", names), str(p, "comments"));
+		for (String id : users.split(";"))
+			give(i, w.get("Step").getAsInt(), str(w, "ActName"), id);
+		return true;
+	}
+
+	JsonObject obj(Object... keysAndValues) {
+		return server.accounts.obj(keysAndValues);
+	}
+
+	String name(String userId) {
+		JsonObject u = server.accounts.user(userId);
+		return u == null ? "" : str(u, "Name");
+	}
+}
