@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -159,6 +161,33 @@ public class WorkflowApproveTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> titles(list).get(0).startsWith("李娜"));
 		assertEquals(List.of("李娜的请假申请", "周浩的请假申请"), titles(list));
 		assertEquals("发起时间", ((TextView) list.findViewById(R.id.sort_order_text)).getText().toString());
+	}
+
+	@Test
+	public void pagesTenAtATimeAndDraggingHidesOrShowsTheFilterBar() throws Exception {
+		for (int k = 1; k <= 9; k++) { // twelve items wait for 张伟
+			JsonObject copy = instance(1000002).deepCopy();
+			copy.addProperty("ProcInstID", 1000100 + k);
+			copy.addProperty("ProcTitle", "报销" + k);
+			copy.getAsJsonArray("WorkItems").get(0).getAsJsonObject().addProperty("WorkItemId", 2000100 + k);
+			server.workflow.instances.add(copy);
+		}
+		logIn("zhangwei@weldatix.example");
+		WorkFlowListApprove list = approveList();
+		assertEquals(10, titles(list).size());
+		ListView lv = (ListView) list.findViewById(R.id.workflow_list_approve_listview);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.footer_more).performClick();
+		MainActivityTest.settleUntil(() -> titles(list).size() == 12);
+		assertEquals(12, titles(list).size());
+		assertEquals(13, lv.getAdapter().getCount()); // the header and the twelve: no "more" row left
+
+		View bar = list.findViewById(R.id.workflow_list_approve_search);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		assertEquals(View.GONE, bar.getVisibility());
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 350, 0));
+		assertEquals(View.VISIBLE, bar.getVisibility());
 	}
 
 	@Test
