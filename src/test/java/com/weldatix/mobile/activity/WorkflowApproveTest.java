@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class WorkflowApproveTest extends AppTestBase {
 
@@ -223,7 +224,13 @@ public class WorkflowApproveTest extends AppTestBase {
 		assertTrue(texts(second.findViewById(R.id.approve_detail_content_form)).contains("人事备注|年假已休完|"));
 		operate(next, second, R.id.approve_oper_agree, 0, R.id.operate_agree_comment, "准假", R.id.operate_agree_btn_send);
 		assertEquals(2, instance(1000001).get("Status").getAsInt());
-		MainActivityTest.settleUntil(() -> rows(next, R.id.workflow_list_approve_listview, R.id.proc_title).isEmpty());
+		MainActivityTest.settleUntil(() -> titles(next).isEmpty());
+
+		// Approved at the last step, the instance reaches its receivers, the applicant among them.
+		logIn("lina@weldatix.example");
+		WorkFlowListReceive received = Robolectric.buildActivity(WorkFlowListReceive.class).setup().get();
+		MainActivityTest.settleUntil(() -> WorkflowReceiveTest.shown(received).size() == 2);
+		assertEquals(List.of("李娜的请假申请 未读", "王强的采购申请 未读"), WorkflowReceiveTest.shown(received));
 	}
 
 	@Test
@@ -236,6 +243,16 @@ public class WorkflowApproveTest extends AppTestBase {
 		assertEquals(3, instance(1000003).get("Status").getAsInt());
 		MainActivityTest.settleUntil(() -> titles(list).size() == 2);
 		assertEquals(List.of("王强的费用报销", "李娜的请假申请"), titles(list));
+
+		// Answering the item again fails: the screen says so and stays open.
+		detail.findViewById(R.id.approve_oper_agree).performClick();
+		WorkFlowApproveOperAgree again = Robolectric.buildActivity(WorkFlowApproveOperAgree.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		again.findViewById(R.id.operate_agree_btn_send).performClick();
+		MainActivityTest.settleUntil(() -> "审批失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(false, again.isFinishing());
+		assertEquals(1, instance(1000003).getAsJsonArray("Comments").size());
 	}
 
 	@Test
@@ -282,6 +299,9 @@ public class WorkflowApproveTest extends AppTestBase {
 	public void theFullFormOpensInTheWebViewAtTheServersHostWithTheSession() throws Exception {
 		logIn("zhangwei@weldatix.example");
 		WorkFlowApproveDetail detail = open(approveList(), 2);
+		// A grid: its title, a top and a bottom line per row (column title and cell), then the total.
+		assertEquals("报销事由|客户拜访差旅|费用明细|类别|交通|金额|860|类别|住宿|金额|420|合计|1280|",
+				texts(detail.findViewById(R.id.approve_detail_content_form)));
 		detail.findViewById(R.id.approve_detail_btn_viewdetail).performClick();
 		Intent started = shadowOf(detail).getNextStartedActivity();
 		WorkFlowFormView form = Robolectric.buildActivity(WorkFlowFormView.class, started).setup().get();
