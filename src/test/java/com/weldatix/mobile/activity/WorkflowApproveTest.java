@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 
@@ -296,12 +297,18 @@ public class WorkflowApproveTest extends AppTestBase {
 	}
 
 	@Test
-	public void theFullFormOpensInTheWebViewAtTheServersHostWithTheSession() throws Exception {
+	public void aFieldToFillInSendsTheApproverToTheFullFormWhichOpensAtTheServersHost() throws Exception {
+		JsonObject step = instance(1000002).getAsJsonArray("Route").get(0).getAsJsonObject();
+		step.add("DataFieldAuthConfig", JsonParser.parseString("[{FieldID: 'Subject', FieldName: '报销事由', AuthType: 0},"
+				+ "{FieldID: 'Items', FieldName: '费用明细', AuthType: 2}]"));
 		logIn("zhangwei@weldatix.example");
 		WorkFlowApproveDetail detail = open(approveList(), 2);
-		// A grid: its title, a top and a bottom line per row (column title and cell), then the total.
-		assertEquals("报销事由|客户拜访差旅|费用明细|类别|交通|金额|860|类别|住宿|金额|420|合计|1280|",
-				texts(detail.findViewById(R.id.approve_detail_content_form)));
+		assertEquals("报销事由|客户拜访差旅|", texts(detail.findViewById(R.id.approve_detail_content_form)));
+		// The grid to fill in: its title, a top and a bottom line per row (column title and cell), then the total.
+		assertEquals("费用明细|类别|交通|金额|860|类别|住宿|金额|420|合计|1280|",
+				texts(detail.findViewById(R.id.approve_detail_content_form_edit)));
+		assertEquals(View.GONE, detail.findViewById(R.id.approve_detail_footbar1).getVisibility());
+		assertEquals("该流程有需要填写的字段，请到电脑上审批|", texts(detail.findViewById(R.id.approve_detail_footbar2)));
 		detail.findViewById(R.id.approve_detail_btn_viewdetail).performClick();
 		Intent started = shadowOf(detail).getNextStartedActivity();
 		WorkFlowFormView form = Robolectric.buildActivity(WorkFlowFormView.class, started).setup().get();

@@ -58,5 +58,11 @@ public class WorkflowReceiveTest extends AppTestBase {
 		shadowOf(list).receiveResult(started.intent, shadowOf(detail).getResultCode(), null);
 		MainActivityTest.settleUntil(() -> shown(list).get(0).endsWith("已读"));
 		assertEquals(List.of("王强的采购申请 已读", "李娜的请假申请 已读"), shown(list));
+
+		// The approval tab swaps this list for the approval list, started by its action.
+		list.findViewById(R.id.workflow_list_receive_rlyt_approve).performClick();
+		Intent swap = shadowOf(list).getNextStartedActivity();
+		assertEquals(WorkFlowListApprove.class.getName(), swap.resolveActivity(list.getPackageManager()).getClassName());
+		assertTrue(list.isFinishing());
 	}
 }
