@@ -140,7 +140,7 @@ public class GroupDetailsActivity extends BaseActivity {
                         final String memberId = members[1];
                         // Only the owner or an admin may remove members, and never themselves.
                         if (groupEntity.getJoin() == 0 || groupEntity.getJoin() == 2) {
-                            if (!MyApplication.getInstance().getUserId().equals(members[1])) {
+                            if (!MyApplication.getInstance().getCurrentUserId().equals(members[1])) {
                                 delete.setOnClickListener(new RemoveMemberListener(this, memberId));
                             } else {
                                 delete.setVisibility(View.INVISIBLE);

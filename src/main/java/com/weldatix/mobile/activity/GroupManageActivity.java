@@ -18,7 +18,7 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.common.base.ItemViewProvider;
 import com.weldatix.mobile.common.base.ListAdapter;
-import com.weldatix.mobile.common.constants.ImageRoundType;
+import com.weldatix.mobile.common.constant.ImageRoundType;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.GroupManageEntity;
 import com.weldatix.mobile.entity.GroupManageListEntity;

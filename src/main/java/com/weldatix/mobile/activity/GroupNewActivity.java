@@ -25,7 +25,7 @@ import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.GroupManageEntity;
 import com.weldatix.mobile.entity.OrgTreeEntity;
 import com.weldatix.mobile.imgcache.ImageLoader;
-import com.weldatix.mobile.util.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.view.MyGridView;
 
 import java.util.ArrayList;
@@ -216,8 +216,8 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 		}
 		
 		//移除自己
-		String str=MyApplication.getInstance().getUserId()+";"+MyApplication.getInstance().getUserId()+";"+
-				NameFormatter.format(MyApplication.getInstance().getUserId(), false);
+		String str=MyApplication.getInstance().getCurrentUserId()+";"+MyApplication.getInstance().getCurrentUserId()+";"+
+				NameFormatter.format(MyApplication.getInstance().getCurrentUserId(), false);
 		// Only an entry built in exactly this format is removed, and remove(Object) drops only its
 		// first occurrence.
 		if (memberItems.contains(str)) {
@@ -251,7 +251,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 
 			List<String> directPersonIds=entity.getDirectPersonsIDList();
 			for (int i = 0; i < directPersonIds.size(); i++) {
-				if (!directPersonIds.get(i).equals(MyApplication.getInstance().getUserId())) {
+				if (!directPersonIds.get(i).equals(MyApplication.getInstance().getCurrentUserId())) {
 					String str=directPersonIds.get(i)+";"+directPersonIds.get(i)+";"+
 							NameFormatter.format(directPersonIds.get(i), false);
 					memberItems.add(str);

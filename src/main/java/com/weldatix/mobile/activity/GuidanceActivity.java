@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.adapters.GuidancePagerAdapter;
 import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.util.ConfigReader;
+import com.weldatix.mobile.codec.ConfigReader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.weldatix.mobile.entity.OrgTreeListEntity;
 import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.ui.MyListView;
 import com.weldatix.mobile.ui.ScrollViewCustom;
-import com.weldatix.mobile.util.ConfigReader;
+import com.weldatix.mobile.codec.ConfigReader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -304,7 +304,7 @@ public class OrganizationSelectDepartmentActivity extends BaseActivity implement
 	public void loadOrgTree() {
 		
 		//判断是否已经请求过数据
-		String isFristRequestOrg = "is_frist_request_org" + MyApplication.getInstance().getUserId() + MyApplication.getInstance().getTimeZone();
+		String isFristRequestOrg = "is_frist_request_org" + MyApplication.getInstance().getCurrentUserId() + MyApplication.getInstance().getTimeZone();
 		// Both keys include user id and time zone, so each user and zone has its own cached flag
 		// and tree.
 		String[] firstRequest = ConfigReader.readStringArray(isFristRequestOrg);
@@ -313,7 +313,7 @@ public class OrganizationSelectDepartmentActivity extends BaseActivity implement
 		// background.
 		if (firstRequest != null && firstRequest.length > 0) {
 			//本地读取数据显示数据
-			String orgListStr = "org_json_string" + MyApplication.getInstance().getUserId() + MyApplication.getInstance().getTimeZone();
+			String orgListStr = "org_json_string" + MyApplication.getInstance().getCurrentUserId() + MyApplication.getInstance().getTimeZone();
 			String[] orgListJson = ConfigReader.readStringArray(orgListStr);
 			if (orgListJson != null && orgListJson[0] != null) {
 				OrgTreeListEntity orgTreeList = (OrgTreeListEntity) JsonUtil.fromJson(orgListJson[0], OrgTreeListEntity.class);

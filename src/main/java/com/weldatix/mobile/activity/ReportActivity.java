@@ -18,7 +18,7 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.common.base.ItemViewProvider;
 import com.weldatix.mobile.common.base.ListAdapter;
-import com.weldatix.mobile.data.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.ReportListEntity;
@@ -127,7 +127,7 @@ public class ReportActivity extends BaseActivity
 	/**
 	 * 自己的ReportShareEntity
 	 */
-	ReportShareEntity selfEntity = new ReportShareEntity(MyApplication.getInstance().getUserId(), "我");
+	ReportShareEntity selfEntity = new ReportShareEntity(MyApplication.getInstance().getCurrentUserId(), "我");
 
 	private final String idKey = "id";
 	private final String idsKey = "ids";
@@ -246,7 +246,7 @@ public class ReportActivity extends BaseActivity
 	private void showPersonnel(List<ReportShareEntity> users) {
 		// The current user's avatar is shown even when users is null or empty; in that case no
 		// rows are added.
-		ImageLoader.displayImage(headImage, MyApplication.getInstance().getUserId());
+		ImageLoader.displayImage(headImage, MyApplication.getInstance().getCurrentUserId());
 		if (users != null && users.size() > 0) {
 			View view = null;
 			ImageView imageHead1;

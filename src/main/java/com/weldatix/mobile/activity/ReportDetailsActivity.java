@@ -236,7 +236,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 		String idArray = buildEntityIds(replyEntity);
 		// The last argument is the queue message type; onReceive matches on this exact string to
 		// merge the reply into the list once it is sent.
-		boolean result = KankanService.sendCommentReply(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId(), input, 
+		boolean result = KankanService.sendCommentReply(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getCurrentUserId(), input, 
 				replyUserId, true, false, atContactList, toGroupEntities(idArray.split(",")),
 				replyEntity.getReferID(), "568d9564-09e0-40e6-945b-db2bd86854dd", "send_report_comment_comment");//发送评论回复
 		// Only the entity whose id equals replyToId gets its count raised, and this happens before
@@ -268,7 +268,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 			}
 		}
 		String idArray = buildEntityIds(replyEntity);
-		boolean result = KankanService.sendCommentReply(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId(), input, 
+		boolean result = KankanService.sendCommentReply(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getCurrentUserId(), input, 
 				replyUserId, true, false, atContactList, toGroupEntities(idArray.split(",")),
 				replyEntity.getReferID(), "568d9564-09e0-40e6-945b-db2bd86854dd", "send_report_kankan_comment");//发送评论
 		for(int i = 0; i < kankanEntities.size(); i++) {
@@ -298,7 +298,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 				return;
 			}
 		}
-		boolean result = KankanService.sendComment(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId(), input, 
+		boolean result = KankanService.sendComment(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getCurrentUserId(), input, 
 				null, atContactList, groupList, null, 
 				reportEntity.getId(),//目标ID为日报单ID 
 				"568d9564-09e0-40e6-945b-db2bd86854dd", "send_report_comment");//发送周报的评论
@@ -394,7 +394,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 					// in; other entries are added as an empty item.
 					if("001".equals(entity.getMessageType()) && "app_report".equals(entity.getAppKey())){
 						// Delete is offered only on the current user's own entries.
-						if(entity.getUserID().equals(MyApplication.getInstance().getUserId()))
+						if(entity.getUserID().equals(MyApplication.getInstance().getCurrentUserId()))
 							holder.deleteButton.setVisibility(View.VISIBLE);
 						else
 							holder.deleteButton.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 									
 									// The long-press menu is attached only to the current user's
 									// own comments.
-									if(comment.getUserID().equals(MyApplication.getInstance().getUserId())) {
+									if(comment.getUserID().equals(MyApplication.getInstance().getCurrentUserId())) {
 										vc.setOnLongClickListener(new CommentBlogLongClickListener(this,comment));//判断本人才能长按弹出菜单
 									}
 									holder.commentContainer.addView(vc);
@@ -605,7 +605,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 									
 									b.setID(ttid);
 									b.setUserID(entity.getUserID());
-									b.setUserName(NameFormatter.getUserName(MyApplication.getInstance().getUserId(), false));
+									b.setUserName(NameFormatter.getUserName(MyApplication.getInstance().getCurrentUserId(), false));
 									b.setCommentBehavior(ce);
 									
 									if(kankanEntities.get(i).getCommentBlogs() == null) {//新
@@ -817,7 +817,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 		nextPlanText.setText(nextPlan);
 		
 		// Confirm is shown only to the report's author.
-		if(MyApplication.getInstance().getUserId().equals(reportEntity.getUserId())) {
+		if(MyApplication.getInstance().getCurrentUserId().equals(reportEntity.getUserId())) {
 			confirmButton.setVisibility(View.VISIBLE);
 		} else {
 			confirmButton.setVisibility(View.GONE);

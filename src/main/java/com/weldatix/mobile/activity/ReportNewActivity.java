@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.common.constants.FileType;
+import com.weldatix.mobile.common.constant.FileType;
 import com.weldatix.mobile.entity.CommonPicUploadVO;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.NewReportAttchEntity;

@@ -22,7 +22,7 @@ import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.Schedule;
 import com.weldatix.mobile.entity.ScheduleDetailEntity;
 import com.weldatix.mobile.entity.ScheduleList;
-import com.weldatix.mobile.service.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.service.ScheduleService;
 import com.weldatix.mobile.tool.DateUtil;
 import com.weldatix.mobile.tool.LoadMoreListener;

@@ -1099,9 +1099,9 @@ public class ScheduleEditActivity extends BaseActivity
 
 			attendees = new ArrayList<String[]>();
 			String[] currentAttendee = new String[] {
-					MyApplication.getInstance().getUserId(),
-					MyApplication.getInstance().getUserId(),
-					NameFormatter.getUserName(MyApplication.getInstance().getUserId(), false) };
+					MyApplication.getInstance().getCurrentUserId(),
+					MyApplication.getInstance().getCurrentUserId(),
+					NameFormatter.getUserName(MyApplication.getInstance().getCurrentUserId(), false) };
 			attendees.add(currentAttendee);
 
 			hiddenInput = (EditText) this.findViewById(R.id.et_schedule_hidden);

@@ -20,7 +20,7 @@ import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.imgcache.ImageLoader;
-import com.weldatix.mobile.logic.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.tool.DateUtil;
 import com.weldatix.mobile.tool.StringUtils;
 import com.weldatix.mobile.ui.CustomDatePicker;
@@ -164,9 +164,9 @@ public class ScheduleNewActivity extends BaseActivity {
 		// Each participant is {id, id used for avatar and participantIds, display name}. The
 		// current user is always the first entry in both lists.
 		String[] me=new String[3];
-		me[0]=MyApplication.getInstance().getUserId();
-		me[1]=MyApplication.getInstance().getUserId();
-		me[2]=NameFormatter.getDisplayName(MyApplication.getInstance().getUserId(),false);
+		me[0]=MyApplication.getInstance().getCurrentUserId();
+		me[1]=MyApplication.getInstance().getCurrentUserId();
+		me[2]=NameFormatter.getDisplayName(MyApplication.getInstance().getCurrentUserId(),false);
 		participants.add(me);
 		participantIds.add(me[1]);
 		returnLayout=(RelativeLayout)this.findViewById(R.id.rl_return);

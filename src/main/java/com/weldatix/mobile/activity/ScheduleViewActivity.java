@@ -24,7 +24,7 @@ import com.weldatix.mobile.entity.ScheduleDetailEntity;
 import com.weldatix.mobile.entity.ScheduleRtEntity;
 import com.weldatix.mobile.imgcache.ImageLoader;
 import com.weldatix.mobile.imgcache.ImagePagerActivity;
-import com.weldatix.mobile.service.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.service.ScheduleService;
 import com.weldatix.mobile.tool.DateUtil;
 import com.weldatix.mobile.tool.FileTypeUtil;

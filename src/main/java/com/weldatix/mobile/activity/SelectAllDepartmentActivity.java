@@ -97,9 +97,9 @@ public class SelectAllDepartmentActivity extends BaseActivity implements View.On
 	private void loadOrgData() {
 		// Both cache keys end with the enterprise id and user id, so each account keeps its own
 		// cached org tree.
-		String str[] = ConfigReader.readValues("is_frist_request_org"+MyApplication.getInstance().getEnterpriseId()+MyApplication.getInstance().getUserId());
+		String str[] = ConfigReader.readValues("is_frist_request_org"+MyApplication.getInstance().getEnterpriseId()+MyApplication.getInstance().getCurrentUserId());
 		if(str != null && str.length > 0){
-			String str3[] = ConfigReader.readValues("org_json_string"+MyApplication.getInstance().getEnterpriseId()+MyApplication.getInstance().getUserId());
+			String str3[] = ConfigReader.readValues("org_json_string"+MyApplication.getInstance().getEnterpriseId()+MyApplication.getInstance().getCurrentUserId());
 			// When a cached tree exists, it is posted to the handler right away, before the
 			// background fetch starts. With no flag or no cached JSON, the tree comes from the
 			// network instead.

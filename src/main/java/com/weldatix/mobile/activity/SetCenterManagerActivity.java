@@ -74,7 +74,7 @@ public class SetCenterManagerActivity extends BaseActivity implements View.OnCli
 		// only the add tile.
 		memberList.add(ADD_CONTACTS_TAG);
 		
-		String message = NameFormatter.getDisplayName(MyApplication.getInstance().getUserId(), false)
+		String message = NameFormatter.getDisplayName(MyApplication.getInstance().getCurrentUserId(), false)
 				+ MyApplication.getInstance().getString(R.string.manager_message_default_text);
 		messageEdit.setText(message);
 		refreshAdapter();

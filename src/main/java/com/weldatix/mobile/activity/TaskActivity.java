@@ -20,7 +20,7 @@ import com.weldatix.mobile.common.base.ListAdapter;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.TaskDetailEntity;
 import com.weldatix.mobile.entity.TaskEntiy;
-import com.weldatix.mobile.logic.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.tool.DateUtil;
 import com.weldatix.mobile.tool.LoadMoreListener;
 import com.weldatix.mobile.tool.StringUtils;
@@ -1193,19 +1193,19 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
                                 // overwrites the last, so the last match wins. Precedence is
                                 // participant over owner over reviewer over creator. A user who is
                                 // both owner and participant gets the participant string.
-                                if (taskDetail.getTask().getCreater().equals(MyApplication.getInstance().getUserId())) {
+                                if (taskDetail.getTask().getCreater().equals(MyApplication.getInstance().getCurrentUserId())) {
                                     tasks.get(i).setTaskRole(this.getString(R.string.task_item_cjr));
                                 }
 
-                                if (taskDetail.getTask().getReviewer().equals(MyApplication.getInstance().getUserId())) {
+                                if (taskDetail.getTask().getReviewer().equals(MyApplication.getInstance().getCurrentUserId())) {
                                     tasks.get(i).setTaskRole(this.getString(R.string.task_item_psr));
                                 }
 
-                                if (taskDetail.getTask().getOwner().equals(MyApplication.getInstance().getUserId())) {
+                                if (taskDetail.getTask().getOwner().equals(MyApplication.getInstance().getCurrentUserId())) {
                                     tasks.get(i).setTaskRole(this.getString(R.string.task_item_fzr));
                                 }
 
-                                if (taskDetail.getTask().getParticipant().indexOf(MyApplication.getInstance().getUserId()) != -1) {
+                                if (taskDetail.getTask().getParticipant().indexOf(MyApplication.getInstance().getCurrentUserId()) != -1) {
                                     tasks.get(i).setTaskRole(this.getString(R.string.task_item_cyr));
                                 }
                                 // The matched row's unread count ends at 1 here, replacing the

@@ -27,7 +27,7 @@ import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.imgcache.ImageLoader;
-import com.weldatix.mobile.logic.NameFormatter;
+import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.tool.DateUtil;
 import com.weldatix.mobile.ui.CustomDatePicker;
 import com.weldatix.mobile.ui.CustomTimePicker;
@@ -160,8 +160,8 @@ public class TaskNewActivity extends BaseActivity{
 		this.personList = new ArrayList<String[]>();
 		this.personEntry = new String[3];
 		// The default participant is the current user, with the user id in both id slots.
-		String zhiban_bendiren=NameFormatter.getDisplayName(MyApplication.getInstance().getUserId(),false);
-		personEntry = new String[] { MyApplication.getInstance().getUserId(), MyApplication.getInstance().getUserId(), zhiban_bendiren};
+		String zhiban_bendiren=NameFormatter.getDisplayName(MyApplication.getInstance().getCurrentUserId(),false);
+		personEntry = new String[] { MyApplication.getInstance().getCurrentUserId(), MyApplication.getInstance().getCurrentUserId(), zhiban_bendiren};
 		personList.add(personEntry);
 		
 		hiddenInput = (EditText)this.findViewById(R.id.et_task_hidden);

@@ -237,13 +237,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		// Reset, own subtasks first
 		completedSubtasks.clear();
 		for (int i = 0; i <= completeSubtasksTemp.size() - 1; i++) {
-			if (MyApplication.getInstance().getUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
+			if (MyApplication.getInstance().getCurrentUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
 				completedSubtasks.add(completeSubtasksTemp.get(i));
 			}
 		}
 		
 		for (int i = 0; i <= completeSubtasksTemp.size() - 1; i++) {
-			if (!MyApplication.getInstance().getUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
+			if (!MyApplication.getInstance().getCurrentUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
 				completedSubtasks.add(completeSubtasksTemp.get(i));
 			}
 		}
@@ -251,13 +251,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		// Reset, own subtasks first
 		openSubtasks.clear();
 		for (int i = 0; i <= openSubtasksTemp.size() - 1; i++) {
-			if (MyApplication.getInstance().getUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
+			if (MyApplication.getInstance().getCurrentUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
 				openSubtasks.add(openSubtasksTemp.get(i));
 			}
 		}
 		
 		for (int i = 0; i <= openSubtasksTemp.size() - 1; i++) {
-			if (!MyApplication.getInstance().getUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
+			if (!MyApplication.getInstance().getCurrentUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
 				openSubtasks.add(openSubtasksTemp.get(i));
 			}
 		}

@@ -149,7 +149,7 @@ public class WorkflowCustomSendActivity extends BaseActivity{
         // The current user id is passed as both the first and third argument. If no profile is
         // found, the creator label keeps its layout text and buildAgentData adds no self entry.
         currentUser = NameFormatter.getPersonInfo(
-                MyApplication.getInstance().getUserId(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+                MyApplication.getInstance().getCurrentUserId(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getCurrentUserId());
         if(currentUser != null){
             creatorView.setText(currentUser.getCnName()+"("+currentUser.getOrgName()+")");
         }

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.util.LruCache;
@@ -20,12 +21,14 @@ import com.weldatix.mobile.common.sdk.CoderUtil;
 import com.weldatix.mobile.common.sdk.IResult;
 import com.weldatix.mobile.common.sdk.LoginProcess;
 import com.weldatix.mobile.common.sdk.NotifyBean;
+import com.weldatix.mobile.datahandler.CommconLoginandRegister;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 import com.weldatix.mobile.datahandler.CommonResult;
 import com.weldatix.mobile.datahandler.IMDataHandler;
 import com.weldatix.mobile.datahandler.WorkFlowDataHandler;
 import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.IMHistoryEntity;
+import com.weldatix.mobile.entity.LoginAccount;
 import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.WFProcNameEntity;
 import com.weldatix.mobile.logutil.LogUtil;
@@ -747,5 +750,112 @@ public class MyApplication extends Application {
 
 	public static void setServerIMUrl(String serverIMUrl) {
 		MyApplication.serverIMUrl = serverIMUrl;
+	}
+
+	/** 新版界面取得当前应用程序 */
+	public static MyApplication getInstance() {
+		return nowApplication;
+	}
+
+	public static int getSdkVersion() {
+		return android.os.Build.VERSION.SDK_INT;
+	}
+
+	/** 登录时保存的同事ID(passport)；getUserId()是Context已有的方法，新版界面用这个名字 */
+	public String getCurrentUserId() {
+		return mContactId;
+	}
+
+	public String getPassportId() {
+		return getCurrentUserId();
+	}
+
+	public String getPassportID() {
+		return getCurrentUserId();
+	}
+
+	public String getUserAccount() {
+		return getCurrentUserId();
+	}
+
+	/** 登录时保存的公司ID */
+	public String getAccountId() {
+		return mAccountId;
+	}
+
+	public String getEnterpriseId() {
+		return getAccountId();
+	}
+
+	public String getSessionId() {
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("session", "");
+	}
+
+	/** 当前公司：登录的session所加入的公司中ID为当前公司的那个 */
+	public LoginAccount getLoginInfo() {
+		List<LoginAccount> accounts = CommconLoginandRegister.GetJoinedAccountList(getSessionId(),
+				"00000000-0000-0000-0000-000000000000");
+		if (accounts != null) {
+			for (LoginAccount account : accounts) {
+				if (account != null && account.getID() != null && account.getID().equals(mAccountId)) {
+					return account;
+				}
+			}
+		}
+		return null;
+	}
+
+	public LoginAccount getAccount() {
+		return getLoginInfo();
+	}
+
+	public String getTimeZone() {
+		return region;
+	}
+
+	/** 服务器上的路径加上服务器地址 */
+	public String getFullUrl(String path) {
+		return getServerIP() + path;
+	}
+
+	public String getFileUrl(String path) {
+		return getFullUrl(path);
+	}
+
+	public String buildFileUrl(String path) {
+		return getFullUrl(path);
+	}
+
+	public String getIconUrl(String icon) {
+		return getFullUrl(icon);
+	}
+
+	public Map<String, String> getNameMap() {
+		return peopleCnNames;
+	}
+
+	public void putName(String id, String name) {
+		peopleCnNames.put(id, name);
+	}
+
+	public void addToMessageQueue(Context ct, MessageEntity message) {
+		addMessage(ct, message);
+	}
+
+	/** 在主线程显示提示 */
+	public void showToast(final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(MyApplication.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public void showMessage(String msg) {
+		showToast(msg);
+	}
+
+	public void showErrorToast(String msg) {
+		showToast(msg);
 	}
 }

@@ -1,7 +1,7 @@
 package com.weldatix.mobile.entity;
 
 import com.weldatix.mobile.common.constants.ErrorDescription;
-import com.weldatix.mobile.common.constants.ErrorType;
+import com.weldatix.mobile.common.error.ErrorType;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.tool.StringUtils;
 

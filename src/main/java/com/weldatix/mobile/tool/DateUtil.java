@@ -205,4 +205,34 @@ public class DateUtil {
 		return d;
 	}
 	
+
+	public static Date addDays(Date date, int days) {
+		return addDay(date, days);
+	}
+
+	/** 按sourceFormat解析，再按targetFormat输出；不符合时为null */
+	public static String convert(String source, String sourceFormat, String targetFormat) {
+		return parseAndFormat(source, sourceFormat, targetFormat);
+	}
+
+	/** 两个时间是否同一天 */
+	public static boolean isSameDay(Date date1, Date date2) {
+		if (date1 == null || date2 == null) {
+			return false;
+		}
+		Calendar c1 = Calendar.getInstance();
+		c1.setTime(date1);
+		Calendar c2 = Calendar.getInstance();
+		c2.setTime(date2);
+		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+				&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** 日期的星期，如“星期三” */
+	public static String formatDayLabel(Date date) {
+		String[] weekDays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return weekDays[c.get(Calendar.DAY_OF_WEEK) - 1];
+	}
 }

@@ -7,10 +7,13 @@ import com.weldatix.mobile.common.sdk.SdkConstant.DataType;
 import com.weldatix.mobile.common.sdk.SdkConstant.Encoding;
 import com.weldatix.mobile.common.sdk.SdkConstant.UrlType;
 import com.weldatix.mobile.common.sdk.SdkConstant.Version;
+import com.weldatix.mobile.common.error.ErrorType;
+import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.logutil.LogUtil;
 import com.weldatix.mobile.tool.NetUtil;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +23,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.json.JSONObject;
 
 public class ApiProcess<T> implements IProcess<T> {
 
@@ -306,4 +310,48 @@ public class ApiProcess<T> implements IProcess<T> {
 		return (Class<T>) parameterizedType.getActualTypeArguments()[0];
 	}
 
+
+	/**
+	 * 新版界面的调用：以登录保存的公司和session签名请求，返回entity.CommonResult。
+	 * 成功时ReturnObject按entityType解析为entity（entityType为null时不解析）
+	 */
+	@SuppressWarnings("unchecked")
+	public static <E> CommonResult<E> callCommon(Service service, Method method, JSONObject params, Type entityType) {
+		CommonResult<E> commonResult = new CommonResult<E>();
+		String account = MyApplication.mAccountId;
+		String session = MyApplication.getInstance().getSessionId();
+		String paramsJson = params.toString();
+		ApiProcess<String> p = new ApiProcess<String>() {
+		};
+		WrapRequest request = new WrapRequest("YOUR_APP_ID", account, session);
+		request.setParamsJsonString(paramsJson);
+		request.setTicket(CoderUtil.encryptMd5(account + session + paramsJson + "YOUR_APP_SECRET"));
+		p.setRequest(request);
+		p.setServicePrefix(ServicePrefix.HTTPAPI);
+		p.setDataType(DataType.JSON);
+		p.setUrlType(UrlType.POST);
+		p.setService(service);
+		p.setMethod(method);
+		p.setVersion(Version.V1);
+		IResult<String> result = p.call();
+		commonResult.setErrorCode(result.getCode());
+		if (result.isResult()) {
+			try {
+				if (entityType != null) {
+					commonResult.setEntity((E) JsonUtil.fromJson(result.getReturnObjectJson(), entityType));
+				}
+				commonResult.setResult(true);
+			} catch (Exception e) {
+				LogUtil.e("处理返回值出错:" + e);
+				commonResult.setError(ErrorType.LOCAL, e.getMessage());
+			}
+		} else if (result.getCode() >= 103 && result.getCode() <= 105) {
+			commonResult.setError(ErrorType.NETWORK, result.getDescription());
+		} else if (result.getCode() > 100) {
+			commonResult.setError(ErrorType.LOCAL, result.getDescription());
+		} else {
+			commonResult.setError(ErrorType.SERVER, result.getDescription());
+		}
+		return commonResult;
+	}
 }

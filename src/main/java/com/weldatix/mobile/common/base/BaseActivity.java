@@ -1,0 +1,105 @@
+package com.weldatix.mobile.common.base;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+
+import com.weldatix.mobile.activity.LoginActivity;
+import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.datahandler.CommconLoginandRegister;
+import com.weldatix.mobile.logutil.LogUtil;
+import com.weldatix.mobile.tool.ActivityResultHandler;
+
+/**
+ * 新版界面的Activity基类：加入Activity列表，session过期时自动登出，
+ * 把消息队列的广播交给子类，并把页面返回的结果交给登记的处理者
+ */
+public class BaseActivity extends Activity {
+	protected Context context;
+	protected Context appContext;
+	protected LayoutInflater layoutInflater;
+	protected ActivityResultHandler resultHandler;
+
+	private BroadcastReceiver systemReceiver;
+
+	private static final int MSG_WHAT_SESSION_EXPIRE = 0x02;// session过期出错
+
+	private Handler baseHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_WHAT_SESSION_EXPIRE) {
+				try {
+					CommconLoginandRegister.doLogout(BaseActivity.this);
+					Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
+					intent.putExtra("logout", "true");
+					intent.putExtra("typeSessionExpire", "true");
+					finish();
+					startActivity(intent);
+				} catch (Exception e) {
+					LogUtil.e("自动登出时出错:", e);
+				}
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		appContext = getApplicationContext();
+		layoutInflater = LayoutInflater.from(this);
+		MyApplication.activityList.add(this);
+	}
+
+	/** 子类的初始数据 */
+	protected void initData() {
+	}
+
+	/** 消息队列发出的广播（type、data）交到这里 */
+	public void onBroadcastReceived(Intent intent) {
+	}
+
+	public void setActivityResultHandler(ActivityResultHandler resultHandler) {
+		this.resultHandler = resultHandler;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IntentFilter filter = new IntentFilter("com.weldatix.ACTION_SYSTEM");
+		filter.addAction("com.weldatix.ACTION_MESSAGE_QUEUE");
+		filter.setPriority(1000);
+		systemReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context ct, Intent intent) {
+				if ("com.weldatix.ACTION_MESSAGE_QUEUE".equals(intent.getAction())) {
+					onBroadcastReceived(intent);
+					return;
+				}
+				if ("typeSessionExpire".equals(intent.getStringExtra("type"))) {
+					baseHandler.sendEmptyMessage(MSG_WHAT_SESSION_EXPIRE);
+				}
+				abortBroadcast();// 中断向下发送
+			}
+		};
+		registerReceiver(systemReceiver, filter);
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(systemReceiver);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.activityList.remove(this);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,46 @@
+package com.weldatix.mobile.tool;
+
+import android.os.Environment;
+
+import com.weldatix.mobile.common.MobileConstant;
+
+import java.io.File;
+import java.util.UUID;
+
+/**
+ * 附件在外部存储上的目录：<应用目录>/attach/<文件类别>/
+ */
+public class AttachDirUtil {
+
+	public static boolean hasExternalStorage() {
+		return SDUtil.existSDCard();
+	}
+
+	public static boolean isSdCardAvailable() {
+		return hasExternalStorage();
+	}
+
+	public static String getExternalStoragePath() {
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	/** 类别的附件目录（以/结尾），不存在时建立 */
+	public static String getAttachPath(String fileType) {
+		String path = MobileConstant.ROOT_External + "attach/" + fileType + "/";
+		new File(path).mkdirs();
+		return path;
+	}
+
+	public static String getDir(String fileType) {
+		return getAttachPath(fileType);
+	}
+
+	/** 类别目录下一个新文件的路径（图片为.jpg） */
+	public static String createFilePath(String fileType) {
+		String name = UUID.randomUUID().toString();
+		if (FileUtil.TYPE_PIC.equals(fileType)) {
+			name += ".jpg";
+		}
+		return getAttachPath(fileType) + name;
+	}
+}

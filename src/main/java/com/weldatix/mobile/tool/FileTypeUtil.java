@@ -1,0 +1,26 @@
+package com.weldatix.mobile.tool;
+
+import com.weldatix.mobile.datahandler.CommonFileUtil;
+
+/**
+ * 新版界面的文件工具：类别与大小见FileUtil，复制见CommonFileUtil
+ */
+public class FileTypeUtil {
+
+	/** 扩展名（不带点）对应的FileType类别，未列出的为null */
+	public static String getFileType(String extension) {
+		return FileUtil.getFileType(extension);
+	}
+
+	public static String formatFileSize(long size) {
+		return FileUtil.getFileSize(size);
+	}
+
+	public static String formatSize(long size) {
+		return formatFileSize(size);
+	}
+
+	public static boolean copyFile(String src, String dst) {
+		return CommonFileUtil.copyFile(src, dst);
+	}
+}

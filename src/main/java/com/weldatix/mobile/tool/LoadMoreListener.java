@@ -1,0 +1,5 @@
+package com.weldatix.mobile.tool;
+
+public interface LoadMoreListener {
+	void onLoadMore();
+}
