@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Uploads and the files they keep: POST /upload.aspx?jsonData={AccountID, SessionID, ParamsJsonString:{uploadtype,
- * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
+ * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath, Size}; uploadtype 2 is the
  * user's head picture, served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory and served at Filepath.
  */
 public class FileEndpoints {
@@ -51,7 +51,7 @@ public class FileEndpoints {
 					heads.put(user, file);
 			}
 			ReplacementServer.send(exchange, 200, "application/json; charset=utf-8",
-					server.gson.toJson(Map.of("Ids", id, "Filename", name, "Filepath", path)));
+					server.gson.toJson(Map.of("Ids", id, "Filename", name, "Filepath", path, "Size", file.length)));
 		});
 		server.http.createContext("/upload/", exchange -> serve(exchange, files.get(exchange.getRequestURI().getPath())));
 		server.http.createContext("/HTTPAPI/file/head/4/", exchange -> serve(exchange,

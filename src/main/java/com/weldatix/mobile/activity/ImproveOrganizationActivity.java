@@ -21,7 +21,7 @@ import com.weldatix.mobile.entity.ContactDepartmentEntity;
 import com.weldatix.mobile.entity.DepartmentEntity;
 import com.weldatix.mobile.entity.OrgTreeEntity;
 import com.weldatix.mobile.entity.SelectDepartmentEntity;
-import com.weldatix.mobile.ui.LoadingDialog;
+import com.weldatix.mobile.ui.LoadingBlack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ImproveOrganizationActivity extends BaseActivity{
 	private void loadOrgTree(){
 		// Shown before the loading thread starts. It is cancelable, so the user can dismiss it
 		// while the load is still running.
-		loadingDialog = new LoadingDialog(this,R.style.DialogBlack,"正在加载中...");
+		loadingDialog = new LoadingBlack(this,R.style.DialogBlack,"正在加载中...");
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 		new Thread(new OrgTreeLoadTask(this)).start();

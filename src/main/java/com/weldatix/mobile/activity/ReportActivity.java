@@ -765,7 +765,7 @@ public class ReportActivity extends BaseActivity
 	 * reads it back from the same key.
 	 */
 	@Override
-	public View getItemView(int i, View convertView, ViewGroup parent, ReportsEntity item) {
+	public View getView(int i, View convertView, ViewGroup parent, ReportsEntity item) {
 		View v = null;
 		ReportViewHolder holder = null;
 		if (convertView == null) {
@@ -886,7 +886,7 @@ public class ReportActivity extends BaseActivity
 	 * first page. Any exception while reading the extras is logged and dropped.
 	 */
 	@Override
-	public void onReceiveBroadcast(Intent intent) {
+	public void onBroadcastReceived(Intent intent) {
 		if (intent.hasExtra("type")) {
 			String receType = intent.getStringExtra("type");
 			Logger.i(getLocalClassName() + " onReceive PARAM_TYPE: "

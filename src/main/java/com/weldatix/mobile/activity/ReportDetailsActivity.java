@@ -545,7 +545,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 	}
 	
 	@Override
-	public void onReceive(android.content.Intent intent) {
+	public void onBroadcastReceived(android.content.Intent intent) {
 		// Handles the queue's sent notification. The message type tells which send it came from,
 		// and it must match the type string given when sending.
 		if (intent.hasExtra("type")) {

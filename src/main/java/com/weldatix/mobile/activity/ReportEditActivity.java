@@ -210,7 +210,7 @@ public class ReportEditActivity extends BaseActivity {
 	 * still receives the intent.
 	 */
 	@Override
-	public void receiveBroadcast(Intent intent) {
+	public void onBroadcastReceived(Intent intent) {
 		if (intent.hasExtra("type")) {
 			final String type = intent.getStringExtra("type");
 			Logger.i(getLocalClassName() + "  onReceive PARAM_TYPE: " + type);
@@ -254,7 +254,7 @@ public class ReportEditActivity extends BaseActivity {
 				}
 			}
 		}
-		super.receiveBroadcast(intent);
+		super.onBroadcastReceived(intent);
 	}
 
 	/**

@@ -291,7 +291,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
 加载更多
  */
     @Override
-    public void onLoadingMore() {
+    public void onLoadMore() {
 //        点击了加载更多 因此将 pageNumber 加1  才是下一页的内容
         pageNumber++;
         // The page number was already raised by one above, so the background load asks for the

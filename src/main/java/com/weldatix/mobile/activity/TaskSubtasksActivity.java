@@ -24,7 +24,7 @@ import com.weldatix.mobile.entity.TaskModelEntity;
 import com.weldatix.mobile.entity.TaskSubTaskEntity;
 import com.weldatix.mobile.tool.ListViewCompat;
 import com.weldatix.mobile.tool.StringUtils;
-import com.weldatix.mobile.ui.LoadingDialog;
+import com.weldatix.mobile.ui.LoadingBlack;
 import com.weldatix.mobile.view.TouchHandler;
 import com.weldatix.mobile.view.TouchStateListener;
 
@@ -378,13 +378,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		Dialog dialog;
 		switch (id) {
 			case dialogExecuting: {
-				progressDialog = new LoadingDialog(this, R.style.DialogBlack, "执行中...");
+				progressDialog = new LoadingBlack(this, R.style.DialogBlack, "执行中...");
 				progressDialog.setCancelable(true);
 				dialog = progressDialog;
 				break;
 			}
 			case dialogLoading: {
-				progressDialog = new LoadingDialog(this, R.style.DialogBlack, "加载中");
+				progressDialog = new LoadingBlack(this, R.style.DialogBlack, "加载中");
 				progressDialog.setCancelable(true);
 				dialog = progressDialog;
 				break;

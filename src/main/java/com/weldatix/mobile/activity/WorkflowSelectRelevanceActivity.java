@@ -107,10 +107,10 @@ public class WorkflowSelectRelevanceActivity extends BaseActivity implements Vie
 	final void refreshAdapter() {
 		if (adapter == null) {
 			adapter = new ListAdapter<WorkflowReleanceEntity>(this, this);
-			adapter.setList(allItems);
+			adapter.setData(allItems);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setList(allItems);
+			adapter.setData(allItems);
 			adapter.notifyDataSetChanged();
 		}
 	}

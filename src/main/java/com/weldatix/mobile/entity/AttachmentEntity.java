@@ -9,6 +9,7 @@ public class AttachmentEntity {
 	private String Filepath;// 服务端路径
 	private String Filename;// 文件名
 	private int State;// 200为成功
+	private int Size;// 字节数
 
 	public String getIds() {
 		return Ids;
@@ -24,5 +25,18 @@ public class AttachmentEntity {
 	}
 	public void setState(int state) {
 		State = state;
+	}
+	// 新版界面读上传结果时的名字
+	public String getFileId() {
+		return Ids;
+	}
+	public String getUrl() {
+		return Filepath;
+	}
+	public String getName() {
+		return Filename;
+	}
+	public int getSize() {
+		return Size;
 	}
 }

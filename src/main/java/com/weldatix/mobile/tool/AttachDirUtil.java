@@ -3,6 +3,7 @@ package com.weldatix.mobile.tool;
 import android.os.Environment;
 
 import com.weldatix.mobile.common.MobileConstant;
+import com.weldatix.mobile.common.constant.FileType;
 
 import java.io.File;
 import java.util.UUID;
@@ -25,20 +26,20 @@ public class AttachDirUtil {
 	}
 
 	/** 类别的附件目录（以/结尾），不存在时建立 */
-	public static String getAttachPath(String fileType) {
-		String path = MobileConstant.ROOT_External + "attach/" + fileType + "/";
+	public static String getAttachPath(FileType fileType) {
+		String path = MobileConstant.ROOT_External + "attach/" + fileType.getValue() + "/";
 		new File(path).mkdirs();
 		return path;
 	}
 
-	public static String getDir(String fileType) {
+	public static String getDir(FileType fileType) {
 		return getAttachPath(fileType);
 	}
 
 	/** 类别目录下一个新文件的路径（图片为.jpg） */
-	public static String createFilePath(String fileType) {
+	public static String createFilePath(FileType fileType) {
 		String name = UUID.randomUUID().toString();
-		if (FileUtil.TYPE_PIC.equals(fileType)) {
+		if (fileType == FileType.TYPE_PIC) {
 			name += ".jpg";
 		}
 		return getAttachPath(fileType) + name;

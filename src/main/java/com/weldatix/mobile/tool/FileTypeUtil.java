@@ -1,5 +1,6 @@
 package com.weldatix.mobile.tool;
 
+import com.weldatix.mobile.common.constant.FileType;
 import com.weldatix.mobile.datahandler.CommonFileUtil;
 
 /**
@@ -7,9 +8,9 @@ import com.weldatix.mobile.datahandler.CommonFileUtil;
  */
 public class FileTypeUtil {
 
-	/** 扩展名（不带点）对应的FileType类别，未列出的为null */
-	public static String getFileType(String extension) {
-		return FileUtil.getFileType(extension);
+	/** 扩展名（不带点）对应的类别，未列出的为null */
+	public static FileType getFileType(String extension) {
+		return FileType.fromValue(FileUtil.getFileType(extension));
 	}
 
 	public static String formatFileSize(long size) {

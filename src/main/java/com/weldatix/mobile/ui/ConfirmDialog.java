@@ -71,6 +71,11 @@ public class ConfirmDialog {
 		initView();
 	}
 	
+	/** The plain form: the message goes in through setMessage, the buttons' actions through the two listeners. */
+	public ConfirmDialog(Context context) {
+		this(context, null, null, null);
+	}
+
 	private void initView(){
 		mView = mInflater.inflate(R.layout.confirm_dialog, null);
 
@@ -166,5 +171,39 @@ public class ConfirmDialog {
 		}
 		
 		mDialog.show();
+	}
+
+	public void setMessage(String message) {
+		((TextView) mView.findViewById(R.id.tip1)).setText(message);
+	}
+
+	public void showDialog() {
+		show();
+	}
+
+	public void dismiss() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+	}
+
+	/** The confirm button closes the dialog, then runs the listener. */
+	public void setConfirmListener(final View.OnClickListener listener) {
+		setButtonListener(R.id.btn_retry, listener);
+	}
+
+	/** The cancel button closes the dialog, then runs the listener. */
+	public void setCancelListener(final View.OnClickListener listener) {
+		setButtonListener(R.id.btn_cancel, listener);
+	}
+
+	private void setButtonListener(int buttonId, final View.OnClickListener listener) {
+		mView.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				listener.onClick(v);
+			}
+		});
 	}
 }

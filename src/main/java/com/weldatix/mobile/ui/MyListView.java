@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.tool.LoadMoreListener;
 
 /**
  * 下拉刷新列表。
@@ -60,6 +61,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	private OnRefreshListener refreshListener;
 	private OnWfFilterListener filterListener;
+	private LoadMoreListener loadMoreListener;
+	private boolean footerRefreshEnabled = true;
 
 	public MyListView(Context context) {
 		super(context);
@@ -93,7 +96,20 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		firstItemIndex = firstVisibleItem;
 	}
 
+	/** Scrolling that stops on the last row asks the load-more listener for the next page. */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && footerRefreshEnabled && loadMoreListener != null
+				&& getCount() > 0 && getLastVisiblePosition() == getCount() - 1) {
+			loadMoreListener.onLoadMore();
+		}
+	}
+
+	public void setOnLoadingMoreListener(LoadMoreListener loadMoreListener) {
+		this.loadMoreListener = loadMoreListener;
+	}
+
+	public void setEnableFooterRefresh(boolean enabled) {
+		footerRefreshEnabled = enabled;
 	}
 
 	@Override
@@ -201,11 +217,20 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		changeHeaderView();
 	}
 
+	public void startRefresh() {
+		onRefreshing();
+	}
+
 	/** Drops the listeners so results that arrive after the screen closed start nothing. */
 	public void reCircle() {
 		refreshListener = null;
 		filterListener = null;
+		loadMoreListener = null;
 		state = DONE;
 		changeHeaderView();
+	}
+
+	public void release() {
+		reCircle();
 	}
 }

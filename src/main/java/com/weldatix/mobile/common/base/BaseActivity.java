@@ -1,6 +1,7 @@
 package com.weldatix.mobile.common.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,12 +10,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
 
+import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.LoginActivity;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommconLoginandRegister;
 import com.weldatix.mobile.logutil.LogUtil;
 import com.weldatix.mobile.tool.ActivityResultHandler;
+import com.weldatix.mobile.ui.LoadingBlack;
 
 /**
  * 新版界面的Activity基类：加入Activity列表，session过期时自动登出，
@@ -55,6 +59,64 @@ public class BaseActivity extends Activity {
 		appContext = getApplicationContext();
 		layoutInflater = LayoutInflater.from(this);
 		MyApplication.activityList.add(this);
+	}
+
+	/** 进度框的文字：showProgress(int, ...)的第一个参数是这里的序号 */
+	private static final String[] PROGRESS_MESSAGES = { "正在加载...", "正在提交...", "正在保存..." };
+
+	private Dialog progressDialog;
+
+	/** 显示进度框（同一时间只有一个），cancelable为返回键能否关闭 */
+	public void showProgress(String message, boolean cancelable) {
+		hideProgress();
+		progressDialog = new LoadingBlack(this, R.style.DialogBlack, message);
+		progressDialog.setCancelable(cancelable);
+		progressDialog.show();
+	}
+
+	public void showProgress(int messageIndex, boolean cancelable) {
+		showProgress(PROGRESS_MESSAGES[messageIndex], cancelable);
+	}
+
+	public void showProgressDialog(String message, boolean cancelable) {
+		showProgress(message, cancelable);
+	}
+
+	public void showProgressDialog(int messageIndex, boolean cancelable) {
+		showProgress(messageIndex, cancelable);
+	}
+
+	public void showLoading(String message, boolean cancelable) {
+		showProgress(message, cancelable);
+	}
+
+	public void showLoading(int messageIndex, boolean cancelable) {
+		showProgress(messageIndex, cancelable);
+	}
+
+	public void showLoadingDialog(int messageIndex, boolean cancelable) {
+		showProgress(messageIndex, cancelable);
+	}
+
+	public void hideProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+	}
+
+	public void showSoftInput() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	public void hideSoftInput() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	public void hideKeyboard() {
+		hideSoftInput();
 	}
 
 	/** 子类的初始数据 */
@@ -99,6 +161,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		MyApplication.activityList.remove(this);
 		super.onDestroy();
 	}
