@@ -358,7 +358,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 								l.setVisibility(View.GONE);
 								footerGifView = (GifView) l.findViewById(R.id.gif);
 								footerGifView.setGifImage(R.drawable.loading);
-								footerGifView.setShowSize(resources.getDimensionPixelSize(R.dimen.listview_head_gif_width), resources.getDimensionPixelSize(R.dimen.listview_head_gif_height));
+								footerGifView.setShowSize(getResources().getDimensionPixelSize(R.dimen.listview_head_gif_width), getResources().getDimensionPixelSize(R.dimen.listview_head_gif_height));
 								r1.setVisibility(View.VISIBLE);
 								r1.setOnClickListener(new LoadMoreClickListener(this,r1,l));
 								TextView tw1 = (TextView) v.findViewById(R.id.tv_footer_more);
@@ -915,7 +915,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The shared result handler is called only when data is present.
 		if(data!=null)
-		this.activityResultHandler.handleResult(requestCode, resultCode, data);
+		this.resultHandler.handleActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_REPORT_EDIT:

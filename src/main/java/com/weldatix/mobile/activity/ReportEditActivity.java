@@ -452,7 +452,7 @@ public class ReportEditActivity extends BaseActivity {
 		// 图片增加到图片栏，文档增加到文档布局
 		for (int i = 0; i < attachments.size(); i++) {
 			final ReportAttchEntity attchs = attachments.get(i);
-			View view = inflater.inflate(R.layout.report_attch_item, null, false);
+			View view = layoutInflater.inflate(R.layout.report_attch_item, null, false);
 			ImageView attchImg = (ImageView) view
 					.findViewById(R.id.attach_icon1);
 			final RelativeLayout attchPic1 = (RelativeLayout) view
@@ -509,7 +509,7 @@ public class ReportEditActivity extends BaseActivity {
 				} else {
 					attchFileLayout.setVisibility(View.VISIBLE);
 					// 创建文件附件布局实例
-					View temp = inflater.inflate(
+					View temp = layoutInflater.inflate(
 							R.layout.report_attch_file_delete, null);
 					TextView fileType = (TextView) temp
 							.findViewById(R.id.filetype);

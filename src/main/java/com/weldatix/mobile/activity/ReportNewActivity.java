@@ -198,7 +198,7 @@ public class ReportNewActivity extends BaseActivity {
 		if (shareEntries != null && shareEntries.size() > 0) {
 
 			for (String[] share : shareEntries) {
-				View itemView = LayoutInflater.from(mContext)
+				View itemView = LayoutInflater.from(context)
 						.inflate(R.layout.common_parts_heads_item, shareContainer, false);
 				ImageView sharePhoto = (ImageView) itemView.findViewById(R.id.iv_touxiang);
 				TextView shareUserName = (TextView) itemView.findViewById(R.id.tv_name);
@@ -415,7 +415,7 @@ public class ReportNewActivity extends BaseActivity {
 
 		for (int i = 0; i < attachments.size(); i++) {
 			NewReportAttchEntity entry = attachments.get(i);
-			View view = mInflater.inflate(R.layout.report_attch_item, null, false);
+			View view = layoutInflater.inflate(R.layout.report_attch_item, null, false);
 			ImageView image = (ImageView) view.findViewById(R.id.attach_icon1);
 			RelativeLayout imageBack = (RelativeLayout) view.findViewById(R.id.attach_pic1);
 
@@ -443,7 +443,7 @@ public class ReportNewActivity extends BaseActivity {
 
 				} else if ("file".equals(entry.getFileType())) {
 					/* 添加文件 */
-					View fileView = mInflater.inflate(R.layout.report_attch_file, null, false);
+					View fileView = layoutInflater.inflate(R.layout.report_attch_file, null, false);
 					RelativeLayout fileImageBack = (RelativeLayout) fileView.findViewById(R.id.attach_pic1);
 					ImageView fileImage = (ImageView) fileView.findViewById(R.id.attach_icon1);
 					fileImage.setOnTouchListener(new FileTouchListener(this, fileImageBack));

@@ -742,7 +742,7 @@ public class ScheduleEditActivity extends BaseActivity
 			}
 			final String currentFileFix = fileFix;
 			
-			View view = inflater.inflate(R.layout.report_attch_file_delete, null);
+			View view = layoutInflater.inflate(R.layout.report_attch_file_delete, null);
 			TextView fileTypeView = (TextView) view
 					.findViewById(R.id.filetype);
 			TextView fileNameView = (TextView) view
@@ -826,7 +826,7 @@ public class ScheduleEditActivity extends BaseActivity
 		for(int i = 0; i < h; i++)
 		{
 			// 每行都分别需要生成新view
-			final View row = inflater.inflate(
+			final View row = layoutInflater.inflate(
 					R.layout.common_attch_deltet_item, null);
 			ImageView attch_img1 = (ImageView) row
 					.findViewById(R.id.attch_img1);

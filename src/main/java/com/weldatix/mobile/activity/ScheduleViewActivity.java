@@ -167,13 +167,13 @@ public class ScheduleViewActivity extends BaseActivity {
 	private void initViews() {
 		// 星期名称，下标 0 为星期日
 		weekdayNames = new String[] { StringUtils.getString(
-				mContext, R.string.sunday),
-				StringUtils.getString(mContext, R.string.monday),
-				StringUtils.getString(mContext, R.string.tuesday),
-				StringUtils.getString(mContext, R.string.wednesday),
-				StringUtils.getString(mContext, R.string.thursday),
-				StringUtils.getString(mContext, R.string.friday),
-				StringUtils.getString(mContext, R.string.saturday) };
+				context, R.string.sunday),
+				StringUtils.getString(context, R.string.monday),
+				StringUtils.getString(context, R.string.tuesday),
+				StringUtils.getString(context, R.string.wednesday),
+				StringUtils.getString(context, R.string.thursday),
+				StringUtils.getString(context, R.string.friday),
+				StringUtils.getString(context, R.string.saturday) };
 
 		imageAttachments = new ArrayList<ScheduleAttachEntity>();
 		locationContainer = (RelativeLayout) findViewById(R.id.rl_schedule_location);
@@ -250,7 +250,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		
 		// 日程是否已删除
 		if (scheduleEntity.getStatus() == -1) {
-			MyApplication.getInstance().showToast(StringUtils.getString(mContext,
+			MyApplication.getInstance().showToast(StringUtils.getString(context,
 							R.string.schedule_this_schedule_be_delete));
 			finish();
 		}
@@ -289,7 +289,7 @@ public class ScheduleViewActivity extends BaseActivity {
 
 		// 提醒
 		if (scheduleEntity.getBeforeTime() <= 0) {
-			remindText.setText(StringUtils.getString(mContext,
+			remindText.setText(StringUtils.getString(context,
 							R.string.schedule_loop_no));
 		} else {
 			String remindText1 = "";
@@ -298,34 +298,34 @@ public class ScheduleViewActivity extends BaseActivity {
 			// gives the prefix, then "2", then the hour string. An unknown type shows the "no"
 			// text.
 			if ("1".equals(scheduleEntity.getBeforeTimeType())) {
-				remindText1 = StringUtils.getString(mContext,
+				remindText1 = StringUtils.getString(context,
 						R.string.schedule_remind_pre)
 						+ scheduleEntity.getBeforeTime()
 						+ StringUtils
-								.getString(mContext, R.string.minute);
+								.getString(context, R.string.minute);
 			} else if ("60".equals(scheduleEntity
 					.getBeforeTimeType())) {
-				remindText1 = StringUtils.getString(mContext,
+				remindText1 = StringUtils.getString(context,
 						R.string.schedule_remind_pre)
 						+ scheduleEntity.getBeforeTime()
 						+ StringUtils
-								.getString(mContext, R.string.hour);
+								.getString(context, R.string.hour);
 			} else if ("1440".equals(scheduleEntity
 					.getBeforeTimeType())) {
-				remindText1 = StringUtils.getString(mContext,
+				remindText1 = StringUtils.getString(context,
 						R.string.schedule_remind_pre)
 						+ scheduleEntity.getBeforeTime()
 						+ StringUtils
-								.getString(mContext, R.string.day);
+								.getString(context, R.string.day);
 			} else if ("10080".equals(scheduleEntity
 					.getBeforeTimeType())) {
-				remindText1 = StringUtils.getString(mContext,
+				remindText1 = StringUtils.getString(context,
 						R.string.schedule_remind_pre)
 						+ scheduleEntity.getBeforeTime()
 						+ StringUtils
-								.getString(mContext, R.string.week);
+								.getString(context, R.string.week);
 			} else {
-				remindText1 = StringUtils.getString(mContext,
+				remindText1 = StringUtils.getString(context,
 						R.string.schedule_loop_no);
 			}
 			remindText.setText(StringUtils.truncate(
@@ -334,7 +334,7 @@ public class ScheduleViewActivity extends BaseActivity {
 
 		// 循环
 		if (!scheduleEntity.isIsCycle()) {
-			cycleText.setText(StringUtils.getString(mContext,
+			cycleText.setText(StringUtils.getString(context,
 					R.string.schedule_loop_no));
 		} else {
 			ScheduleCsModelEntity item = scheduleDetail
@@ -377,11 +377,11 @@ public class ScheduleViewActivity extends BaseActivity {
 							weekText, 30));
 				} else {
 					cycleText.setText(StringUtils.getString(
-							mContext,
+							context,
 							R.string.schedule_loop_no));
 				}
 			} else {
-				cycleText.setText(StringUtils.getString(mContext,
+				cycleText.setText(StringUtils.getString(context,
 						R.string.schedule_loop_no));
 			}
 
@@ -459,7 +459,7 @@ public class ScheduleViewActivity extends BaseActivity {
 				// Cleared first so repeated binds do not stack creator views.
 				creatorContent.removeAllViews();
 				View context = LayoutInflater
-						.from(mContext)
+						.from(context)
 						.inflate(
 								R.layout.common_parts_heads_nodelete_item,
 								creatorContent, false);
@@ -587,7 +587,7 @@ public class ScheduleViewActivity extends BaseActivity {
 				suffix = attach.getFileName();
 			}
 
-			View attachFileView = mInflater.inflate(R.layout.task_attch_file,
+			View attachFileView = layoutInflater.inflate(R.layout.task_attch_file,
 					null);
 			TextView fileText = (TextView) attachFileView
 					.findViewById(R.id.filetype);
@@ -650,7 +650,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		if (images.size() % 5 != 0)
 			pages++;
 		for (int i = 0; i < pages; i++) {
-			View scan = mInflater.inflate(R.layout.schedule_attch_item,
+			View scan = layoutInflater.inflate(R.layout.schedule_attch_item,
 					null);
 
 			ImageView imgNew1 = (ImageView) scan
@@ -827,7 +827,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		if (participants != null && participants.size() > 0) {
 			for (String[] shareUser : participants) {
 				View context = LayoutInflater
-						.from(mContext)
+						.from(context)
 						.inflate(
 								R.layout.common_parts_heads_nodelete_item,
 								participantsContent, false);

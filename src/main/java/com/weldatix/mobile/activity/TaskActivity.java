@@ -537,7 +537,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         this.stageTab.setOnTouchListener(new StageTouchListener(this));
         // The adapter calls back into this activity's getView for every row. getView relies on the
         // inflater field assigned earlier in this method.
-        taskAdapter = new ListAdapter<TaskEntiy>(this.activity, this);
+        taskAdapter = new ListAdapter<TaskEntiy>(this.context, this);
         tasks = new ArrayList<TaskEntiy>();
         taskListView = (MyListView) findViewById(R.id.task_list);
         taskListView.setOnLoadingMoreListener(this);

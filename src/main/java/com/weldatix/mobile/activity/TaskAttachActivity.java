@@ -274,7 +274,7 @@ public class TaskAttachActivity extends BaseActivity {
 
 		if (attachList.size() <= 0) {
 			noDataLayout.setVisibility(View.VISIBLE);
-			View noDataView = L.inflate(R.layout.common_msg_nodata, null, false);
+			View noDataView = layoutInflater.inflate(R.layout.common_msg_nodata, null, false);
 			try {
 				// The view was inflated with no parent, so its layout params may be null; the
 				// exception is then ignored and the view keeps its default height.
@@ -330,7 +330,7 @@ public class TaskAttachActivity extends BaseActivity {
 				rows += 1;
 			}
 			for (int i = 0; i < rows; i++) {
-				View contentView = L.inflate(R.layout.task_attch_pic_item, null);
+				View contentView = layoutInflater.inflate(R.layout.task_attch_pic_item, null);
 				ImageView pic1 = (ImageView) contentView.findViewById(R.id.attch_img1);
 				ImageView pic2 = (ImageView) contentView.findViewById(R.id.attch_img2);
 				ImageView pic3 = (ImageView) contentView.findViewById(R.id.attch_img3);
@@ -398,7 +398,7 @@ public class TaskAttachActivity extends BaseActivity {
 			}
 
 			for (int i = 0; i < fileAttachments.size(); i++) {
-				View contentView = L.inflate(R.layout.task_attch_file, null);
+				View contentView = layoutInflater.inflate(R.layout.task_attch_file, null);
 				TextView fileType = (TextView) contentView.findViewById(R.id.filetype);
 				TextView fileName = (TextView) contentView.findViewById(R.id.attch_name);
 				TextView fileDate = (TextView) contentView.findViewById(R.id.filetime);

@@ -300,7 +300,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Matches the request code used when the contact picker is launched below.
 		case 2:
@@ -414,7 +414,7 @@ public class MyInputDialogView extends RelativeLayout implements
 			if (atContacts == null) {
 				atContacts = new ArrayList<String[]>();
 			}
-			// Registers this view so the host hands the picker's result to onActivityResult.
+			// Registers this view so the host hands the picker's result to handleActivityResult.
 			host.setActivityResultHandler(this);
 			Intent intent = new Intent(host, ContactListCheckable.class);
 			ArrayList<String> tmpArrayList = new ArrayList<String>();
