@@ -474,6 +474,11 @@ public class MicroMailNew extends CommonBaseActivity {
                 Intent intent = new Intent(MicroMailNew.this, ContactEditActivity.class); // 选人
                 intent.putStringArrayListExtra("contactId", mIds);
                 intent.putStringArrayListExtra("cnName", mCnNames);
+                // The grid keeps a type beside each id; recipients of a new mail have the type it gives new picks.
+                ArrayList<Integer> types = new ArrayList<Integer>();
+                for (int i = 0; i < mIds.size(); i++)
+                    types.add(2);
+                intent.putIntegerArrayListExtra("contactType", types);
                 startActivityForResult(intent, 2);
         }});
     }
