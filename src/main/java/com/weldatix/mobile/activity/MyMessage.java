@@ -20,6 +20,7 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.NotifyBean;
 import com.weldatix.mobile.common.sdk.WFParamEnums;
 import com.weldatix.mobile.datahandler.CommonMessage;
+import com.weldatix.mobile.datahandler.CommonMicroMail;
 import com.weldatix.mobile.datahandler.CommonResult;
 import com.weldatix.mobile.datahandler.WorkFlowDataHandler;
 import com.weldatix.mobile.entity.WFApproveList;
@@ -331,6 +332,7 @@ public class MyMessage extends CommonBaseActivity
 				String passport = sp.getString("passport", "");
 				mResult1 = WorkFlowDataHandler.getWFApproveList(account, passport, 1, 1, "", WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
 				mResult2 = WorkFlowDataHandler.getWFReceiveList(account, passport, 1, 1, "", WFParamEnums.WorkItemStatus.Active, WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
+				mResult3 = CommonMicroMail.getMicroMailNum();
 				mHandler.sendEmptyMessage(MSG_LOADDONE_DAIBAN);
 			}
 		}).start();
@@ -351,6 +353,7 @@ public class MyMessage extends CommonBaseActivity
 				String passport = sp.getString("passport", "");
 				mResult1 = WorkFlowDataHandler.getWFApproveList(account, passport, 1, 1, "", WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
 				mResult2 = WorkFlowDataHandler.getWFReceiveList(account, passport, 1, 1, "", WFParamEnums.WorkItemStatus.Active, WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
+				mResult3 = CommonMicroMail.getMicroMailNum();
 				mHandler.sendEmptyMessage(MSG_LOADDONE_DAIBAN);
 			}
 		}).start();
@@ -368,6 +371,7 @@ public class MyMessage extends CommonBaseActivity
 				String passport = sp.getString("passport", "");
 				mResult1 = WorkFlowDataHandler.getWFApproveList(account, passport, 1, 1, "", WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
 				mResult2 = WorkFlowDataHandler.getWFReceiveList(account, passport, 1, 1, "", WFParamEnums.WorkItemStatus.Active, WFParamEnums.SortField.LastUpdateDate, WFParamEnums.OrderBy.Desc);
+				mResult3 = CommonMicroMail.getMicroMailNum();
 				mHandler.sendEmptyMessage(MSG_LOADDONE_DAIBAN);
 			}
 		}).start();
