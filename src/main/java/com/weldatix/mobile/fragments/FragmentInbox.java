@@ -72,9 +72,6 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // mNoDataView is still null at this point, because it is looked up in onCreateView(). The
-        // adapter uses a page size of 10.
-        mAdapter = new WeldatixPageAdapter<MicroMailInfo>(mContext, this, 10, R.layout.item_micromail, R.layout.loading_item, mNoDataView);
 
         IntentFilter mFilterNotify;
         mFilterNotify = new IntentFilter("com.weldatix.ACTION_MESSAGE_QUEUE");
@@ -94,6 +91,8 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
             mView = inflater.inflate(R.layout.layout_inboxlist, null);
             mInboxListView = (MyListView) mView.findViewById(R.id.inboxList);
             mNoDataView = mView.findViewById(R.id.nodata_view);
+            // The adapter shows mNoDataView once the last mail is deleted. It uses a page size of 10.
+            mAdapter = new WeldatixPageAdapter<MicroMailInfo>(mContext, this, 10, R.layout.item_micromail, R.layout.loading_item, mNoDataView);
             mAdapter.setInitData(new ArrayList<MicroMailInfo>());
             mInboxListView.setAdapter(mAdapter);
             mInboxListView.onRefreshings();
