@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import weldatix.server.MailEndpoints;
 
@@ -226,8 +228,10 @@ public class MicroMailTest extends AppTestBase {
 		assertArrayEquals(picture, server.files.files.get(m.files.get(0).get("FilePath").getAsString()));
 		assertArrayEquals(voice, server.files.files.get(m.files.get(1).get("FilePath").getAsString()));
 		assertEquals("2", m.files.get(1).get("Size").getAsString());
-		settle(500);
 		// The sender's outbox, open behind, takes the mail in when the queue reports it sent.
+		((ViewGroup) mail.findViewById(R.id.tabs_container)).getChildAt(1).performClick();
+		settle(100);
+		assertEquals(1, ((ViewPager) mail.findViewById(R.id.pager)).getCurrentItem());
 		ListView outbox = box(mail, 1);
 		MainActivityTest.settleUntil(() -> rows(outbox).length() > 0);
 		assertEquals("项目进度|收件人: 李娜,王强|\n", rows(outbox));
@@ -243,14 +247,17 @@ public class MicroMailTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> MyMessageTest.shown(page, R.id.message_txt3).length() > 2);
 		assertEquals("微邮（1）", MyMessageTest.shown(page, R.id.message_txt3));
 		MicroMailActivity mail = openMail(main);
-		assertEquals("周会纪要|发件人: 张伟|1条未读\n", rows(box(mail, 0)));
+		ListView inbox = box(mail, 0);
+		assertEquals("周会纪要|发件人: 张伟|1条未读\n", rows(inbox));
+		View row = inbox.getAdapter().getView(1, null, inbox); // dated by the reply's Date header: sent moments ago
+		assertTrue(((TextView) row.findViewById(R.id.sendDate)).getText().toString().matches("刚刚|\\d+分钟前"));
 		// Showing the inbox clears the mail notice the server raised for her.
 		MainActivityTest.settleUntil(() -> !server.notices.all.toString().contains(MAIL_NOTICE));
 		assertFalse(server.notices.all.toString().contains(MAIL_NOTICE));
 	}
 
 	@Test
-	public void theInboxPagesOnAndAPullBringsInNewMail() throws Exception {
+	public void theBoxesPageOnAndAPullBringsInNewMail() throws Exception {
 		MainActivity main = MainActivityTest.logInToMain("wangqiang@weldatix.example");
 		MicroMailActivity mail = openMail(main);
 		ListView inbox = box(mail, 0);
@@ -265,7 +272,14 @@ public class MicroMailTest extends AppTestBase {
 		assertEquals(seeded.toString(), rows(inbox));
 		assertEquals(12, inbox.getAdapter().getCount()); // all eleven: no footer
 
-		MainActivityTest.logInToMain("lina@weldatix.example");
+		// The sender's outbox pages on the same way.
+		MicroMailActivity sent = openMail(MainActivityTest.logInToMain("lina@weldatix.example"));
+		ListView outbox = box(sent, 1);
+		String sentRows = seeded.toString().replace("发件人: 李娜|1条未读", "收件人: 王强|");
+		assertEquals(sentRows.substring(0, sentRows.indexOf("第1周")), rows(outbox));
+		outbox.getAdapter().getView(11, null, outbox).performClick();
+		MainActivityTest.settleUntil(() -> rows(outbox).contains("第1周"));
+		assertEquals(sentRows, rows(outbox));
 		send("第12周周报", WANGQIANG);
 		MainActivityTest.logInToMain("wangqiang@weldatix.example");
 		((MyListView) inbox).onRefreshing(); // the pull let go
@@ -331,5 +345,32 @@ public class MicroMailTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> rows(deleted).isEmpty());
 		assertEquals(View.VISIBLE, ((View) inbox.getParent()).findViewById(R.id.nodata_view).getVisibility());
 		assertEquals(0, CommonMicroMail.getMicroMailNum());
+	}
+
+	@Test
+	public void aMailWithoutRecipientsOrAnythingToSayIsRefusedAndNothingIsQueued() throws Exception {
+		MicroMailNew write = Robolectric.buildActivity(MicroMailNew.class,
+				new Intent().putStringArrayListExtra("result", new ArrayList<String>())).setup().get();
+		write.findViewById(R.id.btn_send).performClick();
+		settle(100);
+		assertEquals("收文人,不能为空!", ShadowToast.getTextOfLatestToast());
+		write = Robolectric.buildActivity(MicroMailNew.class, new Intent().putStringArrayListExtra("result",
+				new ArrayList<>(Arrays.asList(LINA + ";" + LINA + ";李娜")))).setup().get();
+		((EditText) write.findViewById(R.id.titel_edit)).setText("  ");
+		write.findViewById(R.id.btn_send).performClick();
+		settle(100);
+		assertEquals("您的新建微邮中,没有任何数据!", ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+		settle(500);
+		assertEquals(11, server.mail.threads.size());
+	}
+
+	@Test
+	public void theInboxKeepsShowingTheMailItHadWhenTheServerCannotBeReached() throws Exception {
+		MainActivity main = MainActivityTest.logInToMain("wangqiang@weldatix.example");
+		String shown = rows(box(openMail(main), 0));
+		assertTrue(shown.startsWith("第11周周报|"));
+		MyApplication.setServerIP("http://127.0.0.1:1"); // nothing listens there
+		assertEquals(shown, rows(box(openMail(main), 0)));
 	}
 }
