@@ -191,10 +191,16 @@ public class MailEndpoints {
 				entry(id, t, false).unread++;
 	}
 
-	Entry entry(String owner, Thread t, boolean out) {
+	Entry find(String owner, Thread t, boolean out) {
 		for (Entry e : boxes)
 			if (e.owner.equals(owner) && e.thread.equals(t.id) && e.out == out)
 				return e;
+		return null;
+	}
+
+	Entry entry(String owner, Thread t, boolean out) {
+		if (find(owner, t, out) != null)
+			return find(owner, t, out);
 		Entry e = new Entry();
 		e.id = UUID.randomUUID().toString();
 		e.owner = owner;
@@ -237,7 +243,10 @@ public class MailEndpoints {
 		return n;
 	}
 
-	/** GetInBoxList / GetOutBoxList: {IRM: the page, AllReadNum: the unread in the inbox, RCount: the threads kept}. */
+	/**
+	 * GetInBoxList / GetOutBoxList: {IRM: the page, AllReadNum: the unread in the inbox, RCount: the threads kept}. An
+	 * outbox row counts the replies to its owner not read yet.
+	 */
 	JsonObject list(JsonObject p, JsonObject u, boolean out) {
 		String owner = str(u, "ID"), time = str(p, "refreshTime"), rtype = str(p, "rtype");
 		List<Entry> kept = new ArrayList<>();
@@ -254,21 +263,23 @@ public class MailEndpoints {
 		JsonArray irm = new JsonArray();
 		for (Entry e : kept.subList(Math.min(from, kept.size()), Math.min(from + size, kept.size()))) {
 			Thread t = threads.get(e.thread);
-			Message m = t.messages.get(0); // the inbox names the last one who wrote to the owner
-			for (Message n : t.messages)
-				if (!n.from.equals(owner))
-					m = n;
 			if (out) {
 				List<String> to = new ArrayList<>();
 				for (String id : t.members.keySet())
 					if (!id.equals(owner))
 						to.add(id);
+				Entry in = find(owner, t, false);
 				irm.add(server.accounts.obj("ID", e.id, "MainReplyID", t.id, "Title", t.title, "CNName",
-						String.join(",", to.stream().map(this::name).toList()), "Count", e.unread, "Icon", icon(to.get(0)),
-						"CreateTime", t.last));
-			} else
-				irm.add(server.accounts.obj("ID", e.id, "MainReplyID", t.id, "Title", t.title, "CnName", name(m.from),
-						"ReadNum", e.unread, "Icon", icon(m.from), "CreateTime", t.last));
+						String.join(",", to.stream().map(this::name).toList()), "Count", in == null ? 0 : in.unread,
+						"Icon", icon(to.get(0)), "CreateTime", t.last));
+				continue;
+			}
+			Message m = t.messages.get(0); // the inbox names the last one who wrote to the owner
+			for (Message n : t.messages)
+				if (!n.from.equals(owner))
+					m = n;
+			irm.add(server.accounts.obj("ID", e.id, "MainReplyID", t.id, "Title", t.title, "CnName", name(m.from),
+					"ReadNum", e.unread, "Icon", icon(m.from), "CreateTime", t.last));
 		}
 		return server.accounts.obj("IRM", irm, "AllReadNum", unread(owner), "RCount", kept.size());
 	}

@@ -339,6 +339,7 @@ public class MicroMailTest extends AppTestBase {
 		mail = openMail(main);
 		inbox = box(mail, 0);
 		assertEquals("项目进度|发件人: 李娜|1条未读\n", rows(inbox));
+		assertEquals("项目进度|收件人: 李娜|1条未读\n", rows(box(mail, 1)));
 		inbox.getAdapter().getView(1, null, inbox).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
 		ListView deleted = inbox;
