@@ -374,4 +374,29 @@ public class MicroMailTest extends AppTestBase {
 		MyApplication.setServerIP("http://127.0.0.1:1"); // nothing listens there
 		assertEquals(shown, rows(box(openMail(main), 0)));
 	}
+
+	@Test
+	public void aLongThreadOpensOnItsNewestTenAndAPullAtTheTopBringsTheOlderOnesAbove() throws Exception {
+		MainActivityTest.logInToMain("zhangwei@weldatix.example");
+		assertEquals(0, CommonMicroMail.sendMicroMail("长讨论", "第1条", "{}", LINA, "", ""));
+		String id = new ArrayList<>(server.mail.threads.keySet()).get(11);
+		for (int i = 2; i <= 11; i++)
+			assertEquals(0, CommonMicroMail.replyMicroMail(id, "第" + i + "条", "{}", LINA + ",2", "", ""));
+		MainActivityTest.logInToMain("lina@weldatix.example");
+		MicroDetailsActivity details = Robolectric.buildActivity(MicroDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("theme", "长讨论")).setup().get();
+		ListView thread = (ListView) details.findViewById(R.id.detailList);
+		MainActivityTest.settleUntil(() -> thread.getAdapter() != null);
+		assertEquals("第2条 … 第11条", texts(thread));
+		((MyListView) thread).onRefreshing(); // the pull at the top let go
+		MainActivityTest.settleUntil(() -> thread.getAdapter().getCount() == 12);
+		assertEquals("第1条 … 第11条", texts(thread));
+	}
+
+	/** The first and last messages of a thread's list (the list's header row left out). */
+	static String texts(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return ((TextView) a.getView(1, null, list).findViewById(R.id.txt)).getText() + " … "
+				+ ((TextView) a.getView(a.getCount() - 1, null, list).findViewById(R.id.txt)).getText();
+	}
 }
