@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -85,8 +84,8 @@ public class MicroMailTest extends AppTestBase {
 		ArrayList<String> result = new ArrayList<>();
 		for (String p : people)
 			result.add(p + ";" + p + ";name");
-		MicroMailNew write = Robolectric.buildActivity(MicroMailNew.class, new Intent().putStringArrayListExtra("result", result))
-				.setup().get();
+		Intent picked = new Intent().putStringArrayListExtra("result", result);
+		MicroMailNew write = Robolectric.buildActivity(MicroMailNew.class, picked).setup().get();
 		((EditText) write.findViewById(R.id.titel_edit)).setText(title);
 		write.findViewById(R.id.btn_send).performClick();
 		MainActivityTest.settleUntil(() -> server.mail.threads.size() > before);
@@ -116,7 +115,7 @@ public class MicroMailTest extends AppTestBase {
 		return picker;
 	}
 
-	/** The intent as the receiving screen gets it, through a parcel (Robolectric hands the sender's lists on as they are). */
+	/** The intent as the receiving screen gets it, through a parcel (Robolectric hands the sender's lists on as is). */
 	static Intent parceled(Intent intent) {
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
@@ -211,7 +210,8 @@ public class MicroMailTest extends AppTestBase {
 		View record = write.findViewById(R.id.record);
 		touch(record, MotionEvent.ACTION_DOWN);
 		byte[] voice = "#!AMR a voice clip".getBytes("ISO-8859-1");
-		File clip = new File(Environment.getExternalStorageDirectory(), "com.weldatix.mobile/newMail/recorder/weldatixRecord.amr");
+		File clip = new File(Environment.getExternalStorageDirectory(),
+				"com.weldatix.mobile/newMail/recorder/weldatixRecord.amr");
 		Files.write(clip.toPath(), voice);
 		Thread.sleep(2100);
 		touch(record, MotionEvent.ACTION_UP);
@@ -284,7 +284,8 @@ public class MicroMailTest extends AppTestBase {
 		MainActivityTest.logInToMain("wangqiang@weldatix.example");
 		((MyListView) inbox).onRefreshing(); // the pull let go
 		MainActivityTest.settleUntil(() -> rows(inbox).startsWith("第12周"));
-		assertEquals("第12周周报|发件人: 李娜|1条未读\n" + firstPage.substring(0, firstPage.indexOf("第2周")), rows(inbox));
+		String newest = "第12周周报|发件人: 李娜|1条未读\n";
+		assertEquals(newest + firstPage.substring(0, firstPage.indexOf("第2周")), rows(inbox));
 	}
 
 	@Test
