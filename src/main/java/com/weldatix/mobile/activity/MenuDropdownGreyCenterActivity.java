@@ -182,13 +182,13 @@ public class MenuDropdownGreyCenterActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			dismissMenu();
-
 			// 传回的数据
 			Intent intent = getIntent();
 			// The caller gets the chosen item's code in the "value" extra with result code 1000.
 			intent.putExtra("value", this.code);
 			setResult(1000, intent);
+
+			dismissMenu();
 		}
 	}
 }

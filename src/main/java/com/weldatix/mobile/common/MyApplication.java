@@ -30,6 +30,7 @@ import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.IMHistoryEntity;
 import com.weldatix.mobile.entity.LoginAccount;
 import com.weldatix.mobile.entity.MessageEntity;
+import com.weldatix.mobile.entity.NotificationEntity;
 import com.weldatix.mobile.entity.WFProcNameEntity;
 import com.weldatix.mobile.logutil.LogUtil;
 import com.weldatix.mobile.service.MessageQueueFileTransfer;
@@ -836,6 +837,36 @@ public class MyApplication extends Application {
 
 	public void putName(String id, String name) {
 		peopleCnNames.put(id, name);
+	}
+
+	/**
+	 * 新版界面的通知：notifyMap里每类通知按其ID给出条数（Tips）与标题；流程一项（新版的流程ID）的条数为
+	 * 待审批与收文之和，TipsDetail为"待审批;收文"，两者各是两类通知之和（同WorkFlowListApprove的角标）
+	 */
+	public Map<String, NotificationEntity> getNotificationMap() {
+		Map<String, NotificationEntity> notifications = new HashMap<String, NotificationEntity>();
+		synchronized (notifyMap) {
+			for (NotifyBean bean : notifyMap.values()) {
+				NotificationEntity entity = new NotificationEntity();
+				entity.setID(bean.getNoticeID());
+				entity.setContent(bean.getTitle());
+				entity.setTips(bean.getCountInt());
+				notifications.put(bean.getNoticeID(), entity);
+			}
+		}
+		int approve = noticeCount(MobileConfig.NOTICE_WFAPPROVE) + noticeCount("b4510a44-2f13-485a-a720-0c32adc06f70");
+		int receive = noticeCount(MobileConfig.NOTICE_WFRECEIVE) + noticeCount("3edcc63d-486e-441c-aac3-98694e17141d");
+		NotificationEntity workflow = new NotificationEntity();
+		workflow.setID("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
+		workflow.setTips(approve + receive);
+		workflow.setTipsDetail(approve + ";" + receive);
+		notifications.put(workflow.getID(), workflow);
+		return notifications;
+	}
+
+	private static int noticeCount(String noticeId) {
+		NotifyBean bean = notifyMap.get(noticeId);
+		return bean == null ? 0 : bean.getCountInt();
 	}
 
 	public void addToMessageQueue(Context ct, MessageEntity message) {
