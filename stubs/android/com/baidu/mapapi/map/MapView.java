@@ -41,6 +41,11 @@ public class MapView extends View {
 		return overlays;
 	}
 
+	/** The zoom level last set through the controller. */
+	public float getZoomLevel() {
+		return controller.zoom;
+	}
+
 	public void setBuiltInZoomControls(boolean on) {
 		builtInZoomControls = on;
 	}

@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PopupOverlay;
 
 /**
- * The static pop is shared by every instance of this view.
+ * The static popup is shared by every instance of this view.
  */
 class MyLocationMapView extends MapView {
 
@@ -24,7 +24,7 @@ class MyLocationMapView extends MapView {
 		super(context, attrs, defStyle);
 	}
 
-	static PopupOverlay pop = null;
+	static PopupOverlay popup = null;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -33,8 +33,8 @@ class MyLocationMapView extends MapView {
 		// true always keeps the gesture coming to this view.
 		if (!super.onTouchEvent(event)) {
 			// 消隐掉自定义的气泡
-			if (pop != null && event.getAction() == MotionEvent.ACTION_UP)
-				pop.hidePop();
+			if (popup != null && event.getAction() == MotionEvent.ACTION_UP)
+				popup.hidePop();
 		}
 
 		return true;
