@@ -35,7 +35,7 @@ public class MainImageActivity extends Activity{
 	List<ImageFolder> folders = new ArrayList<ImageFolder>();
 	private final int MODE_SINGLE = 1;
 
-	private final int REQUEST_CODE_PREVIEW = 10;
+	static final int REQUEST_CODE_PREVIEW = 10;
 
 	int selectedCount = 0;
 

@@ -68,6 +68,21 @@ public class MutilTouchImageView extends ImageView {
 		setupBase();
 	}
 
+	/** 新版界面的名字：同setImageRotateBitmapResetBase */
+	public void setBitmap(Bitmap bm, boolean resetSupp, boolean center) {
+		setImageRotateBitmapResetBase(bm, resetSupp, center);
+	}
+
+	/** 不再显示并回收当前的图片 */
+	public void release() {
+		Bitmap old = bitmap;
+		bitmap = null;
+		super.setImageBitmap(null);
+		if (old != null && !old.isRecycled()) {
+			old.recycle();
+		}
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
