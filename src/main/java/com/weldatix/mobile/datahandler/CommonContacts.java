@@ -737,7 +737,7 @@ public class CommonContacts {
 	/**
 	 * Inserts server rows without deleting first, so callers must remove existing rows for these
 	 * ids beforehand, as updateTongxunlu does. This mutates each entry's belongId. Ids are stored
-	 * lowercased, and xihuan is "1" only when the passport is in isCommon.
+	 * lowercased, and xihuan is "1" only when the id is in isCommon.
 	 */
 	private static void insertPersonFullList(PersonFullInfo[] personFullInfos, ArrayList<String> isCommon, String account, String passport) {
 		String sql = "insert into mycontact(accountId,belongId,contact_id,name,bumen,xihuan,passport,pingyin,first_letter,allfirstnames,zhiwei,mphone,other,maindomain,tel,type,qq,status) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -761,7 +761,7 @@ public class CommonContacts {
 			param.add(p.getID().toLowerCase());
 			param.add(p.getCnName());
 			param.add(p.getOrgName());
-			if (isCommon.indexOf(p.getPassport()) != -1) {
+			if (isCommon.indexOf(p.getID()) != -1) {
 				param.add("1");
 			} else {
 				param.add("0");
@@ -813,7 +813,7 @@ public class CommonContacts {
 			mNewValues.put("zhiwei", p.getPostion());
 			mNewValues.put("bumen", p.getOrgName());
 
-			if (isCommon.indexOf(p.getPassport()) != -1) {
+			if (isCommon.indexOf(p.getID()) != -1) {
 				mNewValues.put("xihuan", "1");
 				p.biaoxing = "1";
 			} else {
