@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -474,6 +475,7 @@ public class MicroMailNew extends CommonBaseActivity {
                 Intent intent = new Intent(MicroMailNew.this, ContactEditActivity.class); // 选人
                 intent.putStringArrayListExtra("contactId", mIds);
                 intent.putStringArrayListExtra("cnName", mCnNames);
+                intent.putIntegerArrayListExtra("contactType", new ArrayList<Integer>(Collections.nCopies(mIds.size(), 2)));
                 startActivityForResult(intent, 2);
         }});
     }
