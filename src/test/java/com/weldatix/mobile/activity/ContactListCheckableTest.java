@@ -33,7 +33,7 @@ public class ContactListCheckableTest extends AppTestBase {
 	static final String WANG = "p1000000-0000-0000-0000-000000000003";
 
 	/** Logs user in and waits until the login thread has kept the session (it then starts MainService). */
-	static void logIn(String user) throws Exception {
+	public static void logIn(String user) throws Exception {
 		LoginActivityTest.logIn(user, "123456");
 		MainActivityTest.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 	}
