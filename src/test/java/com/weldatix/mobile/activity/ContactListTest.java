@@ -56,7 +56,7 @@ public class ContactListTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstRunListsTheBundledPeopleByPinyinWithSideBarAndSearch() throws Exception {
+	public void firstRunListsTheBundledPeopleByPinyinWithSideBarSearchAndInvite() throws Exception {
 		ContactList list = openContactList("zhangwei@weldatix.example");
 		ListView rows = list.findViewById(R.id.ListView_catalog);
 		assertEquals(List.of("李娜", "王强", "张伟"), names(rows)); // l, w, z
@@ -70,6 +70,10 @@ public class ContactListTest extends AppTestBase {
 		assertEquals(List.of("张伟"), names(rows));
 		((EditText) list.findViewById(R.id.searchText)).setText("");
 		assertEquals(3, names(rows).size());
+		list.findViewById(R.id.btn_yaoqing).performClick(); // invite by SMS
+		Intent invite = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, invite.getAction());
+		assertEquals(list.getString(R.string.sms_download), invite.getStringExtra("sms_body"));
 	}
 
 	@Test
