@@ -1191,8 +1191,8 @@ public class CommonContacts {
 	}
 	
 	/**
-	 * A row marked with qq "-1" is refreshed from the server, upserted and read again. When no row
-	 * exists at all, hasFull stays true and an empty PersonFullInfo is returned.
+	 * A row marked with qq "-1", or a missing row, is fetched from the server, upserted and read
+	 * again. If the server call fails, an empty PersonFullInfo is returned.
 	 */
 	public static PersonFullInfo queryFullContactByUserId(Context context, String userId, String accountId, String passportId) {
 		ContentResolver cr = context.getContentResolver();
@@ -1239,6 +1239,8 @@ public class CommonContacts {
 					map.pinyin = mCursor
 							.getString(mCursor.getColumnIndex("pingyin"));
 				}
+			} else {
+				hasFull=false;
 			}
 			
 			if(!hasFull) {

@@ -62,7 +62,7 @@ public class ContactDetailActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void theCardOfABundledRowIsFetchedFromTheServerWithTheAvatar() throws Exception {
+	public void theCardOfABundledOrMissingRowIsFetchedFromTheServerWithTheAvatar() throws Exception {
 		BufferedImage head = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(head, "png", png);
@@ -76,6 +76,12 @@ public class ContactDetailActivityTest extends AppTestBase {
 		ImageView avatar = card.findViewById(R.id.img_touxiang);
 		MainActivityTest.settleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		assertEquals(7, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+		// Not in the bundled list: her card, opened by id as the post screens open it, comes from the server too.
+		Intent sun = new Intent().putExtra("id", "p1000000-0000-0000-0000-000000000007");
+		card = Robolectric.buildActivity(ContactDetailActivity.class, sun).setup().get();
+		assertEquals("孙丽", text(card, R.id.contacts_name));
+		assertEquals("销售部", text(card, R.id.contacts_content_txt1));
 	}
 
 	@Test
