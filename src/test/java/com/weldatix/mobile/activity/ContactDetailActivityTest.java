@@ -43,6 +43,7 @@ public class ContactDetailActivityTest extends AppTestBase {
 
 	static final String ME = "p1000000-0000-0000-0000-000000000001";
 	static final String LINA = ContactListTest.LINA;
+	static final String WANG = "p1000000-0000-0000-0000-000000000003";
 
 	/** Taps the person's row of the contact list and opens the card it starts. */
 	static ContactDetailActivity openCard(ContactList list, String name) throws Exception {
@@ -53,7 +54,8 @@ public class ContactDetailActivityTest extends AppTestBase {
 		Intent started = shadowOf(list).getNextStartedActivity();
 		assertEquals(((PersonSimpleInfo) adapter.getItem(i)).getId(), started.getStringExtra("id"));
 		ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
-		settle(500); // the follow and frequent-contact states
+		// The follow and frequent-contact states are asked for; the frequent-contact label is set last.
+		MainActivityTest.settleUntil(() -> !"设为常用".equals(text(card, R.id.contacts_ischangyong)));
 		return card;
 	}
 
@@ -87,31 +89,32 @@ public class ContactDetailActivityTest extends AppTestBase {
 	@Test
 	public void followAndFrequentContactAreKeptByTheServerAndSurviveTheNextSync() throws Exception {
 		ContactList list = ContactListTest.openContactList("zhangwei@weldatix.example");
-		ContactDetailActivity card = openCard(list, "李娜");
+		ContactDetailActivity card = openCard(list, "王强");
 		Button follow = card.findViewById(R.id.contacts_guanzhu);
 		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		MainActivityTest.settleUntil(() -> "取消关注".equals(follow.getText().toString()));
-		assertEquals(Set.of(LINA), server.contacts.follows.get("a1000000-0000-0000-0000-000000000001/" + ME));
+		assertEquals(Set.of(WANG), server.contacts.follows.get("a1000000-0000-0000-0000-000000000001/" + ME));
 		card.findViewById(R.id.changyong).performClick();
 		MainActivityTest.settleUntil(() -> "取消常用联系人".equals(text(card, R.id.contacts_ischangyong)));
-		assertEquals(Set.of(LINA), server.contacts.contracts.get("a1000000-0000-0000-0000-000000000001/" + ME));
-		assertEquals("1", ContactListTest.column(LINA, "xihuan"));
+		assertEquals(Set.of(WANG), server.contacts.contracts.get("a1000000-0000-0000-0000-000000000001/" + ME));
+		assertEquals("1", ContactListTest.column(WANG, "xihuan"));
 
 		list.findViewById(R.id.refreshButton1).performClick(); // every card comes again: the snapshot is old
 		ListView rows = list.findViewById(R.id.ListView_catalog);
 		ContactListTest.waitForRows(rows, 5);
-		assertEquals("1", ContactListTest.column(LINA, "xihuan"));
-		assertEquals("李娜", ContactListTest.names(rows).get(0));
+		assertEquals("1", ContactListTest.column(WANG, "xihuan"));
+		assertEquals("王强", ContactListTest.names(rows).get(0));
 
-		ContactDetailActivity again = openCard(list, "李娜");
+		ContactDetailActivity again = openCard(list, "王强");
 		assertEquals("取消关注", ((Button) again.findViewById(R.id.contacts_guanzhu)).getText().toString());
 		again.findViewById(R.id.contacts_guanzhu).performClick();
 		again.findViewById(R.id.changyong).performClick();
-		settle(500);
+		MainActivityTest.settleUntil(() -> "关注".equals(text(again, R.id.contacts_guanzhu))
+				&& "设为常用联系人".equals(text(again, R.id.contacts_ischangyong)));
 		assertTrue(server.contacts.follows.get("a1000000-0000-0000-0000-000000000001/" + ME).isEmpty());
 		assertTrue(server.contacts.contracts.get("a1000000-0000-0000-0000-000000000001/" + ME).isEmpty());
-		assertEquals("0", ContactListTest.column(LINA, "xihuan"));
+		assertEquals("0", ContactListTest.column(WANG, "xihuan"));
 	}
 
 	/** Stands for the phone's contacts provider: keeps what is inserted. */
