@@ -51,9 +51,10 @@ public class ContactEndpoints {
 		Map<String, Call> c = server.calls;
 		c.put("PBIHttpService/UpdateAccountContract", (p, u, a) -> {
 			LocalDateTime since = LocalDateTime.parse(str(p, "lastUpdateTime"), SYNC_TIME);
+			String account = joined(u, a);
 			JsonArray list = new JsonArray();
-			for (JsonObject card : members(joined(u, a)))
-				if (!changed.get(a + "/" + str(card, "ID")).isBefore(since) && list.size() < p.get("takeCount").getAsInt())
+			for (JsonObject card : members(account))
+				if (!changed.get(account + "/" + str(card, "ID")).isBefore(since) && list.size() < p.get("takeCount").getAsInt())
 					list.add(card);
 			JsonObject r = new JsonObject();
 			r.addProperty("Count", list.size());
