@@ -13,8 +13,6 @@ import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.ContactListCheckable.CheckedImg;
 import com.weldatix.mobile.adapters.CheckedImgAdapter;
-import com.weldatix.mobile.adapters.ContactAdapter;
-import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.ui.ImgcheckedLayout;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ContactListCheckableTest extends AppTestBase {
@@ -40,8 +37,7 @@ public class ContactListCheckableTest extends AppTestBase {
 
 	/** Starts the picker with the intent a caller built and waits for its list. */
 	static ContactListCheckable open(Intent intent) throws Exception {
-		ActivityController<ContactListCheckable> c = Robolectric.buildActivity(ContactListCheckable.class, intent);
-		ContactListCheckable picker = c.setup().get();
+		ContactListCheckable picker = Robolectric.buildActivity(ContactListCheckable.class, intent).setup().get();
 		ListView rows = picker.findViewById(R.id.ListView_catalog);
 		MainActivityTest.settleUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
 		return picker;
@@ -50,14 +46,9 @@ public class ContactListCheckableTest extends AppTestBase {
 	/** Taps the row of the person named name. */
 	static void tap(ContactListCheckable picker, String name) throws InterruptedException {
 		ListView rows = picker.findViewById(R.id.ListView_catalog);
-		ContactAdapter adapter = (ContactAdapter) rows.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (name.equals(((PersonSimpleInfo) adapter.getItem(i)).getCnName())) {
-				rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
-				settle(200);
-				return;
-			}
-		throw new AssertionError(name + " not listed");
+		int i = ContactListTest.names(rows).indexOf(name);
+		rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
+		settle(200);
 	}
 
 	/** Taps the confirm button and answers the result the picker gives its caller. */
