@@ -61,6 +61,7 @@ public class ReplacementServer {
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 	public final ContactEndpoints contacts;
+	public final WorkflowEndpoints workflow;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -83,6 +84,7 @@ public class ReplacementServer {
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 		contacts = new ContactEndpoints(this);
+		workflow = new WorkflowEndpoints(this);
 	}
 
 	public String address() {
