@@ -60,6 +60,7 @@ public class ReplacementServer {
 	public final HubEndpoints hub;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
+	public final ContactEndpoints contacts;
 	public final WorkflowEndpoints workflow;
 	public final MailEndpoints mail;
 
@@ -83,6 +84,7 @@ public class ReplacementServer {
 		hub = new HubEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
+		contacts = new ContactEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);
 	}
