@@ -433,7 +433,7 @@ public class ScheduleEditActivity extends BaseActivity
 	 * when no attendee is left after the add-contact placeholder is removed. It expects the last
 	 * element of attendees to be that placeholder.
 	 */
-	private void submitSchedule(final int changeType)
+	void submitSchedule(final int changeType)
 	{
 		String sTitle = subjectInput.getText().toString();
 		if(StringUtils.isEmpty(sTitle))
@@ -660,7 +660,7 @@ public class ScheduleEditActivity extends BaseActivity
 	 * 显示附件
 	 * @param attach
 	 */
-	private void showAttachments(List<ScheduleAttachEntity> attach)
+	void showAttachments(List<ScheduleAttachEntity> attach)
 	{
 		// Only a non-empty list clears the image container and shows it. An empty list only hides
 		// it, and the loops below then add nothing.
@@ -674,9 +674,10 @@ public class ScheduleEditActivity extends BaseActivity
 			attachContainer.setVisibility(View.GONE);
 		}
 		
-		// Both lists are rebuilt from attach on every call.
+		// Both lists and the file rows are rebuilt from attach on every call.
 		imageAttachments.clear();
 		fileAttachments.clear();
+		attachFileList.removeAllViews();
 
 		String sf;
 		// 获取图片和文件

@@ -117,9 +117,9 @@ public class ScheduleViewActivity extends BaseActivity {
 					editButton.setEnabled(false);
 					// 删除日程后跳回到之前的界面，父活动改变即可
 					Bundle bundleNew = new Bundle();
-					bundleNew.putBoolean("delete", true);
+					bundleNew.putBoolean("isDeleted", true);
 					bundleNew.putInt("deleteType", data.getExtras().getInt("deleteType"));
-					bundleNew.putString("deleteId", scheduleId);
+					bundleNew.putString("param_id", scheduleId);
 					Intent intentNew = new Intent();
 					intentNew.putExtras(bundleNew);
 					ScheduleViewActivity.this.setResult(RESULT_OK, intentNew);
@@ -459,7 +459,7 @@ public class ScheduleViewActivity extends BaseActivity {
 				// Cleared first so repeated binds do not stack creator views.
 				creatorContent.removeAllViews();
 				View context = LayoutInflater
-						.from(context)
+						.from(this.context)
 						.inflate(
 								R.layout.common_parts_heads_nodelete_item,
 								creatorContent, false);
@@ -827,7 +827,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		if (participants != null && participants.size() > 0) {
 			for (String[] shareUser : participants) {
 				View context = LayoutInflater
-						.from(context)
+						.from(this.context)
 						.inflate(
 								R.layout.common_parts_heads_nodelete_item,
 								participantsContent, false);

@@ -1,0 +1,11 @@
+package com.weldatix.mobile.activity;
+
+/**
+ * 点日程详情一行图片附件中的第3张
+ */
+public class AttachImageClickListener6 extends AttachImageClickListener1 {
+
+	public AttachImageClickListener6(ScheduleViewActivity activity, int rows) {
+		super(activity, rows, 2);
+	}
+}

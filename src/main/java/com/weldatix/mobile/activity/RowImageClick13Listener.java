@@ -1,0 +1,11 @@
+package com.weldatix.mobile.activity;
+
+/**
+ * 点编辑日程一行图片附件中的第3张
+ */
+public class RowImageClick13Listener extends RowImageClick1Listener {
+
+	public RowImageClick13Listener(ScheduleEditActivity activity, int rows) {
+		super(activity, rows, 2);
+	}
+}

@@ -1,0 +1,11 @@
+package com.weldatix.mobile.activity;
+
+/**
+ * 点编辑日程一行图片附件中的第2张
+ */
+public class RowImageClick3Listener extends RowImageClick1Listener {
+
+	public RowImageClick3Listener(ScheduleEditActivity activity, int rows) {
+		super(activity, rows, 1);
+	}
+}
