@@ -195,8 +195,9 @@ public class ScheduleEndpoints {
 			for (String k : List.of("StartTime", "EndTime"))
 				next.addProperty(k, first + str(p, k).substring(10));
 		LocalDate from = all ? LocalDate.MIN : date(o);
-		return str(generate(next, from, ids).stream().filter(r -> str(r, "ID").equals(str(o, "ID"))).findFirst()
-				.orElse(o), "ID");
+		List<JsonObject> made = generate(next, from, ids); // the occurrence edited, or the first left if the new days skip it
+		return str(made.stream().filter(r -> str(r, "ID").equals(str(o, "ID"))).findFirst()
+				.orElse(made.isEmpty() ? o : made.get(0)), "ID");
 	}
 
 	/** Adds the occurrences of s on the days from `from` on, reusing the IDs that ids gives for a day. */

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -30,6 +31,8 @@ import com.weldatix.mobile.imgcache.ImagePagerActivity;
 import com.weldatix.mobile.service.ScheduleService;
 import com.weldatix.mobile.tool.DateUtil;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -341,5 +344,105 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals(start.substring(5, 7) + "月" + start.substring(8, 10) + "日",
 				((TextView) first.findViewById(R.id.schedule_date1)).getText().toString());
 		assertEquals("周二、周四", ((TextView) first.findViewById(R.id.tv_loop)).getText().toString());
+	}
+
+	@Test
+	public void anEditKeepsTheMeetingsLengthAndDayAndChangingThisMeetingMovesOnlyIt() throws Exception {
+		ScheduleActivity list = weeklyMeeting();
+		List<JsonObject> meetings = runs("工艺例会");
+		JsonObject second = meetings.get(1);
+		String thursday = second.get("StartTime").getAsString().substring(0, 10);
+		ScheduleEditActivity edit = openEdit(openView(list, "工艺例会", thursday));
+		setTime(edit, R.id.tv_schedule_start_time, 9, 30);
+		assertEquals("10:30", text(edit, R.id.tv_schedule_end_time));
+		setTime(edit, R.id.tv_schedule_end_time, 9, 0);
+		assertEquals("结束时间不能早于开始时间！", ShadowToast.getTextOfLatestToast());
+		assertEquals("10:30", text(edit, R.id.tv_schedule_end_time));
+		LocalDate friday = LocalDate.parse(thursday).plusDays(1);
+		edit.findViewById(R.id.tv_schedule_start_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(friday.getYear(), friday.getMonthValue() - 1, friday.getDayOfMonth());
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		String shown = friday.toString().replace('-', '/');
+		assertEquals(shown, text(edit, R.id.tv_schedule_start_date));
+		assertEquals(shown, text(edit, R.id.tv_schedule_end_date));
+		edit.findViewById(R.id.btn_submit).performClick();
+		chooseItem(0); // 仅修改本次日程
+		waitFor(edit::isFinishing);
+		assertEquals(friday + " 09:30:00", second.get("StartTime").getAsString());
+		assertEquals(friday + " 10:30:00", second.get("EndTime").getAsString());
+		assertEquals(" 14:00:00", meetings.get(0).get("StartTime").getAsString().substring(10));
+		assertEquals(" 14:00:00", meetings.get(2).get("StartTime").getAsString().substring(10));
+		assertEquals(meetings.size(), runs("工艺例会").size());
+	}
+
+	@Test
+	public void repeatDaysGoToTheServerWithSundayAsZeroAndComeBackAsTheSameDays() throws Exception {
+		ScheduleActivity list = weeklyMeeting();
+		String thursday = runs("工艺例会").get(1).get("StartTime").getAsString().substring(0, 10);
+		ScheduleViewActivity view = openView(list, "工艺例会", thursday);
+		ScheduleEditActivity edit = openEdit(view);
+		edit.findViewById(R.id.llyt_schedule_circle).performClick();
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = days.getListView();
+		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+		items.performItemClick(items.getAdapter().getView(6, null, items), 6, 6);
+		days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("周四、周日", text(edit, R.id.tv_schedule_circle));
+		edit.findViewById(R.id.btn_submit).performClick();
+		chooseItem(2); // 修改所有重复日程
+		waitFor(edit::isFinishing);
+		JsonObject schedule = server.schedules.schedules.get(server.schedules.schedules.size() - 1).getAsJsonObject();
+		assertEquals("4,0", schedule.get("CycleValues").getAsString());
+		for (JsonObject meeting : runs("工艺例会")) {
+			DayOfWeek day = LocalDate.parse(meeting.get("StartTime").getAsString().substring(0, 10)).getDayOfWeek();
+			assertTrue(day == DayOfWeek.THURSDAY || day == DayOfWeek.SUNDAY);
+		}
+		handBack(view, edit, 1);
+		assertEquals("周四、周日", text(view, R.id.tv_schedule_circle));
+		assertEquals("周四、周日", text(openEdit(view), R.id.tv_schedule_circle));
+	}
+
+	@Test
+	public void reminderChoicesGoToTheServerAsUnitAndCountAndComeBackAsTheSameChoice() throws Exception {
+		ScheduleActivity list = openSchedules("zhangwei@weldatix.example");
+		list.findViewById(R.id.btn_new).performClick();
+		ScheduleNewActivity form = next(list, ScheduleNewActivity.class, 3);
+		form.subjectInput.setText("供应商来访");
+		form.findViewById(R.id.llyt_schedule_remind).performClick();
+		chooseItem(2);
+		assertEquals("提前30分钟", text(form, R.id.tv_schedule_remind));
+		form.findViewById(R.id.llyt_schedule_remind).performClick();
+		chooseItem(5); // 自定义 starts from the choice made
+		ScheduleNotificationCustomActivity custom = next(form, ScheduleNotificationCustomActivity.class, 10);
+		assertTrue(((RadioButton) custom.findViewById(R.id.rb_schedule_notification_minute)).isChecked());
+		assertEquals("30", custom.numInput.getText().toString());
+		custom.findViewById(R.id.btn_return).performClick();
+		assertTrue(custom.isFinishing());
+		form.findViewById(R.id.llyt_schedule_remind).performClick();
+		chooseItem(4);
+		assertEquals("提前1天", text(form, R.id.tv_schedule_remind));
+		form.findViewById(R.id.btn_submit).performClick();
+		waitFor(form::isFinishing);
+		JsonObject visit = runs("供应商来访").get(0);
+		assertEquals(1440, visit.get("BeforeTimeType").getAsInt());
+		assertEquals(1, visit.get("BeforeTime").getAsInt());
+
+		handBack(list, form, 3);
+		waitFor(() -> row(list, "供应商来访", null) != null);
+		ScheduleViewActivity view = openView(list, "供应商来访", null);
+		assertEquals("提前1天", text(view, R.id.tv_schedule_remind));
+		ScheduleEditActivity edit = openEdit(view);
+		assertEquals("提前1天", text(edit, R.id.tv_schedule_remind));
+		edit.findViewById(R.id.llyt_schedule_remind).performClick();
+		chooseItem(0);
+		assertEquals("不提醒", text(edit, R.id.tv_schedule_remind));
+		edit.findViewById(R.id.btn_submit).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(0, runs("供应商来访").get(0).get("BeforeTime").getAsInt());
+		handBack(view, edit, 1);
+		assertEquals("无", text(view, R.id.tv_schedule_remind));
 	}
 }
