@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * 日程(由"应用"页的日程入口打开)：当前用户从今天起的日程，按天分组。
- * 点一条打开日程详情，点重复日程的重复一栏打开它的各次日程，新建按钮新建日程；
+ * 点一条打开日程详情，点重复日程的重复一栏打开它的各次日程，新建按钮新建日程(点日期标题则新建那一天的日程)；
  * 这些界面交回的新增、修改、删除都重新取列表
  */
 public class ScheduleActivity extends CommonBaseActivity {
@@ -114,7 +114,16 @@ public class ScheduleActivity extends CommonBaseActivity {
 		boolean title = position == 0
 				|| !day.equals(DateUtil.format(DateUtil.parse(schedules.get(position - 1).getScheduleModel().getStartTime(),
 						"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"));
-		row.findViewById(R.id.rl_time).setVisibility(title ? View.VISIBLE : View.GONE);
+		View header = row.findViewById(R.id.rl_time);
+		header.setVisibility(title ? View.VISIBLE : View.GONE);
+		final String chosen = DateUtil.format(start, "yyyy/MM/dd");
+		header.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(ScheduleActivity.this, ScheduleNewActivity.class);
+				intent.putExtra("date", chosen);
+				startActivityForResult(intent, REQUEST_NEW);
+			}
+		});
 		row.findViewById(R.id.rl_nodata).setVisibility(View.GONE);
 		row.findViewById(R.id.footer_loading).setVisibility(View.GONE);
 		((TextView) row.findViewById(R.id.schedule_date1)).setText(day.equals(DateUtil.format(new Date(), "yyyy-MM-dd"))

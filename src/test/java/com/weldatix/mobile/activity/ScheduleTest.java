@@ -408,8 +408,10 @@ public class ScheduleTest extends AppTestBase {
 	@Test
 	public void reminderChoicesGoToTheServerAsUnitAndCountAndComeBackAsTheSameChoice() throws Exception {
 		ScheduleActivity list = openSchedules("zhangwei@weldatix.example");
-		list.findViewById(R.id.btn_new).performClick();
+		row(list, "季度评审会", null).findViewById(R.id.rl_time).performClick(); // a new schedule on that day
 		ScheduleNewActivity form = next(list, ScheduleNewActivity.class, 3);
+		// from 23:00 the next full hour is on the next day
+		assertEquals(new Date().getHours() == 23 ? "2030/01/09" : "2030/01/08", text(form, R.id.tv_schedule_start_date));
 		form.subjectInput.setText("供应商来访");
 		form.findViewById(R.id.llyt_schedule_remind).performClick();
 		chooseItem(2);
