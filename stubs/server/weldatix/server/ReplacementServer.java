@@ -63,6 +63,7 @@ public class ReplacementServer {
 	public final ContactEndpoints contacts;
 	public final WorkflowEndpoints workflow;
 	public final MailEndpoints mail;
+	public final ScheduleEndpoints schedules;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -87,6 +88,7 @@ public class ReplacementServer {
 		contacts = new ContactEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);
+		schedules = new ScheduleEndpoints(this);
 	}
 
 	public String address() {
