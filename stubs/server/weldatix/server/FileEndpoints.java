@@ -15,13 +15,17 @@ import java.util.UUID;
 
 /**
  * Uploads and the files they keep: POST /upload.aspx?jsonData={AccountID, SessionID, ParamsJsonString:{uploadtype,
- * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
- * user's head picture, served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory and served at Filepath.
+ * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath, ImageSmall, ImageMiddle,
+ * ImageLarge}: its Ids is the fileid the app chose (a new one when it chose none), and the picture is served at the three
+ * image paths as well as at Filepath (the same bytes: nothing is scaled here). uploadtype 2 is the user's head picture,
+ * served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory.
  */
 public class FileEndpoints {
 
-	/** Filepath ("/upload/<id>/<name>") to the bytes uploaded. */
+	/** Filepath ("/upload/<id>.<ext>", the image paths "/upload/<id>_small.<ext>" and so on) to the bytes uploaded. */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Attachment ID (the app's fileid) to the attachment answered for it. */
+	public final Map<String, Map<String, String>> attachments = new HashMap<>();
 	/** Passport ID to the head picture uploaded for it. */
 	public final Map<String, byte[]> heads = new HashMap<>();
 
@@ -42,16 +46,25 @@ public class FileEndpoints {
 			int end = lastIndexOf(body, ("\r\n" + boundary).getBytes(StandardCharsets.ISO_8859_1));
 			String name = new String(head.substring(head.indexOf("filename=\"") + 10).split("\"")[0]
 					.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			String id = UUID.randomUUID().toString(), path = "/upload/" + id + "/" + name;
+			JsonObject params = JsonParser.parseString(data.get("ParamsJsonString").getAsString()).getAsJsonObject();
+			String id = params.has("fileid") && !params.get("fileid").getAsString().isEmpty()
+					? params.get("fileid").getAsString() : UUID.randomUUID().toString();
 			byte[] file = Arrays.copyOfRange(body, start, end);
+			Map<String, String> attachment = new HashMap<>();
+			attachment.put("Ids", id);
+			attachment.put("Filename", name);
+			String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+			for (String size : new String[] { "", "Small", "Middle", "Large" }) // the name is kept out of the URL
+				attachment.put(size.isEmpty() ? "Filepath" : "Image" + size,
+						"/upload/" + id + (size.isEmpty() ? "" : "_" + size.toLowerCase()) + ext);
 			synchronized (server) {
-				files.put(path, file);
-				JsonObject params = JsonParser.parseString(data.get("ParamsJsonString").getAsString()).getAsJsonObject();
+				for (String key : new String[] { "Filepath", "ImageSmall", "ImageMiddle", "ImageLarge" })
+					files.put(attachment.get(key), file);
+				attachments.put(id, attachment);
 				if (params.get("uploadtype").getAsInt() == 2)
 					heads.put(user, file);
 			}
-			ReplacementServer.send(exchange, 200, "application/json; charset=utf-8",
-					server.gson.toJson(Map.of("Ids", id, "Filename", name, "Filepath", path)));
+			ReplacementServer.send(exchange, 200, "application/json; charset=utf-8", server.gson.toJson(attachment));
 		});
 		server.http.createContext("/upload/", exchange -> serve(exchange, files.get(exchange.getRequestURI().getPath())));
 		server.http.createContext("/HTTPAPI/file/head/4/", exchange -> serve(exchange,
