@@ -322,7 +322,7 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 			gifView = (GifView) v.findViewById(R.id.gifView);
 			try {
 				currentFile = 
-					MobileConstant.ROOT_External + "/download/workflow/proc" + key + "/index" + next + ".jpg";
+					rootDir + "/index" + next + ".jpg";
 				FileInputStream fis = new FileInputStream(currentFile);
 				gifView.setDrawInCenter(true);
 	            gifView.setGifImage(fis);
@@ -367,7 +367,7 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 		if (null == img) {
 			try {
 				currentFile = 
-					MobileConstant.ROOT_External + "/download/workflow/proc" + key + "/index" + next + ".jpg";
+					rootDir + "/index" + next + ".jpg";
 				img = ImageManager.getRemoteImageFromSdcard(imgAddress[next], currentFile, width, height);
 			} catch(Exception e) {
 			}
@@ -574,7 +574,7 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 				if (null == img) {
 					try {
 						currentFile = 
-							MobileConstant.ROOT_External + "/download/workflow/proc" + key + "/index" + p + ".jpg";
+							rootDir + "/index" + p + ".jpg";
 						img = ImageManager.getRemoteImageFromSdcard(imgAddress[p], currentFile, width, height);
 					} catch(Exception e) {
 						LogUtil.e(TAG, e);
