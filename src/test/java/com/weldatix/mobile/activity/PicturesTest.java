@@ -112,7 +112,7 @@ public class PicturesTest extends AppTestBase {
 				.putExtra("imgs", imgs.toString()).putExtra("sources", sources.toString());
 		ComponentGallery gallery = Robolectric.buildActivity(ComponentGallery.class, open).setup().get();
 		ViewFlipper flipper = (ViewFlipper) gallery.findViewById(R.id.details);
-		MainActivityTest.settleUntil(() -> flipper.getChildCount() > 0);
+		MainActivityTest.settleUntil(() -> gallery.findViewById(R.id.gallery_rlyt_jindu).getVisibility() == View.GONE);
 		String folder = MobileConstant.ROOT_External + "/download/workflow/procp9/";
 		assertArrayEquals(png, Files.readAllBytes(new File(folder + "index2.jpg").toPath()));
 		assertEquals(View.GONE, gallery.findViewById(R.id.gallery_rlyt_jindu).getVisibility());
