@@ -122,7 +122,6 @@ public class AccountEndpoints {
 		c.put("AccountHttpService/IsSenior", (p, u, a) -> account(a) != null
 				&& account(a).getAsJsonArray("Admins").contains(u.get("ID")));
 		c.put("PBIHttpService/UpdatePersonInfo", this::updatePerson);
-		c.put("BeHaviorServiceHttp/CheckPermission", (p, u, a) -> member(u, a));
 	}
 
 	/** Decodes a wrapped call's jsonData, checks its session (Code 3 if unknown or ended) and runs the call (Code 404 if not served). */

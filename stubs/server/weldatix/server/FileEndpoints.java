@@ -15,7 +15,8 @@ import java.util.UUID;
 
 /**
  * Uploads and the files they keep: POST /upload.aspx?jsonData={AccountID, SessionID, ParamsJsonString:{uploadtype,
- * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
+ * fileid}} with one multipart file part (kept under
+ * that fileid when given, as a post's Attachment names it), answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
  * user's head picture, served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory and served at Filepath.
  */
 public class FileEndpoints {
@@ -42,11 +43,12 @@ public class FileEndpoints {
 			int end = lastIndexOf(body, ("\r\n" + boundary).getBytes(StandardCharsets.ISO_8859_1));
 			String name = new String(head.substring(head.indexOf("filename=\"") + 10).split("\"")[0]
 					.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			String id = UUID.randomUUID().toString(), path = "/upload/" + id + "/" + name;
+			JsonObject params = JsonParser.parseString(data.get("ParamsJsonString").getAsString()).getAsJsonObject();
+			String id = params.has("fileid") ? params.get("fileid").getAsString() : UUID.randomUUID().toString();
+			String path = "/upload/" + id + "/" + name;
 			byte[] file = Arrays.copyOfRange(body, start, end);
 			synchronized (server) {
 				files.put(path, file);
-				JsonObject params = JsonParser.parseString(data.get("ParamsJsonString").getAsString()).getAsJsonObject();
 				if (params.get("uploadtype").getAsInt() == 2)
 					heads.put(user, file);
 			}

@@ -60,6 +60,7 @@ public class ReplacementServer {
 	public final HubEndpoints hub;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
+	public final FeedEndpoints feed;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -81,6 +82,7 @@ public class ReplacementServer {
 		hub = new HubEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
+		feed = new FeedEndpoints(this);
 	}
 
 	public String address() {
