@@ -1,22 +1,41 @@
 package com.weldatix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldatix.mobile.AppTestBase;
+import com.google.gson.JsonObject;
 import com.weldatix.mobile.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CommunityTest extends AppTestBase {
 
@@ -31,7 +50,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	/** The texts a list's rows show: a post's message (faces and the range icon as "□"), or its footer's text. */
-	static List<String> rows(android.app.Activity page, int list) {
+	static List<String> rows(Activity page, int list) {
 		ListView lv = (ListView) page.findViewById(list);
 		ListAdapter adapter = lv.getAdapter();
 		List<String> texts = new ArrayList<>();
@@ -45,7 +64,7 @@ public class CommunityTest extends AppTestBase {
 		return texts;
 	}
 
-	static View lastRow(android.app.Activity page, int list) {
+	static View lastRow(Activity page, int list) {
 		ListView lv = (ListView) page.findViewById(list);
 		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 	}
@@ -76,5 +95,120 @@ public class CommunityTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> rows(page, R.id.kankan_listview).size() == 2);
 		assertEquals("管理层", ((TextView) page.findViewById(R.id.kankan_title_tv)).getText());
 		assertEquals("□ 管理层:管理层周会纪要 #周报# 请查收", rows(page, R.id.kankan_listview).get(0));
+	}
+
+	/** The media store as the gallery's answer is read: the picture's file under DATA. */
+	public static class Gallery extends ContentProvider {
+		String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Starts the screen that the activity asked for last, as the system would. */
+	static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** In the range screen, ticks the groups named (unticking the others) and goes back with the choice. */
+	static void chooseRange(Activity from, String... names) throws Exception {
+		Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+		CommunityKankanRange range = open(from, CommunityKankanRange.class);
+		ViewGroup groups = (ViewGroup) range.findViewById(R.id.kankan_range_content);
+		MainActivityTest.settleUntil(() -> groups.getChildCount() > 0);
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			View row = groups.getChildAt(i);
+			String name = ((TextView) row.findViewById(R.id.tv_kankan_range_name)).getText().toString();
+			if (((CheckBox) row.findViewById(R.id.cb_kankan_range_check)).isChecked() != List.of(names).contains(name))
+				row.performClick();
+		}
+		range.findViewById(R.id.kankan_range_btn_back).performClick();
+		shadowOf(from).receiveResult(asked, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+	}
+
+	@Test
+	public void aNewPostWithAFaceAMentionAndAPictureGoesThroughTheQueueToTheTopOfBothFeeds() throws Exception {
+		Community page = community("zhangwei@weldatix.example");
+		page.findViewById(R.id.kankan_edit_ibtn).performClick();
+		CommunityNewKankan write = open(page, CommunityNewKankan.class);
+		EditText text = (EditText) write.findViewById(R.id.et_kankan_new);
+		shadowOf(write).setCurrentFocus(text); // the host keeps its own record of the focused view
+		text.setText("周会改到三点 ");
+
+		write.findViewById(R.id.rlyt_kankan_new_oper_ante).performClick();
+		Intent contacts = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(ContactListCheckable.class.getName(), contacts.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<>(List.of("p1000000-0000-0000-0000-000000000002;;李娜"));
+		shadowOf(write).receiveResult(contacts, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+
+		write.findViewById(R.id.rlyt_kankan_new_oper_biaoqing).performClick();
+		ViewPager faces = (ViewPager) write.findViewById(R.id.vpFaceContains);
+		for (int i = 0; i < faces.getChildCount(); i++)
+			if (faces.getChildAt(i) instanceof GridView) { // the first page of faces
+				((GridView) faces.getChildAt(i)).performItemClick(null, 0, 0);
+				break;
+			}
+
+		write.findViewById(R.id.rlyt_kankan_new_oper_range).performClick();
+		chooseRange(write, "研发交流");
+		assertEquals("研发交流", ((TextView) write.findViewById(R.id.tv_kankan_new_range)).getText().toString());
+
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media").path = picture.getPath();
+		write.findViewById(R.id.iv_kankan_new_pic1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_native).performClick();
+		idle();
+		Intent gallery = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(write).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("(1/5)", ((TextView) write.findViewById(R.id.tv_kankan_new_picNum)).getText().toString());
+
+		write.findViewById(R.id.kankan_new_btn_send).performClick();
+		MainActivityTest.settleUntil(() -> rows(page, R.id.kankan_listview).get(0).startsWith("□ 研发交流:周会"));
+		String expected = "□ 研发交流:周会改到三点 李娜 □";
+		assertEquals(expected, rows(page, R.id.kankan_listview).get(0));
+		JsonObject post = server.feed.posts.get(server.feed.posts.size() - 1).getAsJsonObject();
+		String picture = post.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
+		assertTrue(server.files.files.get(picture).length > 0);
+
+		Community other = community("lina@weldatix.example");
+		assertEquals(expected, rows(other, R.id.kankan_listview).get(0));
+		View row = ((ListView) other.findViewById(R.id.kankan_listview)).getAdapter().getView(1, null, null);
+		assertEquals(1, ((ViewGroup) row.findViewById(R.id.llyt_main_center_content_attach)).getChildCount() / 2);
 	}
 }
