@@ -165,6 +165,7 @@ public class CommunityTest extends AppTestBase {
 		EditText text = (EditText) write.findViewById(R.id.et_kankan_new);
 		shadowOf(write).setCurrentFocus(text); // the host keeps its own record of the focused view
 		text.setText("周会改到三点 ");
+		text.setSelection(text.length());
 
 		write.findViewById(R.id.rlyt_kankan_new_oper_ante).performClick();
 		Intent contacts = shadowOf(write).getNextStartedActivityForResult().intent;
@@ -173,12 +174,14 @@ public class CommunityTest extends AppTestBase {
 		shadowOf(write).receiveResult(contacts, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
 
 		write.findViewById(R.id.rlyt_kankan_new_oper_biaoqing).performClick();
+		idle();
 		ViewPager faces = (ViewPager) write.findViewById(R.id.vpFaceContains);
 		for (int i = 0; i < faces.getChildCount(); i++)
 			if (faces.getChildAt(i) instanceof GridView) { // the first page of faces
 				((GridView) faces.getChildAt(i)).performItemClick(null, 0, 0);
 				break;
 			}
+		assertEquals("周会改到三点 @李娜 [微笑]", text.getText().toString());
 
 		write.findViewById(R.id.rlyt_kankan_new_oper_range).performClick();
 		chooseRange(write, "研发交流");
@@ -203,8 +206,8 @@ public class CommunityTest extends AppTestBase {
 		String expected = "□ 研发交流:周会改到三点 李娜 □";
 		assertEquals(expected, rows(page, R.id.kankan_listview).get(0));
 		JsonObject post = server.feed.posts.get(server.feed.posts.size() - 1).getAsJsonObject();
-		String picture = post.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
-		assertTrue(server.files.files.get(picture).length > 0);
+		String kept = post.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
+		assertTrue(server.files.files.get(kept).length > 0);
 
 		Community other = community("lina@weldatix.example");
 		assertEquals(expected, rows(other, R.id.kankan_listview).get(0));
