@@ -256,7 +256,7 @@ public class FeedEndpoints {
 		return id.equals(str(r, "ForwardParentID"));
 	}
 
-	JsonObject row(String id) {
+	public JsonObject row(String id) {
 		for (JsonElement e : posts)
 			if (str(e.getAsJsonObject(), "ID").equals(id))
 				return e.getAsJsonObject();

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.AppTestBase;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.db.MobileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,5 +216,77 @@ public class CommunityTest extends AppTestBase {
 		assertEquals(expected, rows(other, R.id.kankan_listview).get(0));
 		View row = ((ListView) other.findViewById(R.id.kankan_listview)).getAdapter().getView(1, null, null);
 		assertEquals(1, ((ViewGroup) row.findViewById(R.id.llyt_main_center_content_attach)).getChildCount() / 2);
+	}
+
+	/** Taps the feed's row of the post (the list's header row comes first) and opens its detail. */
+	static CommunityKankanDetail detail(Community page, int post) {
+		ListView lv = (ListView) page.findViewById(R.id.kankan_listview);
+		lv.performItemClick(lv.getAdapter().getView(post + 1, null, lv), post + 1, 0);
+		return open(page, CommunityKankanDetail.class);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString().replace('\uFFFC', '□');
+	}
+
+	/** The message of each row a detail tab shows. */
+	static List<String> tab(Activity detail, int tab, int message) {
+		ViewGroup rows = (ViewGroup) detail.findViewById(tab);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView t = (TextView) rows.getChildAt(i).findViewById(message);
+			if (t != null)
+				texts.add(t.getText().toString());
+		}
+		return texts;
+	}
+
+	/** Puts the user in the logged-in user's contact list, as the contact sync leaves a person it fetched. */
+	static void knownContact(String id, String name, String department) {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		ContentValues row = new ContentValues();
+		row.put("contact_id", id);
+		row.put("name", name);
+		row.put("bumen", department);
+		row.put("qq", "");
+		row.put("accountId", sp.getString("account", ""));
+		row.put("belongId", sp.getString("passport", ""));
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MobileProvider.CONTACT_URI, row);
+	}
+
+	/** Waits for the message queue to have sent what the screen queued, so that the server holds one more row. */
+	void sent(Activity screen, int button) throws Exception {
+		int before = server.feed.posts.size();
+		screen.findViewById(button).performClick();
+		MainActivityTest.settleUntil(() -> server.feed.posts.size() > before);
+	}
+
+	@Test
+	public void aPostsDetailTakesACommentAFavouriteAndItsAuthorDeletesIt() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		assertEquals("第11条侃侃□", text(detail, R.id.tv_kankan_message));
+		assertEquals("0", text(detail, R.id.tv_kankan_comment));
+
+		detail.findViewById(R.id.kankan_oper_comment).performClick();
+		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
+		((EditText) comment.findViewById(R.id.et_kankan_comment)).setText("收到，下午讨论");
+		sent(comment, R.id.kankan_comment_btn_send);
+		detail.findViewById(R.id.kankan_oper_refresh).performClick();
+		MainActivityTest.settleUntil(() -> text(detail, R.id.tv_kankan_comment).equals("1"));
+		assertEquals(List.of("收到，下午讨论"), tab(detail, R.id.kankan_detail_tab_comment_llyt, R.id.kankan_comment_item_message_tv));
+
+		detail.findViewById(R.id.kankan_oper_favorite).performClick();
+		JsonObject post = server.feed.row("c1000000-0000-0000-0000-000000000011");
+		assertEquals("[\"p1000000-0000-0000-0000-000000000001\"]", post.get("FavoredBy").toString());
+
+		Community linas = community("lina@weldatix.example");
+		knownContact("p1000000-0000-0000-0000-000000000002", "李娜", "研发部");
+		CommunityKankanDetail own = detail(linas, 1);
+		assertEquals("研发部", text(own, R.id.tv_kankan_detail_author_depart));
+		assertEquals("1", text(own, R.id.tv_kankan_comment));
+		assertEquals(View.VISIBLE, own.findViewById(R.id.kankan_oper_delete).getVisibility());
+		own.findViewById(R.id.kankan_oper_delete).performClick();
+		assertEquals(1, post.get("State").getAsInt());
+		assertTrue(own.isFinishing());
 	}
 }
