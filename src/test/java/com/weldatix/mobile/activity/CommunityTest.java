@@ -236,7 +236,7 @@ public class CommunityTest extends AppTestBase {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			TextView t = (TextView) rows.getChildAt(i).findViewById(message);
 			if (t != null)
-				texts.add(t.getText().toString());
+				texts.add(t.getText().toString().replace('\uFFFC', '□'));
 		}
 		return texts;
 	}
@@ -288,5 +288,27 @@ public class CommunityTest extends AppTestBase {
 		own.findViewById(R.id.kankan_oper_delete).performClick();
 		assertEquals(1, post.get("State").getAsInt());
 		assertTrue(own.isFinishing());
+	}
+
+	@Test
+	public void aForwardToAChosenGroupShowsItsOriginalAndIsListedUnderIt() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		detail.findViewById(R.id.kankan_oper_forward).performClick();
+		CommunityForwardKankan forward = open(detail, CommunityForwardKankan.class);
+		((EditText) forward.findViewById(R.id.et_kankan_forward)).setText("转给大家");
+		forward.findViewById(R.id.rlyt_kankan_forward_oper_range).performClick();
+		chooseRange(forward, "研发交流");
+		sent(forward, R.id.kankan_forward_btn_send);
+
+		Community linas = community("lina@weldatix.example");
+		assertEquals("□ 研发交流:转给大家", rows(linas, R.id.kankan_listview).get(0));
+		View row = ((ListView) linas.findViewById(R.id.kankan_listview)).getAdapter().getView(1, null, null);
+		assertEquals("李娜: 第11条侃侃□", ((TextView) row.findViewById(R.id.tv_source_message)).getText().toString()
+				.replace('\uFFFC', '□'));
+		CommunityKankanDetail original = detail(linas, 2);
+		MainActivityTest.settleUntil(() -> !tab(original, R.id.kankan_detail_tab_forward_llyt,
+				R.id.kankan_forward_item_message_tv).isEmpty());
+		assertEquals("1", text(original, R.id.tv_kankan_forward));
+		assertEquals(List.of("□ 研发交流:转给大家"), tab(original, R.id.kankan_detail_tab_forward_llyt, R.id.kankan_forward_item_message_tv));
 	}
 }
