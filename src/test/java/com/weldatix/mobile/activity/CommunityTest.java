@@ -29,6 +29,7 @@ import com.weldatix.mobile.AppTestBase;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.db.MobileProvider;
+import com.weldatix.mobile.entity.KankanEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,11 +85,12 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("点击加载更多", shown.get(10));
 
 		lastRow(page, R.id.kankan_listview).findViewById(R.id.footer_more).performClick();
-		MainActivityTest.settleUntil(() -> rows(page, R.id.kankan_listview).size() == 13);
+		MainActivityTest.settleUntil(() -> rows(page, R.id.kankan_listview).size() == 14);
 		shown = rows(page, R.id.kankan_listview);
 		assertEquals("□ 研发交流:第2条侃侃□", shown.get(10));
 		assertEquals("第1条侃侃□", shown.get(11));
-		assertEquals("暂无内容", shown.get(12));
+		assertEquals("□ 研发交流:李娜 周五的评审请准备材料", shown.get(12));
+		assertEquals("暂无内容", shown.get(13));
 
 		page.findViewById(R.id.kankan_filter_ibtn).performClick();
 		ViewGroup groups = (ViewGroup) page.findViewById(R.id.llyt_kankan_group);
@@ -310,5 +312,57 @@ public class CommunityTest extends AppTestBase {
 				R.id.kankan_forward_item_message_tv).isEmpty());
 		assertEquals("1", text(original, R.id.tv_kankan_forward));
 		assertEquals(List.of("□ 研发交流:转给大家"), tab(original, R.id.kankan_detail_tab_forward_llyt, R.id.kankan_forward_item_message_tv));
+	}
+
+	/** Starts a list screen as MyMessage's rows do and waits for its first page. */
+	static <T extends Activity> T list(Class<T> screen, int list) throws Exception {
+		T page = Robolectric.buildActivity(screen, new Intent()).setup().get();
+		MainActivityTest.settleUntil(() -> !rows(page, list).isEmpty());
+		return page;
+	}
+
+	/** Long-presses the list's first row and taps the operation in CommunityOperDialog. */
+	static void operate(Activity page, int list, int operation) {
+		ListView lv = (ListView) page.findViewById(list);
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(operation).performClick();
+		idle();
+	}
+
+	@Test
+	public void mentionsAndCommentsReachTheirUserWhoRepliesAndOpensThePostFromTheMenu() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		detail.findViewById(R.id.kankan_oper_comment).performClick();
+		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
+		comment.findViewById(R.id.rlyt_kankan_comment_oper_ante).performClick();
+		Intent contacts = shadowOf(comment).getNextStartedActivityForResult().intent;
+		ArrayList<String> picked = new ArrayList<>(List.of("p1000000-0000-0000-0000-000000000002;;李娜"));
+		shadowOf(comment).receiveResult(contacts, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+		EditText text = (EditText) comment.findViewById(R.id.et_kankan_comment);
+		text.append("这个方案可以");
+		sent(comment, R.id.kankan_comment_btn_send);
+
+		community("lina@weldatix.example");
+		CommunityAtme atme = list(CommunityAtme.class, R.id.kankan_atme_listview);
+		assertEquals("□ 研发交流:李娜 周五的评审请准备材料", rows(atme, R.id.kankan_atme_listview).get(0));
+		CommunityAtmeComment atmeComment = list(CommunityAtmeComment.class, R.id.kankan_atme_comment_listview);
+		assertEquals("李娜 这个方案可以", rows(atmeComment, R.id.kankan_atme_comment_listview).get(0));
+		CommunityMyComment received = list(CommunityMyComment.class, R.id.kankan_mycomment_listview);
+		assertEquals("李娜 这个方案可以", rows(received, R.id.kankan_mycomment_listview).get(0));
+
+		operate(received, R.id.kankan_mycomment_listview, R.id.community_visitParentKankan);
+		Intent post = shadowOf(received).getNextStartedActivity();
+		assertEquals(CommunityKankanDetail.class.getName(), post.getComponent().getClassName());
+		assertEquals("c1000000-0000-0000-0000-000000000011", ((KankanEntity) post.getSerializableExtra("entity")).getID());
+
+		operate(atmeComment, R.id.kankan_atme_comment_listview, R.id.community_replyComment);
+		CommunityCommentKankan reply = open(atmeComment, CommunityCommentKankan.class);
+		assertEquals("回复张伟", text(reply, R.id.kankan_comment_title));
+		((EditText) reply.findViewById(R.id.et_kankan_comment)).setText("好的");
+		sent(reply, R.id.kankan_comment_btn_send);
+		JsonObject answer = server.feed.posts.get(server.feed.posts.size() - 1).getAsJsonObject();
+		JsonObject answered = server.feed.posts.get(server.feed.posts.size() - 2).getAsJsonObject();
+		assertEquals(answered.get("ID"), answer.get("CommentParentID"));
+		assertEquals("c1000000-0000-0000-0000-000000000011", answer.get("RootID").getAsString());
 	}
 }
