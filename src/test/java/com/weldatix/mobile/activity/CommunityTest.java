@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -364,5 +366,20 @@ public class CommunityTest extends AppTestBase {
 		JsonObject answered = server.feed.posts.get(server.feed.posts.size() - 2).getAsJsonObject();
 		assertEquals(answered.get("ID"), answer.get("CommentParentID"));
 		assertEquals("c1000000-0000-0000-0000-000000000011", answer.get("RootID").getAsString());
+	}
+
+	@Test
+	public void aTopicLinkInAPostOpensThePostsOfThatTopic() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 0);
+		TextView message = (TextView) detail.findViewById(R.id.tv_kankan_message);
+		Spanned shown = (Spanned) message.getText();
+		for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class))
+			if (shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().equals("#周报#"))
+				link.onClick(message);
+		CommunityTopic topic = open(detail, CommunityTopic.class);
+		MainActivityTest.settleUntil(() -> rows(topic, R.id.kankan_topic_listview).size() > 1);
+		assertEquals("周报", text(topic, R.id.kankan_topic_title));
+		assertEquals(List.of("□ 管理层:管理层周会纪要 #周报# 请查收", "这周的 #周报# 已经发到邮箱了"),
+				rows(topic, R.id.kankan_topic_listview).subList(0, 2));
 	}
 }
