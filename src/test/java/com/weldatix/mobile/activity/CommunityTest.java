@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -381,5 +382,23 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("周报", text(topic, R.id.kankan_topic_title));
 		assertEquals(List.of("□ 管理层:管理层周会纪要 #周报# 请查收", "这周的 #周报# 已经发到邮箱了"),
 				rows(topic, R.id.kankan_topic_listview).subList(0, 2));
+	}
+
+	/** The resource each picture in a row's message was drawn from. */
+	static List<Integer> pictures(Activity page, int post) {
+		ListView lv = (ListView) page.findViewById(R.id.kankan_listview);
+		View row = lv.getAdapter().getView(post + lv.getHeaderViewsCount(), null, lv);
+		Spanned message = (Spanned) ((TextView) row.findViewById(R.id.tv_kankan_message)).getText();
+		List<Integer> ids = new ArrayList<>();
+		for (ImageSpan picture : message.getSpans(0, message.length(), ImageSpan.class))
+			ids.add(shadowOf(picture.getDrawable()).getCreatedFromResId());
+		return ids;
+	}
+
+	@Test
+	public void facesAndTheRangeIconShowFromTheirDrawables() throws Exception {
+		Community page = community("zhangwei@weldatix.example");
+		assertEquals(List.of(R.drawable.kankan_published_range, R.drawable.face_xiao), pictures(page, 2));
+		assertEquals(List.of(R.drawable.face_xiao), pictures(page, 1));
 	}
 }
