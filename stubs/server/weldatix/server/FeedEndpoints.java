@@ -53,7 +53,8 @@ public class FeedEndpoints {
 	/** Every row written, posts, comments and forwards (live in the seed tree). */
 	public final JsonArray posts;
 	final JsonArray groups;
-	final JsonObject publishers;
+	/** Per account, the users CheckPermission allows to post to the company-wide group. */
+	public final JsonObject publishers;
 	LocalDateTime last = LocalDateTime.MIN;
 
 	FeedEndpoints(ReplacementServer server) {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.AppTestBase;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.db.MobileProvider;
 import com.weldatix.mobile.entity.KankanEntity;
 
@@ -231,6 +232,10 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().replace('\uFFFC', '□');
 	}
 
@@ -400,5 +405,41 @@ public class CommunityTest extends AppTestBase {
 		Community page = community("zhangwei@weldatix.example");
 		assertEquals(List.of(R.drawable.kankan_published_range, R.drawable.face_xiao), pictures(page, 2));
 		assertEquals(List.of(R.drawable.face_xiao), pictures(page, 1));
+	}
+
+	/** The names the range screen offers to the screen that opened it. */
+	static List<String> offered(Activity from) throws Exception {
+		CommunityKankanRange range = open(from, CommunityKankanRange.class);
+		ViewGroup groups = (ViewGroup) range.findViewById(R.id.kankan_range_content);
+		MainActivityTest.settleUntil(() -> groups.getChildCount() > 0);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < groups.getChildCount(); i++)
+			names.add(text(groups.getChildAt(i), R.id.tv_kankan_range_name));
+		return names;
+	}
+
+	@Test
+	public void onlyUsersTheServerAllowsPostToTheCompanyWideGroup() throws Exception {
+		Community page = community("wangqiang@weldatix.example");
+		page.findViewById(R.id.kankan_edit_ibtn).performClick();
+		CommunityNewKankan write = open(page, CommunityNewKankan.class);
+		assertEquals("选择范围", text(write, R.id.tv_kankan_new_range));
+		write.findViewById(R.id.rlyt_kankan_new_oper_range).performClick();
+		assertEquals(List.of("研发交流"), offered(write));
+
+		page = community("zhangwei@weldatix.example");
+		page.findViewById(R.id.kankan_edit_ibtn).performClick();
+		write = open(page, CommunityNewKankan.class);
+		assertEquals("企业社区", text(write, R.id.tv_kankan_new_range));
+		write.findViewById(R.id.rlyt_kankan_new_oper_range).performClick();
+		assertEquals(List.of("企业社区", "研发交流", "管理层"), offered(write));
+
+		// The app keeps the permission it was given at login; the server takes it back and refuses the post.
+		server.feed.publishers.getAsJsonArray("a1000000-0000-0000-0000-000000000001").remove(0);
+		int before = server.feed.posts.size();
+		((EditText) write.findViewById(R.id.et_kankan_new)).setText("全员通知");
+		write.findViewById(R.id.kankan_new_btn_send).performClick();
+		MainActivityTest.settleUntil(() -> !MyApplication.messageThread.isActive());
+		assertEquals(before, server.feed.posts.size());
 	}
 }
