@@ -15,9 +15,9 @@ import java.util.UUID;
 
 /**
  * Uploads and the files they keep: POST /upload.aspx?jsonData={AccountID, SessionID, ParamsJsonString:{uploadtype,
- * fileid}} with one multipart file part (kept under
- * that fileid when given, as a post's Attachment names it), answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
+ * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath}; uploadtype 2 is the
  * user's head picture, served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory and served at Filepath.
+ * A file is kept under its fileid, the name that a post's Attachment gives it.
  */
 public class FileEndpoints {
 
