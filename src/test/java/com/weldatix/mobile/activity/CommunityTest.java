@@ -298,6 +298,8 @@ public class CommunityTest extends AppTestBase {
 		own.findViewById(R.id.kankan_oper_delete).performClick();
 		assertEquals(1, post.get("State").getAsInt());
 		assertTrue(own.isFinishing());
+		shadowOf(linas).receiveResult(own.getIntent(), Activity.RESULT_OK, shadowOf(own).getResultIntent());
+		assertEquals("□ 研发交流:第10条侃侃□", rows(linas, R.id.kankan_listview).get(1));
 	}
 
 	@Test
