@@ -60,8 +60,11 @@ public class ReplacementServer {
 	public final HubEndpoints hub;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
+	public final ContactEndpoints contacts;
 	public final WorkflowEndpoints workflow;
 	public final MailEndpoints mail;
+	public final ScheduleEndpoints schedules;
+	public final FeedEndpoints feed;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -83,8 +86,11 @@ public class ReplacementServer {
 		hub = new HubEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
+		contacts = new ContactEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);
+		schedules = new ScheduleEndpoints(this);
+		feed = new FeedEndpoints(this);
 	}
 
 	public String address() {
