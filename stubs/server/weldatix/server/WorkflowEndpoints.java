@@ -29,6 +29,10 @@ import static weldatix.server.AccountEndpoints.str;
  * moves an instance along its route: the next step's approver gets a work item, and after the last step the
  * receivers get receipts; a signer added or a redirect gets a work item at the same step. Lists are answered in the
  * app's shape {Item1 total, Item2 active/unread, Item3 page}, details as {Item1 {...}, Item2 [attachments]}.
+ * Starting a process: the seed's "procforms" hold each process's create form by ProcFullName (ProcType, Fields,
+ * DataSource, DefaultRecvs, HelpDesc, Agent, and the Route of a designed process; a personal process takes its route
+ * from the approvers the applicant sets), "procfavorites" each user's frequently used processes. A submitted process
+ * becomes a new instance at its first step, waiting for its first approver like the seeded ones.
  */
 public class WorkflowEndpoints {
 
@@ -37,12 +41,15 @@ public class WorkflowEndpoints {
 	/** The process instances the server holds (live in the seed tree); new ones are added here. */
 	public final JsonArray instances;
 	final JsonArray processes;
+	final JsonObject forms, favorites;
 	final ReplacementServer server;
 
 	WorkflowEndpoints(ReplacementServer server) {
 		this.server = server;
 		instances = server.seed.getAsJsonArray("procinstances");
 		processes = server.seed.getAsJsonArray("processes");
+		forms = server.seed.getAsJsonObject("procforms");
+		favorites = server.seed.getAsJsonObject("procfavorites");
 		Map<String, Call> c = server.calls;
 		c.put("WorkflowService/GetProcessList", (p, u, a) -> {
 			JsonArray list = new JsonArray();
@@ -126,8 +133,154 @@ public class WorkflowEndpoints {
 				advance(i, w.get("Step").getAsInt() + 1);
 			return true;
 		});
+		c.put("WorkflowService/GetFavProcessList", (p, u, a) -> {
+			JsonArray list = new JsonArray();
+			if (favorites.has(str(u, "ID")))
+				for (JsonElement name : favorites.getAsJsonArray(str(u, "ID")))
+					if (process(a, name.getAsString()) != null)
+						list.add(process(a, name.getAsString()));
+			return list;
+		});
+		c.put("WorkflowService/SaveFavProcessList", (p, u, a) -> {
+			JsonArray names = new JsonArray();
+			for (JsonElement name : p.getAsJsonArray("procFullNames"))
+				if (process(a, name.getAsString()) == null)
+					throw new Reply(1, "流程不存在: " + name.getAsString());
+				else
+					names.add(name);
+			favorites.add(str(u, "ID"), names);
+			return true;
+		});
+		c.put("WorkflowService/GetProcessCreateDetail", (p, u, a) -> {
+			JsonObject proc = process(a, str(p, "procFullName"));
+			if (proc == null || !forms.has(str(proc, "ProcFullName")))
+				throw new Reply(1, "流程不存在");
+			JsonObject detail = forms.getAsJsonObject(str(proc, "ProcFullName")).deepCopy();
+			detail.remove("Route");
+			detail.addProperty("ProcName", str(proc, "ProcName"));
+			detail.addProperty("ProcFullName", str(proc, "ProcFullName"));
+			detail.addProperty("Version", proc.get("Version").getAsInt());
+			detail.addProperty("serverTime", now());
+			return detail;
+		});
+		c.put("WorkflowService/StartProcess", (p, u, a) -> start(p, u, a));
+		c.put("WorkflowService/GetRelationProcList", (p, u, a) -> {
+			String key = str(p, "keyword");
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject i : mine(a, new JsonObject()))
+				if (involves(i, str(u, "ID")) && (blank(key) || str(i, "ProcTitle").contains(key) || str(i, "Folio").contains(key)
+						|| str(i, "ProcName").contains(key)))
+					rows.add(obj("ProcInstId", i.get("ProcInstID"), "Title", str(i, "ProcTitle"), "Folio", str(i, "Folio"),
+							"ProcName", str(i, "ProcName"), "ProcFullName", str(i, "ProcFullName"), "Version", i.get("Version"),
+							"OriginatorID", str(i, "Originator"), "OriginatorName", str(i, "OriginatorName"), "CreateTime",
+							str(i, "CreateTime")));
+			rows.sort(Comparator.comparing((JsonObject r) -> str(r, "CreateTime")).reversed());
+			int size = p.get("pageSize").getAsInt(), from = (p.get("pageIndex").getAsInt() - 1) * size;
+			JsonArray list = new JsonArray();
+			for (JsonObject r : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())))
+				list.add(r);
+			JsonObject r = new JsonObject();
+			r.addProperty("totalCount", rows.size());
+			r.add("list", list);
+			return r;
+		});
 		c.put("WorkflowService/ApproveForAdd", (p, u, a) -> hand(p, u, a, str(p, "addUser"), "加签"));
 		c.put("WorkflowService/ApproveForRedirect", (p, u, a) -> hand(p, u, a, str(p, "toUser"), "转签"));
+	}
+
+	/** The account's process of the full name, or null. */
+	JsonObject process(String account, String fullName) {
+		for (JsonElement e : processes)
+			if (account.equals(str(e.getAsJsonObject(), "Account")) && Objects.equals(fullName, str(e.getAsJsonObject(), "ProcFullName")))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** Whether the user started the instance, has or had a work item in it or received it. */
+	static boolean involves(JsonObject i, String user) {
+		if (user.equals(str(i, "Originator")))
+			return true;
+		for (String list : new String[] { "WorkItems", "Receipts" })
+			for (JsonElement e : i.getAsJsonArray(list))
+				if (user.equals(str(e.getAsJsonObject(), "UserID")) || user.equals(str(e.getAsJsonObject(), "To")))
+					return true;
+		return false;
+	}
+
+	/**
+	 * A submitted process (WFProcessSubmitVO) becomes a new instance: its form fields make the XML form, its route is
+	 * the designed one or, for a personal process, one step for each approver of the chain, level by level.
+	 */
+	Object start(JsonObject p, JsonObject u, String account) throws Reply {
+		JsonObject proc = process(account, str(p, "procFullName"));
+		if (proc == null || !forms.has(str(proc, "ProcFullName")))
+			throw new Reply(1, "流程不存在");
+		if (blank(str(p, "procTitle")))
+			throw new Reply(1, "流程主题不能为空");
+		JsonObject form = forms.getAsJsonObject(str(proc, "ProcFullName"));
+		JsonArray route = new JsonArray();
+		if (form.has("Route"))
+			route = form.getAsJsonArray("Route").deepCopy();
+		else if (p.has("approvers") && p.get("approvers").isJsonArray())
+			for (JsonElement level : p.getAsJsonArray("approvers"))
+				for (JsonElement id : level.getAsJsonObject().getAsJsonArray("ids"))
+					route.add(obj("ActName", "第" + (route.size() + 1) + "步审批", "UserID", id.getAsString()));
+		if (route.isEmpty())
+			throw new Reply(1, "请设置审批链!");
+		long id = 0;
+		for (JsonElement e : instances)
+			id = Math.max(id, e.getAsJsonObject().get("ProcInstID").getAsLong());
+		StringBuilder xml = new StringBuilder("<WorkflowData><form>");
+		if (p.has("fields") && p.get("fields").isJsonArray())
+			for (JsonElement e : p.getAsJsonArray("fields")) {
+				JsonObject f = e.getAsJsonObject();
+				String type = str(f, "ControlType"), tag = str(f, "ControlID");
+				String control = "userKey".equals(type) ? "UserKey" : "orgKey".equals(type) ? "orgKey" : "Text";
+				String value = !"Text".equals(control) || blank(str(f, "ControlValueGrid")) ? Objects.toString(str(f, "ControlValue"), "")
+						: str(f, "ControlValueGrid");
+				if (f.has("RowHeader") && f.get("RowHeader").isJsonArray()) { // a table: its header and rows, cells named c0, c1, …
+					control = "grid".equals(type) ? "Grid" : "VacationSummaryComponent";
+					StringBuilder table = new StringBuilder("<columns>");
+					JsonArray header = f.getAsJsonArray("RowHeader");
+					for (int k = 0; k < header.size(); k++)
+						table.append("<c").append(k).append('>').append(escape(header.get(k).getAsString())).append("</c").append(k).append('>');
+					table.append("</columns><rows>");
+					for (JsonElement row : f.getAsJsonArray("RowItems")) {
+						table.append("<item>");
+						for (int k = 0; k < row.getAsJsonArray().size(); k++)
+							table.append("<c").append(k).append('>').append(escape(row.getAsJsonArray().get(k).getAsString())).append("</c").append(k).append('>');
+						table.append("</item>");
+					}
+					xml.append('<').append(tag).append(" control=\"").append(control).append("\" title=\"").append(escape(str(f, "ControlName")))
+							.append("\">").append(table).append("</rows></").append(tag).append('>');
+					continue;
+				}
+				xml.append('<').append(tag).append(" control=\"").append(control).append("\" title=\"").append(escape(str(f, "ControlName")))
+						.append("\">").append(escape(value)).append("</").append(tag).append('>');
+			}
+		xml.append("</form></WorkflowData>");
+		JsonArray relations = new JsonArray();
+		if (p.has("relationProcInstId") && p.get("relationProcInstId").isJsonArray())
+			relations = p.getAsJsonArray("relationProcInstId");
+		String time = now();
+		JsonObject i = obj("ProcInstID", id + 1, "Account", account, "ProcName", str(proc, "ProcName"), "ProcFullName",
+				str(proc, "ProcFullName"), "Category", str(proc, "ProcCategoryName"), "Version", proc.get("Version").getAsInt(),
+				"ProcTitle", str(p, "procTitle"), "Folio", "WF-" + time.substring(0, 10).replace("-", "") + "-" + (id + 1),
+				"Originator", str(u, "ID"), "OriginatorName", str(u, "Name"), "Status", 1, "CreateTime", time, "LastUpdateTime", time,
+				"Receivers", Objects.toString(str(p, "receiver"), ""), "XmlFormData", xml.toString());
+		i.add("Route", route);
+		i.add("InstRelations", relations);
+		for (String list : new String[] { "WorkItems", "Comments", "Attachments", "Receipts" })
+			i.add(list, new JsonArray());
+		i.getAsJsonArray("Comments").add(obj("ApproverID", str(u, "ID"), "Approver", str(u, "Name"), "Action", "提交",
+				"ActionDesc", "", "Comment", "", "Time", time, "ActName", "发起"));
+		instances.add(i);
+		advance(i, 0);
+		return i.get("ProcInstID");
+	}
+
+	static String escape(String s) {
+		return Objects.toString(s, "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The account's instances, of the process asked for (procFullName, "" for all). */

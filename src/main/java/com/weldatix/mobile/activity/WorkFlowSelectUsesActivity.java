@@ -69,7 +69,7 @@ public class WorkFlowSelectUsesActivity extends BaseActivity implements
     private TextWatcher searchWatcher = new SearchTextWatcher(this);
 
     // general entity ops -----------------------------------------------
-    private void selectEntity(WFProcNameEntity Entity) {
+    final void selectEntity(WFProcNameEntity Entity) {
         // move from usesSelected back to usesPending
         if (usesSelected.contains(Entity)) {
             // Selecting moves an entity from usesSelected back to the front of usesPending. It is

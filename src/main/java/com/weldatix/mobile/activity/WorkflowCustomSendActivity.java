@@ -603,7 +603,7 @@ public class WorkflowCustomSendActivity extends BaseActivity{
             if(!validateForm())return success;
             subVO.setProcType(ProcType.PersonalDesign.name()); //流程类型
             subVO.setProcFullName(procInfo.getProcFullName());
-            subVO.setVersion(procInfo.getVersion());
+            subVO.setVersion(Integer.parseInt(procInfo.getVersion()));
             subVO.setProcTitle(titleEdit.getText().toString());//流程标题
             subVO.setFields(collectFieldVOs());//表单字段
             
@@ -628,7 +628,7 @@ public class WorkflowCustomSendActivity extends BaseActivity{
             if(!validateForm())return success;
             subVO.setProcType(ProcType.PersonalSetActivity.name()); //流程类型
             subVO.setProcFullName(procInfo.getProcFullName());
-            subVO.setVersion(procInfo.getVersion());
+            subVO.setVersion(Integer.parseInt(procInfo.getVersion()));
             subVO.setProcTitle(titleEdit.getText().toString());//流程标题
             subVO.setFields(collectFieldVOs());//表单字段
             
@@ -652,7 +652,7 @@ public class WorkflowCustomSendActivity extends BaseActivity{
             if(!validateForm())return success;
             subVO.setProcType(ProcType.IndependentDesign.name()); //流程类型
             subVO.setProcFullName(procInfo.getProcFullName());
-            subVO.setVersion(procInfo.getVersion());
+            subVO.setVersion(Integer.parseInt(procInfo.getVersion()));
             subVO.setProcTitle(titleEdit.getText().toString());//流程标题
             subVO.setFields(collectFieldVOs());//表单字段
             
@@ -783,11 +783,11 @@ public class WorkflowCustomSendActivity extends BaseActivity{
     }
 
     /**
-     * Results are passed to activityHelper before the superclass handles them.
+     * Results are passed to the registered result handler before the superclass handles them.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        activityHelper.onActivityResult(requestCode, resultCode, data);
+        resultHandler.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

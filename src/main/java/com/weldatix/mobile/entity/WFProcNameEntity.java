@@ -1,6 +1,9 @@
 package com.weldatix.mobile.entity;
 
+import com.weldatix.mobile.tool.PingYinUtil;
+
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * 流程设计名称实体
@@ -44,6 +47,8 @@ public class WFProcNameEntity implements Serializable {
 	/**最后更新时间**/
 	private String LastUpdateTime;
 	private String VKey;
+	/** 列表中的分组（常用/其他），界面设置 */
+	private String type;
 	
 	
 	/**
@@ -160,4 +165,16 @@ public class WFProcNameEntity implements Serializable {
 		VKey = vKey;
 	}
 	
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+	/** 流程名的拼音（大写）：{各字首字母, 第一个字的首字母, 全拼（不带声调）} */
+	public String[] getAllNameSpell() {
+		String[] py = PingYinUtil.getPy(getProcName());
+		return new String[] { py[2].toUpperCase(Locale.US), py[1].toUpperCase(Locale.US),
+				py[0].replaceAll("[0-9]", "").toUpperCase(Locale.US) };
+	}
 }

@@ -48,6 +48,11 @@ public enum Method
 	Approve("Approve"),// 同意审批(或驳回)
 	ApproveForAdd("ApproveForAdd"),//加签(加签时createEntityByAction和deleteEntityByAction起作用)
 	ApproveForRedirect("ApproveForRedirect"),//重定向(转办)
+	GetFavProcessList("GetFavProcessList"),//获取常用流程
+	SaveFavProcessList("SaveFavProcessList"),//保存常用流程
+	GetProcessCreateDetail("GetProcessCreateDetail"),//获取发起流程的表单
+	StartProcess("StartProcess"),//发起流程
+	GetRelationProcList("GetRelationProcList"),//查询可关联的流程实例
 	LOGIN("jsonpostlogin"),
 	defaultMethod(""),
 	

@@ -1,0 +1,24 @@
+package com.weldatix.mobile.activity;
+
+import android.view.View;
+
+import com.weldatix.mobile.entity.WorkflowReleanceEntity;
+
+/**
+ * 关联流程选择列表中选中框的四周：切换该实例的选中
+ */
+class DeleteClickListener implements View.OnClickListener {
+	private final WorkflowSelectRelevanceActivity activity;
+	private final WorkflowReleanceEntity entity;
+	private final ViewHolder holder;
+
+	DeleteClickListener(WorkflowSelectRelevanceActivity activity, WorkflowReleanceEntity entity, ViewHolder holder) {
+		this.activity = activity;
+		this.entity = entity;
+		this.holder = holder;
+	}
+
+	public void onClick(View v) {
+		CheckBoxClickListener.select(activity, entity, holder, !holder.checkBox.isChecked());
+	}
+}
