@@ -41,7 +41,9 @@ public class WorkflowEndpoints {
 	/** The process instances the server holds (live in the seed tree); new ones are added here. */
 	public final JsonArray instances;
 	final JsonArray processes;
-	final JsonObject forms, favorites;
+	final JsonObject forms;
+	/** Each user's frequently used processes (ProcFullNames), by user ID. */
+	public final JsonObject favorites;
 	final ReplacementServer server;
 
 	WorkflowEndpoints(ReplacementServer server) {
@@ -209,7 +211,8 @@ public class WorkflowEndpoints {
 
 	/**
 	 * A submitted process (WFProcessSubmitVO) becomes a new instance: its form fields make the XML form, its route is
-	 * the designed one or, for a personal process, one step for each approver of the chain, level by level.
+	 * the designed one or, for a personal process, one step for each approver of the chain, level by level. The instance
+	 * also keeps the fields as submitted (SubmittedFields) and the instances related to it (InstRelations).
 	 */
 	Object start(JsonObject p, JsonObject u, String account) throws Reply {
 		JsonObject proc = process(account, str(p, "procFullName"));
@@ -231,13 +234,25 @@ public class WorkflowEndpoints {
 		for (JsonElement e : instances)
 			id = Math.max(id, e.getAsJsonObject().get("ProcInstID").getAsLong());
 		StringBuilder xml = new StringBuilder("<WorkflowData><form>");
+		JsonArray formData = new JsonArray(); // the fields as submitted: {eKey, Control, Title, Value}
 		if (p.has("fields") && p.get("fields").isJsonArray())
 			for (JsonElement e : p.getAsJsonArray("fields")) {
 				JsonObject f = e.getAsJsonObject();
+				formData.add(obj("eKey", str(f, "ControlID"), "Control", str(f, "ControlType"), "Title", str(f, "ControlName"), "Value",
+						Objects.toString(str(f, "ControlValue"), "")));
 				String type = str(f, "ControlType"), tag = str(f, "ControlID");
 				String control = "userKey".equals(type) ? "UserKey" : "orgKey".equals(type) ? "orgKey" : "Text";
 				String value = !"Text".equals(control) || blank(str(f, "ControlValueGrid")) ? Objects.toString(str(f, "ControlValue"), "")
 						: str(f, "ControlValueGrid");
+				if ("userinfocomponent".equals(type)) { // the filler's info as its child elements (Tags: userid, division, …)
+					xml.append('<').append(tag).append(" control=\"userinfocomponent\" title=\"").append(escape(str(f, "ControlName"))).append("\">");
+					if (f.has("Tags") && f.get("Tags").isJsonArray())
+						for (JsonElement t : f.getAsJsonArray("Tags"))
+							xml.append('<').append(str(t.getAsJsonObject(), "Key")).append('>').append(escape(str(t.getAsJsonObject(), "Value")))
+									.append("</").append(str(t.getAsJsonObject(), "Key")).append('>');
+					xml.append("</").append(tag).append('>');
+					continue;
+				}
 				if (f.has("RowHeader") && f.get("RowHeader").isJsonArray()) { // a table: its header and rows, cells named c0, c1, …
 					control = "grid".equals(type) ? "Grid" : "VacationSummaryComponent";
 					StringBuilder table = new StringBuilder("<columns>");
@@ -270,6 +285,7 @@ public class WorkflowEndpoints {
 				"Receivers", Objects.toString(str(p, "receiver"), ""), "XmlFormData", xml.toString());
 		i.add("Route", route);
 		i.add("InstRelations", relations);
+		i.add("SubmittedFields", formData);
 		for (String list : new String[] { "WorkItems", "Comments", "Attachments", "Receipts" })
 			i.add(list, new JsonArray());
 		i.getAsJsonArray("Comments").add(obj("ApproverID", str(u, "ID"), "Approver", str(u, "Name"), "Action", "提交",
