@@ -9,30 +9,39 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.SigninEntity;
 
 /**
- * 签到界面的确定：把当前位置（说明、地图级别、X纬度、Y经度）作为"signin"交回；还没定位到时只提示
+ * 确定：发起流程界面提交表单，通过校验、提交已开始时显示进度；签到界面把当前位置（说明、地图级别、X纬度、
+ * Y经度）作为"signin"交回，还没定位到时只提示
  */
 class ConfirmClickListener implements View.OnClickListener {
+	private WorkflowCustomSendActivity sendActivity;
+	private SignInActivity signInActivity;
 
-	private final SignInActivity activity;
-
-	ConfirmClickListener(SignInActivity activity) {
-		this.activity = activity;
+	ConfirmClickListener(WorkflowCustomSendActivity activity) {
+		this.sendActivity = activity;
 	}
 
-	@Override
+	ConfirmClickListener(SignInActivity activity) {
+		this.signInActivity = activity;
+	}
+
 	public void onClick(View v) {
-		if (activity.signinRemark == null) {
-			MyApplication.getInstance().showToast(activity.getString(R.string.location_location));
+		if (sendActivity != null) {
+			if (sendActivity.submitProc())
+				sendActivity.showProgress("正在提交", false);
+			return;
+		}
+		if (signInActivity.signinRemark == null) {
+			MyApplication.getInstance().showToast(signInActivity.getString(R.string.location_location));
 			return;
 		}
 		SigninEntity signin = new SigninEntity();
-		signin.setLabel(activity.signinRemark);
-		signin.setScale((int) activity.mapView.getZoomLevel());
-		signin.setX(activity.locationData.latitude);
-		signin.setY(activity.locationData.longitude);
+		signin.setLabel(signInActivity.signinRemark);
+		signin.setScale((int) signInActivity.mapView.getZoomLevel());
+		signin.setX(signInActivity.locationData.latitude);
+		signin.setY(signInActivity.locationData.longitude);
 		Intent data = new Intent();
 		data.putExtra("signin", signin);
-		activity.setResult(Activity.RESULT_OK, data);
-		activity.finish();
+		signInActivity.setResult(Activity.RESULT_OK, data);
+		signInActivity.finish();
 	}
 }

@@ -6,21 +6,36 @@ import android.view.View;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.entity.CommonResult;
+import com.weldatix.mobile.entity.WorkflowReleanceEntity;
 import com.weldatix.mobile.service.ScheduleService;
 
 /**
  * 删除日程：重复日程先选删除本次、本次及以后或全部(deleteType 1/2/3)，不重复的日程确认后删除本次；
- * 结果交给编辑界面的dialogHandler
+ * 结果交给编辑界面的dialogHandler；
+ * 关联流程选择列表中选中框的四周：切换该实例的选中
  */
 public class DeleteClickListener implements View.OnClickListener {
-	private final ScheduleEditActivity activity;
+	private ScheduleEditActivity activity;
+	private WorkflowSelectRelevanceActivity relevanceActivity;
+	private WorkflowReleanceEntity entity;
+	private ViewHolder holder;
 
 	public DeleteClickListener(ScheduleEditActivity activity) {
 		this.activity = activity;
 	}
 
+	DeleteClickListener(WorkflowSelectRelevanceActivity activity, WorkflowReleanceEntity entity, ViewHolder holder) {
+		this.relevanceActivity = activity;
+		this.entity = entity;
+		this.holder = holder;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (relevanceActivity != null) {
+			CheckBoxClickListener.select(relevanceActivity, entity, holder, !holder.checkBox.isChecked());
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		if (activity.scheduleDetail.getRt().isIsCycle()) {
 			String[] items = { activity.getString(R.string.schedule_tip_delete_this),
