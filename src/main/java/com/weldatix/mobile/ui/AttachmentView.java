@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.entity.CommonPicUploadVO;
+import com.weldatix.mobile.entity.MyAttchViewEntity;
 import com.weldatix.mobile.tool.ActivityResultHandler;
+import com.weldatix.mobile.tool.FileTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,15 @@ public class AttachmentView extends LinearLayout implements View.OnClickListener
 		TextView name = new TextView(getContext());
 		name.setText(uri.getLastPathSegment());
 		files.addView(name);
+	}
+
+	/** 显示已有的附件：名字与大小 */
+	public void setAttachments(List<MyAttchViewEntity> attachments) {
+		for (MyAttchViewEntity attachment : attachments) {
+			TextView name = new TextView(getContext());
+			name.setText(attachment.getFileName() + " (" + FileTypeUtil.formatFileSize(attachment.getFileLength()) + ")");
+			files.addView(name);
+		}
 	}
 
 	public List<CommonPicUploadVO> getImageVO() {
