@@ -21,6 +21,7 @@ import com.weldatix.mobile.entity.SigninEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SignInActivityTest extends AppTestBase {
 
@@ -35,7 +36,8 @@ public class SignInActivityTest extends AppTestBase {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+		SignInActivity signIn = controller.get();
 		idle();
 		assertSame(signIn.popupOverlay, MyLocationMapView.popup);
 		signIn.findViewById(R.id.rlyt_contactchecked_confirms).performClick();
@@ -47,7 +49,7 @@ public class SignInActivityTest extends AppTestBase {
 		assertEquals(121.4737, signin.getY(), 1e-9);
 		assertEquals(14, signin.getScale());
 		assertEquals("当前位置(31.230400, 121.473700)", signin.getLabel());
-		signIn.onDestroy();
+		controller.pause().stop().destroy(); // the location client stops with the screen
 
 		ShowMapActivity show = Robolectric.buildActivity(ShowMapActivity.class, new Intent().putExtra("signin", signin)).setup().get();
 		MapView map = (MapView) show.findViewById(R.id.bmapsView);
