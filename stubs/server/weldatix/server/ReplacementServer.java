@@ -64,6 +64,7 @@ public class ReplacementServer {
 	public final WorkflowEndpoints workflow;
 	public final MailEndpoints mail;
 	public final ScheduleEndpoints schedules;
+	public final OrgEndpoints org;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -89,6 +90,7 @@ public class ReplacementServer {
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);
 		schedules = new ScheduleEndpoints(this);
+		org = new OrgEndpoints(this);
 	}
 
 	public String address() {

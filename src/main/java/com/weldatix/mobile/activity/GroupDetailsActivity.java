@@ -399,7 +399,8 @@ public class GroupDetailsActivity extends BaseActivity {
                             // Ids are joined with ";" and the trailing one is cut before
                             // addMembers, e.g. [a, b] gives "a;b". At least one id is needed,
                             // because with none substring(0, -1) throws.
-                            personId += personInfoIds.get(i) + ";";
+                            // The picker hands back "id;avatar;name" entries; only the id is sent.
+                            personId += personInfoIds.get(i).split(";")[0] + ";";
                             String memberInfo = personInfoIds.get(i) + ";" + personInfoIds.get(i) + ";" + NameFormatter.getUserName(personInfoIds.get(i), false);
                             // Only ids that are not already in the entity's invite list are
                             // recorded as new.

@@ -87,6 +87,23 @@ public enum Method
 	QueryInvitations("QueryInvitations"),// 获取邀请列表
 	AcceptInvitation("AcceptInvitation"),// 接受邀请
 	RejectInvitation("RejectInvitation"),// 拒绝邀请
+	//部门、群组、邀请（新版界面）
+	GetOrgTreeList("GetOrgTreeList"),// 部门树及各部门人数
+	AddOrg("AddOrg"),// 新建部门
+	RenameOrg("RenameOrg"),// 部门改名
+	UpdateMyDepartment("UpdateMyDepartment"),// 设置我的部门
+	GetMyGroups("GetMyGroups"),// 我管理和加入的群组
+	CreateGroup("CreateGroup"),// 新建群组
+	AddGroupMembers("AddGroupMembers"),// 添加群组成员
+	RemoveGroupMember("RemoveGroupMember"),// 移除群组成员
+	UpdateGroup("UpdateGroup"),// 保存群组描述和保密类型
+	CloseGroup("CloseGroup"),// 关闭群组
+	QuitGroup("QuitGroup"),// 退出群组
+	StepDownGroupManager("StepDownGroupManager"),// 撤销群组管理员
+	Invite("Invite"),// 邀请同事
+	GetJoinedPhones("GetJoinedPhones"),// 已加入的手机号
+	GetPositions("GetPositions"),// 岗位列表
+	SetManagers("SetManagers"),// 设置企业管理员并发送邀请信息
 	
 	IsSenior("IsSenior"),//是否是管理员
 	UpdateScheduleReadState("UpdateScheduleReadState"),//更新日程未读状态

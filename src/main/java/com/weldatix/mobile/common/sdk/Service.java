@@ -8,6 +8,7 @@ public enum Service {
 	BeHaviorServiceHttp,
 	ContractServiceHttp,
 	FeedBackServiceHttp,
+	GroupServiceHttp,
 	LogServiceHttp,
 	NoticeServiceHttp,
 	OrgServiceHttp,

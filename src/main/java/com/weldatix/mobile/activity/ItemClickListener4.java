@@ -1,0 +1,34 @@
+package com.weldatix.mobile.activity;
+
+import android.view.View;
+
+import com.weldatix.mobile.entity.InvitationPersonEntity;
+
+/**
+ * 未加入联系人一行的点击：切换勾选
+ */
+class ItemClickListener4 implements View.OnClickListener {
+	private final InvitationByContactsActivity activity;
+	private final ItemViewHolder2 holder;
+	private final InvitationPersonEntity entity;
+
+	ItemClickListener4(InvitationByContactsActivity activity, ItemViewHolder2 holder, InvitationPersonEntity entity) {
+		this.activity = activity;
+		this.holder = holder;
+		this.entity = entity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		holder.checkBox.toggle();
+		if (holder.checkBox.isChecked()) {
+			if (!activity.selectedContacts.contains(entity)) {
+				activity.selectedContacts.add(entity);
+			}
+		} else {
+			activity.selectedContacts.remove(entity);
+		}
+		activity.currentEntity = entity;
+		activity.refreshInviteList();
+	}
+}

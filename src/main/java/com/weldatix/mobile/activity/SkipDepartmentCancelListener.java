@@ -1,0 +1,22 @@
+package com.weldatix.mobile.activity;
+
+import android.view.View;
+import com.weldatix.mobile.ui.ConfirmDialog;
+
+/**
+ * 没选部门时“跳过此步骤”的取消：留在本页
+ */
+class SkipDepartmentCancelListener implements View.OnClickListener {
+	private final SelectAllDepartmentActivity activity;
+	private final ConfirmDialog dialog;
+
+	SkipDepartmentCancelListener(SelectAllDepartmentActivity activity, ConfirmDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}
