@@ -30,7 +30,7 @@ public class OrgEndpoints {
 	static final String NO_ORG = ContactEndpoints.NO_ORG;
 
 	final AccountEndpoints accounts;
-	final JsonObject seed;
+	public final JsonObject seed;
 
 	OrgEndpoints(ReplacementServer server) {
 		accounts = server.accounts;
