@@ -204,9 +204,7 @@ public class OrgEndpoints {
 	JsonObject tree(JsonObject account) {
 		JsonArray nodes = new JsonArray(), totals = new JsonArray();
 		List<JsonObject> all = new ArrayList<>();
-		all.add(account);
-		for (JsonElement d : account.getAsJsonArray("departments"))
-			all.add(d.getAsJsonObject());
+		below(account, account, all);
 		for (JsonObject node : all) {
 			JsonObject manager = accounts.user(str(node, "ManagerID"));
 			List<String> lower = new ArrayList<>(), people = new ArrayList<>();
@@ -226,6 +224,14 @@ public class OrgEndpoints {
 			totals.add(accounts.obj("OrgID", str(node, "ID"), "TotalPersons", total));
 		}
 		return accounts.obj("fullOrgDic", totals, "orgTreeTimeLine", nodes);
+	}
+
+	/** The node, then each department under it followed by those under that one (the order the tree is shown in). */
+	void below(JsonObject account, JsonObject node, List<JsonObject> all) {
+		all.add(node);
+		for (JsonElement d : account.getAsJsonArray("departments"))
+			if (str(node, "ID").equals(parent(account, d.getAsJsonObject())))
+				below(account, d.getAsJsonObject(), all);
 	}
 
 	/** People in the node and every department below it. */

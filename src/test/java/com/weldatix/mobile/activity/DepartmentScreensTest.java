@@ -23,6 +23,11 @@ import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.codec.ConfigReader;
+import com.weldatix.mobile.common.sdk.ApiProcess;
+import com.weldatix.mobile.common.sdk.Method;
+import com.weldatix.mobile.common.sdk.Service;
+import com.weldatix.mobile.entity.CommonResult;
+import com.weldatix.mobile.entity.OrgTreeListEntity;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.DepartmentEntity;
 import com.weldatix.mobile.entity.OrgTreeEntity;
@@ -30,6 +35,7 @@ import com.weldatix.mobile.entity.OrgTreeEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -267,5 +273,48 @@ public class DepartmentScreensTest extends AppTestBase {
 		managers.findViewById(R.id.rlyt_contactchecked_confirm).performClick();
 		MainActivityTest.settleUntil(managers::isFinishing);
 		assertTrue(account().getAsJsonArray("Admins").toString().contains(ContactListCheckableTest.LINA));
+	}
+
+	CommonResult<Object> call(Method method, String... keysAndValues) throws Exception {
+		JSONObject params = new JSONObject();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		return ApiProcess.callCommon(Service.OrgServiceHttp, method, params, String.class);
+	}
+
+	@Test
+	public void departmentTreeRules() throws Exception {
+		ContactListCheckableTest.logIn("zhangwei@weldatix.example");
+		String east = (String) call(Method.AddOrg, "ParentOrgID", SALES, "OrgName", "华东").getEntity();
+		String shanghai = (String) call(Method.AddOrg, "ParentOrgID", east, "OrgName", "上海").getEntity();
+		assertTrue(call(Method.AddOrg, "ParentOrgID", ACCOUNT, "OrgName", "华东").isResult()); // another parent
+		assertEquals("部门名称已存在!", call(Method.AddOrg, "ParentOrgID", east, "OrgName", "上海").getDescription());
+		assertEquals("上级部门不存在!", call(Method.AddOrg, "ParentOrgID", "d-none", "OrgName", "北京").getDescription());
+		assertEquals("部门名称不能为空!", call(Method.RenameOrg, "OrgID", shanghai, "OrgName", " ").getDescription());
+		assertEquals("部门名称已存在!", call(Method.RenameOrg, "OrgID", findRootEast(east), "OrgName", "研发部").getDescription());
+		assertTrue(call(Method.UpdateMyDepartment, "ContactID", ContactListCheckableTest.ME, "OrgID", shanghai, "IsManager", "true").isResult());
+		assertEquals("只能设置本人的部门!", call(Method.UpdateMyDepartment, "ContactID", ContactListCheckableTest.LINA, "OrgID", shanghai,
+				"IsManager", "false").getDescription());
+
+		CommonResult<OrgTreeListEntity> tree = LoadOrgTreeTask.load();
+		List<String> order = new ArrayList<>();
+		for (OrgTreeEntity org : tree.getEntity().getOrgTreeTimeLine())
+			order.add(org.getDeepth() + org.getOrgName() + org.getPersonsNumber());
+		// depth first, each with the people in it and below it: 张伟 moved to 上海
+		assertEquals(List.of("0焊达科技有限公司5", "1总经办0", "1研发部2", "1销售部3", "2华东1", "3上海1", "1华东0"), order);
+		OrgTreeEntity root = tree.getEntity().getOrgTreeTimeLine().get(0), sh = tree.getEntity().getOrgTreeTimeLine().get(5);
+		assertEquals("00000000-0000-0000-0000-000000000000", root.getParentOrgID());
+		assertEquals(east, sh.getParentOrgID());
+		assertEquals(List.of(ContactListCheckableTest.ME), sh.getDirectPersonsIDList());
+		assertEquals("张伟", sh.getPrincipalName());
+		assertEquals(List.of(shanghai), tree.getEntity().getOrgTreeTimeLine().get(4).getDirectLowerOrgID());
+		assertEquals(3, tree.getEntity().getFullOrgDic().get(3).getTotalPersons());
+	}
+
+	String findRootEast(String nested) {
+		for (JsonElement d : account().getAsJsonArray("departments"))
+			if ("华东".equals(d.getAsJsonObject().get("Name").getAsString()) && !nested.equals(d.getAsJsonObject().get("ID").getAsString()))
+				return d.getAsJsonObject().get("ID").getAsString();
+		return null;
 	}
 }
