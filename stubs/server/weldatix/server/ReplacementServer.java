@@ -58,6 +58,7 @@ public class ReplacementServer {
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
+	public final ImEndpoints im;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 
@@ -79,6 +80,7 @@ public class ReplacementServer {
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
+		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 	}

@@ -1712,7 +1712,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
                         String newpath = Environment.getExternalStorageDirectory() + mPathTemp + createName();
                         File file = new File(newpath);
                         if (!file.exists()) {
-                            file.mkdirs();
+                            file.getParentFile().mkdirs();
                         }
                         CommonFileUtil.copyFile(path, newpath);
                         upLoad(newpath, IMAGETYPE, null);
