@@ -25,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * connectAppIM(ticket, account, session, appKey, token) ties the connection to a live app session; quitIM unties it
  * and so ends the IM session. It leaves the login session alone: the app sends the same quitIM after 30 s in the
  * background (MainService) and goes on calling the server with that session. A call of a connection that is not tied
- * is answered with Code 1009. Hub methods are kept in methods, by lower-case name; each answers the envelope
- * {Result, Code, Description, ReturnObject} as the reply's R.
+ * is answered with Code 1009. Hub methods are kept in methods, by lower-case name (the chat's are ImEndpoints'); each
+ * answers the envelope {Result, Code, Description, ReturnObject} as the reply's R.
  */
 public class HubEndpoints {
 

@@ -37,10 +37,6 @@ public class ImEndpoints {
 		String id, name = "", type, admin, account, created, updated;
 		public final Map<String, String> members = new LinkedHashMap<>();
 
-		public String id() {
-			return id;
-		}
-
 		public String name() {
 			return name;
 		}
@@ -273,15 +269,6 @@ public class ImEndpoints {
 			if (msg.vo.get("ReceiverID").getAsString().equals(g.id))
 				last = msg.time();
 		return last;
-	}
-
-	/** The messages of a conversation, oldest first. */
-	public List<JsonObject> messages(String groupId) {
-		List<JsonObject> list = new ArrayList<>();
-		for (Message msg : messages)
-			if (msg.vo.get("ReceiverID").getAsString().equals(groupId))
-				list.add(msg.vo);
-		return list;
 	}
 
 	/** The time now as the app writes it; each call later than the one before, so that pages split cleanly. */

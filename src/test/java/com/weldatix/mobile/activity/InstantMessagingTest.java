@@ -253,11 +253,15 @@ public class InstantMessagingTest extends AppTestBase {
 					contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
 	}
 
-	/** The chat screen the app started last: "title type", with its conversation's id. */
+	/** The chat screen the app starts next: "title type", with its conversation's id. */
 	static String[] startedChat() throws InterruptedException {
 		Intent[] chat = new Intent[1];
-		MainActivityTest.settleUntil(() -> (chat[0] = SessionTest.lastStarted()) != null);
-		assertEquals(ImDetailActivity.class.getName(), chat[0].getComponent().getClassName());
+		MainActivityTest.settleUntil(() -> {
+			for (Intent i; chat[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null;)
+				if (ImDetailActivity.class.getName().equals(i.getComponent().getClassName()))
+					chat[0] = i;
+			return chat[0] != null;
+		});
 		return new String[] { chat[0].getStringExtra("title") + " " + chat[0].getIntExtra("type", -1), chat[0].getStringExtra("id") };
 	}
 
@@ -479,5 +483,122 @@ public class InstantMessagingTest extends AppTestBase {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rel_left_state_right).performClick();
 		waitForText("我: 收到\n", () -> messages(chat));
 		waitForText("[001: 收到]", () -> received(lina));
+	}
+
+	/** The people of the edit screen's table, by name, and whether each shows a delete mark. */
+	static String people(IMGroupEdit edit) {
+		android.widget.TableLayout table = edit.findViewById(R.id.im_groupedit_people_table);
+		int[] names = { R.id.people_name1, R.id.people_name2, R.id.people_name3, R.id.people_name4, R.id.people_name5 };
+		int[] deletes = { R.id.people_delete1, R.id.people_delete2, R.id.people_delete3, R.id.people_delete4, R.id.people_delete5 };
+		StringBuilder s = new StringBuilder();
+		for (int r = 0; r < table.getChildCount(); r++)
+			for (int j = 0; j < 5; j++) {
+				TextView name = table.getChildAt(r).findViewById(names[j]);
+				if (name.getVisibility() == View.VISIBLE && ((View) name.getParent()).getVisibility() == View.VISIBLE)
+					s.append(name.getText()).append(table.getChildAt(r).findViewById(deletes[j]).getVisibility() == View.VISIBLE ? "(-) " : " ");
+			}
+		return s.toString().trim();
+	}
+
+	@Test
+	public void addingSomeoneToATwoPersonChatStartsANewGroupWithThemAll() throws Exception {
+		String pair = lina.chatWith(ZHANGWEI);
+		IMGroupEdit edit = Robolectric.buildActivity(IMGroupEdit.class, new Intent().putExtra("groupId", pair)).setup().get();
+		waitForText("李娜 张伟", () -> people(edit)); // fetched from the server: the chat is not kept here yet
+		assertEquals("两人对话", ((TextView) edit.findViewById(R.id.im_groupedit_title_tv)).getText().toString());
+
+		edit.findViewById(R.id.people_touxiang3).performClick(); // the add mark after the two
+		Intent pickPeople = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ContactListCheckable picker = Robolectric.buildActivity(ContactListCheckable.class, pickPeople).setup().get();
+		pick(picker, "王强");
+		picker.findViewById(R.id.makesureBtn).performClick();
+		shadowOf(edit).receiveResult(pickPeople, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		String[] group = startedChat();
+		assertEquals("群聊(3) 1", group[0]);
+		assertEquals(List.of(ZHANGWEI, WANGQIANG, LINA), new ArrayList<>(server.im.groups.get(group[1]).members.keySet()));
+		assertEquals(List.of(LINA, ZHANGWEI), new ArrayList<>(server.im.groups.get(pair).members.keySet()));
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void theGroupsCreatorRenamesItRemovesSomeoneAndQuits() throws Exception {
+		String[] created = new String[1];
+		IMSignalAHandler.createGroup(new ArrayList<>(List.of("1", new JSONArray(List.of(LINA, WANGQIANG)))), new HubInvokeCallback() {
+			public void OnResult(boolean succeeded, String response) {
+				created[0] = response;
+			}
+
+			public void OnError(Exception ex) {
+			}
+		});
+		SessionTest.waitFor(() -> created[0] != null);
+		String group = new JSONObject(created[0]).getJSONObject("ReturnObject").getString("ID");
+		lina.say(group, "大家好");
+		String account = sp().getString("account", "");
+		SessionTest.waitFor(() -> IMDataHandler.queryHistoryContactById(account, ZHANGWEI, group) != null
+				&& IMDataHandler.queryGroupById(account, ZHANGWEI, group).getMemberIds().contains(WANGQIANG));
+
+		IMGroupEdit edit = Robolectric.buildActivity(IMGroupEdit.class, new Intent().putExtra("groupId", group)).setup().get();
+		assertEquals("讨论组(3)", ((TextView) edit.findViewById(R.id.im_groupedit_title_tv)).getText().toString());
+		assertEquals("张伟 李娜(-) 王强(-)", people(edit));
+
+		edit.findViewById(R.id.im_groupedit_name_llyt).performClick();
+		Intent rename = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ActivityController<IMGroupNameEdit> nameEdit = Robolectric.buildActivity(IMGroupNameEdit.class, rename).setup();
+		((EditText) nameEdit.get().findViewById(R.id.im_groupname_edit_name_et)).setText("项目组");
+		nameEdit.get().findViewById(R.id.im_groupname_edit_sure_btn).performClick();
+		SessionTest.waitFor(() -> "项目组".equals(server.im.groups.get(group).name()));
+		MainActivityTest.settleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return nameEdit.get().isFinishing();
+		});
+		shadowOf(edit).receiveResult(rename, shadowOf(nameEdit.get()).getResultCode(), shadowOf(nameEdit.get()).getResultIntent());
+		assertEquals("项目组", ((TextView) edit.findViewById(R.id.im_groupedit_name_tv)).getText().toString());
+		assertEquals("项目组", IMDataHandler.queryGroupById(account, ZHANGWEI, group).getName());
+		assertTrue(lina.events.contains("groupChanged [\"" + group + "\",\"项目组\"]"));
+
+		edit.findViewById(R.id.people_delete2).performClick();
+		waitForText("张伟 王强(-)", () -> people(edit));
+		assertEquals(List.of(ZHANGWEI, WANGQIANG), new ArrayList<>(server.im.groups.get(group).members.keySet()));
+		assertTrue(lina.events.toString().contains("removeFromGroup [\"" + group + "\",[],\"" + ZHANGWEI + "\",[\"" + LINA + "\"]]"));
+
+		edit.findViewById(R.id.im_groupedit_exit_btn).performClick();
+		MainActivityTest.settleUntil(edit::isFinishing);
+		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("exsit", false));
+		assertEquals(List.of(WANGQIANG), new ArrayList<>(server.im.groups.get(group).members.keySet()));
+		assertEquals(null, IMDataHandler.queryGroupById(account, ZHANGWEI, group));
+	}
+
+	@Test
+	public void aMessageWhileTheAppIsInTheBackgroundRaisesTheNotificationThatOpensTheChat() throws Exception {
+		Robolectric.buildService(MainService.class, shadowOf(app()).getNextStartedService()).create();
+		String pair = lina.chatWith(ZHANGWEI);
+		lina.say(pair, "晚上聚餐");
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitForText("李娜 发来1条新消息", () -> {
+			android.app.Notification n = shadowOf(nm).getNotification(MyNotifyReceiver.NOTIFY_BROADCAST_ID1);
+			return n == null ? null : n.tickerText.toString();
+		});
+
+		Intent tap = shadowOf(shadowOf(nm).getNotification(MyNotifyReceiver.NOTIFY_BROADCAST_ID1).contentIntent).getSavedIntent();
+		ComponentNotifyIntent router = Robolectric.buildActivity(ComponentNotifyIntent.class, tap).setup().get();
+		Intent chat = shadowOf(router).getNextStartedActivity();
+		assertEquals(ImDetailActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(pair, chat.getStringExtra("id"));
+		assertEquals("李娜", chat.getStringExtra("title"));
+	}
+
+	@Test
+	public void whenTheHubDropsTheAppsConnectionTheAppConnectsAgainAndReceives() throws Exception {
+		String pair = lina.chatWith(ZHANGWEI);
+		ImDetailActivity chat = openChat(pair, "李娜", 0);
+		HubConnection dropped = MyApplication.imCon;
+		String session = CommonDataHandler.getArg("session")[0];
+		server.hub.connections.values().removeIf(c -> session.equals(c.session)); // as after a restart of the hub
+		MainActivityTest.settleUntil(() -> MyApplication.imCon != dropped && tied(session));
+		assertTrue(tied(session));
+		onTop(ImDetailActivity.class);
+		lina.say(pair, "刚才断线了");
+		waitForText("她: 刚才断线了\n", () -> messages(chat));
 	}
 }
