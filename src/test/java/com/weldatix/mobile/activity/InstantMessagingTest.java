@@ -224,12 +224,20 @@ public class InstantMessagingTest extends AppTestBase {
 
 	@Test
 	public void theChatTabListsConversationsWithUnreadCountsAndANewMessageMovesItsOneToTheTop() throws Exception {
+		// In the background MainService ends the app's IM session: what comes meanwhile waits on the server.
+		String session = CommonDataHandler.getArg("session")[0];
+		IMSignalAHandler.quitIM(null);
+		SessionTest.waitFor(() -> !tied(session));
 		String pair = lina.chatWith(ZHANGWEI);
 		lina.say(pair, "你好");
 		lina.say(pair, "在吗");
 		String group = lina.chatWith(ZHANGWEI, WANGQIANG);
 		lina.say(group, "开会了");
-		settle(300);
+		HubConnection untied = MyApplication.imCon;
+		IMSignalAHandler.reConnect(); // back in front
+		SessionTest.waitFor(() -> tied(session));
+		untied.Stop();
+		assertEquals(null, IMDataHandler.queryHistoryContactById(sp().getString("account", ""), ZHANGWEI, pair));
 
 		onTop(MainActivity.class);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
