@@ -529,9 +529,9 @@ public class InstantMessagingTest extends AppTestBase {
 	}
 
 	@Test
-	public void theGroupsCreatorRenamesItRemovesSomeoneAndQuits() throws Exception {
+	public void theGroupsCreatorAddsSomeoneRenamesItRemovesThemAndQuits() throws Exception {
 		String[] created = new String[1];
-		IMSignalAHandler.createGroup(new ArrayList<>(List.of("1", new JSONArray(List.of(LINA, WANGQIANG)))), new HubInvokeCallback() {
+		IMSignalAHandler.createGroup(new ArrayList<>(List.of("1", new JSONArray(List.of(WANGQIANG)))), new HubInvokeCallback() {
 			public void OnResult(boolean succeeded, String response) {
 				created[0] = response;
 			}
@@ -541,31 +541,38 @@ public class InstantMessagingTest extends AppTestBase {
 		});
 		SessionTest.waitFor(() -> created[0] != null);
 		String group = new JSONObject(created[0]).getJSONObject("ReturnObject").getString("ID");
+		IMGroupEdit edit = Robolectric.buildActivity(IMGroupEdit.class, new Intent().putExtra("groupId", group)).setup().get();
+		waitForText("张伟 王强(-)", () -> people(edit));
+
+		edit.findViewById(R.id.people_touxiang3).performClick();
+		Intent pickPeople = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ContactListCheckable picker = Robolectric.buildActivity(ContactListCheckable.class, pickPeople).setup().get();
+		pick(picker, "李娜");
+		picker.findViewById(R.id.makesureBtn).performClick();
+		shadowOf(edit).receiveResult(pickPeople, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick(); // 允许 (her to see the history)
+		waitForText("张伟 王强(-) 李娜(-)", () -> people(edit));
+		assertEquals(List.of(ZHANGWEI, WANGQIANG, LINA), new ArrayList<>(server.im.groups.get(group).members.keySet()));
+		assertTrue(lina.events.contains("inviteToGroup [\"" + group + "\",[\"" + LINA + "\"]]"));
 		lina.say(group, "大家好");
 		String account = sp().getString("account", "");
-		SessionTest.waitFor(() -> IMDataHandler.queryHistoryContactById(account, ZHANGWEI, group) != null
-				&& IMDataHandler.queryGroupById(account, ZHANGWEI, group).getMemberIds().contains(WANGQIANG));
-
-		IMGroupEdit edit = Robolectric.buildActivity(IMGroupEdit.class, new Intent().putExtra("groupId", group)).setup().get();
-		assertEquals("讨论组(3)", ((TextView) edit.findViewById(R.id.im_groupedit_title_tv)).getText().toString());
-		assertEquals("张伟 李娜(-) 王强(-)", people(edit));
-
+		SessionTest.waitFor(() -> IMDataHandler.queryHistoryContactById(account, ZHANGWEI, group) != null);
 		edit.findViewById(R.id.im_groupedit_name_llyt).performClick();
 		Intent rename = shadowOf(edit).getNextStartedActivityForResult().intent;
 		ActivityController<IMGroupNameEdit> nameEdit = Robolectric.buildActivity(IMGroupNameEdit.class, rename).setup();
 		((EditText) nameEdit.get().findViewById(R.id.im_groupname_edit_name_et)).setText("项目组");
 		nameEdit.get().findViewById(R.id.im_groupname_edit_sure_btn).performClick();
-		SessionTest.waitFor(() -> "项目组".equals(server.im.groups.get(group).name()));
 		MainActivityTest.settleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it closes a second after its toast
 			return nameEdit.get().isFinishing();
 		});
 		shadowOf(edit).receiveResult(rename, shadowOf(nameEdit.get()).getResultCode(), shadowOf(nameEdit.get()).getResultIntent());
 		assertEquals("项目组", ((TextView) edit.findViewById(R.id.im_groupedit_name_tv)).getText().toString());
+		assertEquals("项目组", server.im.groups.get(group).name());
 		assertEquals("项目组", IMDataHandler.queryGroupById(account, ZHANGWEI, group).getName());
 		assertTrue(lina.events.contains("groupChanged [\"" + group + "\",\"项目组\"]"));
 
-		edit.findViewById(R.id.people_delete2).performClick();
+		edit.findViewById(R.id.people_delete3).performClick();
 		waitForText("张伟 王强(-)", () -> people(edit));
 		assertEquals(List.of(ZHANGWEI, WANGQIANG), new ArrayList<>(server.im.groups.get(group).members.keySet()));
 		assertTrue(lina.events.toString().contains("removeFromGroup [\"" + group + "\",[],\"" + ZHANGWEI + "\",[\"" + LINA + "\"]]"));
