@@ -61,6 +61,10 @@ public class ReplacementServer {
 	public final ImEndpoints im;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
+	public final ContactEndpoints contacts;
+	public final WorkflowEndpoints workflow;
+	public final MailEndpoints mail;
+	public final ScheduleEndpoints schedules;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -83,6 +87,10 @@ public class ReplacementServer {
 		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
+		contacts = new ContactEndpoints(this);
+		workflow = new WorkflowEndpoints(this);
+		mail = new MailEndpoints(this);
+		schedules = new ScheduleEndpoints(this);
 	}
 
 	public String address() {

@@ -20,8 +20,8 @@ import com.weldatix.mobile.R;
 import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.common.constants.FileType;
-import com.weldatix.mobile.common.constants.ImageRoundType;
+import com.weldatix.mobile.common.constant.FileType;
+import com.weldatix.mobile.common.constant.ImageRoundType;
 import com.weldatix.mobile.common.sdk.JsonUtil;
 import com.weldatix.mobile.log.Logger;
 import com.weldatix.mobile.entity.AttachmentEntity;
@@ -210,7 +210,7 @@ public class ReportEditActivity extends BaseActivity {
 	 * still receives the intent.
 	 */
 	@Override
-	public void receiveBroadcast(Intent intent) {
+	public void onBroadcastReceived(Intent intent) {
 		if (intent.hasExtra("type")) {
 			final String type = intent.getStringExtra("type");
 			Logger.i(getLocalClassName() + "  onReceive PARAM_TYPE: " + type);
@@ -254,7 +254,7 @@ public class ReportEditActivity extends BaseActivity {
 				}
 			}
 		}
-		super.receiveBroadcast(intent);
+		super.onBroadcastReceived(intent);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class ReportEditActivity extends BaseActivity {
 		// 图片增加到图片栏，文档增加到文档布局
 		for (int i = 0; i < attachments.size(); i++) {
 			final ReportAttchEntity attchs = attachments.get(i);
-			View view = inflater.inflate(R.layout.report_attch_item, null, false);
+			View view = layoutInflater.inflate(R.layout.report_attch_item, null, false);
 			ImageView attchImg = (ImageView) view
 					.findViewById(R.id.attach_icon1);
 			final RelativeLayout attchPic1 = (RelativeLayout) view
@@ -509,7 +509,7 @@ public class ReportEditActivity extends BaseActivity {
 				} else {
 					attchFileLayout.setVisibility(View.VISIBLE);
 					// 创建文件附件布局实例
-					View temp = inflater.inflate(
+					View temp = layoutInflater.inflate(
 							R.layout.report_attch_file_delete, null);
 					TextView fileType = (TextView) temp
 							.findViewById(R.id.filetype);

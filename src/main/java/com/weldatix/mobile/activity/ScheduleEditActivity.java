@@ -433,7 +433,7 @@ public class ScheduleEditActivity extends BaseActivity
 	 * when no attendee is left after the add-contact placeholder is removed. It expects the last
 	 * element of attendees to be that placeholder.
 	 */
-	private void submitSchedule(final int changeType)
+	void submitSchedule(final int changeType)
 	{
 		String sTitle = subjectInput.getText().toString();
 		if(StringUtils.isEmpty(sTitle))
@@ -660,7 +660,7 @@ public class ScheduleEditActivity extends BaseActivity
 	 * 显示附件
 	 * @param attach
 	 */
-	private void showAttachments(List<ScheduleAttachEntity> attach)
+	void showAttachments(List<ScheduleAttachEntity> attach)
 	{
 		// Only a non-empty list clears the image container and shows it. An empty list only hides
 		// it, and the loops below then add nothing.
@@ -674,9 +674,10 @@ public class ScheduleEditActivity extends BaseActivity
 			attachContainer.setVisibility(View.GONE);
 		}
 		
-		// Both lists are rebuilt from attach on every call.
+		// Both lists and the file rows are rebuilt from attach on every call.
 		imageAttachments.clear();
 		fileAttachments.clear();
+		attachFileList.removeAllViews();
 
 		String sf;
 		// 获取图片和文件
@@ -742,7 +743,7 @@ public class ScheduleEditActivity extends BaseActivity
 			}
 			final String currentFileFix = fileFix;
 			
-			View view = inflater.inflate(R.layout.report_attch_file_delete, null);
+			View view = layoutInflater.inflate(R.layout.report_attch_file_delete, null);
 			TextView fileTypeView = (TextView) view
 					.findViewById(R.id.filetype);
 			TextView fileNameView = (TextView) view
@@ -826,7 +827,7 @@ public class ScheduleEditActivity extends BaseActivity
 		for(int i = 0; i < h; i++)
 		{
 			// 每行都分别需要生成新view
-			final View row = inflater.inflate(
+			final View row = layoutInflater.inflate(
 					R.layout.common_attch_deltet_item, null);
 			ImageView attch_img1 = (ImageView) row
 					.findViewById(R.id.attch_img1);
@@ -1099,9 +1100,9 @@ public class ScheduleEditActivity extends BaseActivity
 
 			attendees = new ArrayList<String[]>();
 			String[] currentAttendee = new String[] {
-					MyApplication.getInstance().getUserId(),
-					MyApplication.getInstance().getUserId(),
-					NameFormatter.getUserName(MyApplication.getInstance().getUserId(), false) };
+					MyApplication.getInstance().getCurrentUserId(),
+					MyApplication.getInstance().getCurrentUserId(),
+					NameFormatter.getUserName(MyApplication.getInstance().getCurrentUserId(), false) };
 			attendees.add(currentAttendee);
 
 			hiddenInput = (EditText) this.findViewById(R.id.et_schedule_hidden);

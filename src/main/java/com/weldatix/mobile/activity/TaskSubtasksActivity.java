@@ -24,7 +24,7 @@ import com.weldatix.mobile.entity.TaskModelEntity;
 import com.weldatix.mobile.entity.TaskSubTaskEntity;
 import com.weldatix.mobile.tool.ListViewCompat;
 import com.weldatix.mobile.tool.StringUtils;
-import com.weldatix.mobile.ui.LoadingDialog;
+import com.weldatix.mobile.ui.LoadingBlack;
 import com.weldatix.mobile.view.TouchHandler;
 import com.weldatix.mobile.view.TouchStateListener;
 
@@ -237,13 +237,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		// Reset, own subtasks first
 		completedSubtasks.clear();
 		for (int i = 0; i <= completeSubtasksTemp.size() - 1; i++) {
-			if (MyApplication.getInstance().getUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
+			if (MyApplication.getInstance().getCurrentUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
 				completedSubtasks.add(completeSubtasksTemp.get(i));
 			}
 		}
 		
 		for (int i = 0; i <= completeSubtasksTemp.size() - 1; i++) {
-			if (!MyApplication.getInstance().getUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
+			if (!MyApplication.getInstance().getCurrentUserId().equals(completeSubtasksTemp.get(i).getTask().getCreater())) {
 				completedSubtasks.add(completeSubtasksTemp.get(i));
 			}
 		}
@@ -251,13 +251,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		// Reset, own subtasks first
 		openSubtasks.clear();
 		for (int i = 0; i <= openSubtasksTemp.size() - 1; i++) {
-			if (MyApplication.getInstance().getUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
+			if (MyApplication.getInstance().getCurrentUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
 				openSubtasks.add(openSubtasksTemp.get(i));
 			}
 		}
 		
 		for (int i = 0; i <= openSubtasksTemp.size() - 1; i++) {
-			if (!MyApplication.getInstance().getUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
+			if (!MyApplication.getInstance().getCurrentUserId().equals(openSubtasksTemp.get(i).getTask().getCreater())) {
 				openSubtasks.add(openSubtasksTemp.get(i));
 			}
 		}
@@ -378,13 +378,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 		Dialog dialog;
 		switch (id) {
 			case dialogExecuting: {
-				progressDialog = new LoadingDialog(this, R.style.DialogBlack, "执行中...");
+				progressDialog = new LoadingBlack(this, R.style.DialogBlack, "执行中...");
 				progressDialog.setCancelable(true);
 				dialog = progressDialog;
 				break;
 			}
 			case dialogLoading: {
-				progressDialog = new LoadingDialog(this, R.style.DialogBlack, "加载中");
+				progressDialog = new LoadingBlack(this, R.style.DialogBlack, "加载中");
 				progressDialog.setCancelable(true);
 				dialog = progressDialog;
 				break;
