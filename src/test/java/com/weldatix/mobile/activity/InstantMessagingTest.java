@@ -1,13 +1,15 @@
 package com.weldatix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,18 +30,20 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.adapters.ContactAdapter;
+import com.weldatix.mobile.adapters.ViewPagerAdapter;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommconLoginandRegister;
 import com.weldatix.mobile.datahandler.CommonContacts;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 import com.weldatix.mobile.datahandler.IMDataHandler;
 import com.weldatix.mobile.datahandler.IMSignalAHandler;
-import com.weldatix.mobile.entity.IMHistoryEntity;
+import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.service.MainService;
 import com.weldatix.mobile.service.MyNotifyReceiver;
 import com.weldatix.mobile.signala.hubs.HubConnection;
@@ -46,7 +51,10 @@ import com.weldatix.mobile.signala.hubs.HubInvokeCallback;
 import com.weldatix.mobile.signala.hubs.HubOnDataCallback;
 import com.weldatix.mobile.signala.hubs.IHubProxy;
 import com.weldatix.mobile.signala.longpolling.LongPollingTransport;
+import com.weldatix.mobile.ui.MyListViewMore;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,6 +62,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,7 +203,7 @@ public class InstantMessagingTest extends AppTestBase {
 	/** The app is in front with the activity on top, as ActivityManager tells CommonDataHandler. */
 	static void onTop(Class<?> activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(app(), activity);
+		task.topActivity = new ComponentName(app(), activity);
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 	}
 
@@ -211,7 +221,7 @@ public class InstantMessagingTest extends AppTestBase {
 		return s.toString();
 	}
 
-	static void waitForText(String expected, java.util.function.Supplier<String> actual) throws InterruptedException {
+	static void waitForText(String expected, Supplier<String> actual) throws InterruptedException {
 		MainActivityTest.settleUntil(() -> expected.equals(actual.get()));
 		assertEquals(expected, actual.get());
 	}
@@ -256,7 +266,7 @@ public class InstantMessagingTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> contacts.getAdapter() != null);
 		for (String name : names)
 			for (int i = 0; i < contacts.getAdapter().getCount(); i++)
-				if (name.equals(((com.weldatix.mobile.entity.PersonSimpleInfo) ((com.weldatix.mobile.adapters.ContactAdapter) contacts
+				if (name.equals(((PersonSimpleInfo) ((ContactAdapter) contacts
 						.getAdapter()).getData().get(i)).getCnName()))
 					contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
 	}
@@ -331,7 +341,7 @@ public class InstantMessagingTest extends AppTestBase {
 		input.setSelection(2);
 		chat.findViewById(R.id.im_image_biaoqing).performClick();
 		ViewPager faces = chat.findViewById(R.id.vpFaceContains);
-		GridView firstPage = (GridView) ((com.weldatix.mobile.adapters.ViewPagerAdapter) faces.getAdapter()).instantiateItem(faces, 1);
+		GridView firstPage = (GridView) ((ViewPagerAdapter) faces.getAdapter()).instantiateItem(faces, 1);
 		firstPage.performItemClick(null, 0, 0);
 		String face = (String) firstPage.getAdapter().getItem(0);
 		assertEquals("你好" + face, input.getText().toString());
@@ -345,13 +355,13 @@ public class InstantMessagingTest extends AppTestBase {
 		Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		File photo = new File(app().getCacheDir(), "photo.jpg");
-		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		byte[] picture = jpeg.toByteArray();
 		Files.write(photo.toPath(), picture);
 		Gallery.picked = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK,
+		shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		waitForText("[001: 你好" + face + ", 001: .jpg file]", () -> received(lina));
 		JSONObject sent = new JSONObject(new JSONObject(last(lina)).getString("Attachment"));
@@ -362,7 +372,7 @@ public class InstantMessagingTest extends AppTestBase {
 		chat.findViewById(R.id.btn_yuyin).performClick();
 		View talk = chat.findViewById(R.id.btn_shuohua);
 		talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-		File clip = Arrays.stream(new File(android.os.Environment.getExternalStorageDirectory(), "com.weldatix.mobile/weixin").listFiles())
+		File clip = Arrays.stream(new File(Environment.getExternalStorageDirectory(), "com.weldatix.mobile/weixin").listFiles())
 				.filter(f -> f.getName().endsWith(".amr")).findFirst().get();
 		byte[] voice = "#!AMR\n a voice clip".getBytes("ISO-8859-1");
 		Files.write(clip.toPath(), voice);
@@ -448,7 +458,7 @@ public class InstantMessagingTest extends AppTestBase {
 		waitForText("[]", () -> unread());
 		assertEquals(0, IMDataHandler.queryHistoryContactById(sp().getString("account", ""), ZHANGWEI, pair).getUnreadNum());
 
-		((com.weldatix.mobile.ui.MyListViewMore) chat.findViewById(R.id.list_imdetail)).onRefreshing();
+		((MyListViewMore) chat.findViewById(R.id.list_imdetail)).onRefreshing();
 		waitForText(all.toString(), () -> messages(chat));
 	}
 
@@ -495,7 +505,7 @@ public class InstantMessagingTest extends AppTestBase {
 
 	/** The people of the edit screen's table, by name, and whether each shows a delete mark. */
 	static String people(IMGroupEdit edit) {
-		android.widget.TableLayout table = edit.findViewById(R.id.im_groupedit_people_table);
+		TableLayout table = edit.findViewById(R.id.im_groupedit_people_table);
 		int[] names = { R.id.people_name1, R.id.people_name2, R.id.people_name3, R.id.people_name4, R.id.people_name5 };
 		int[] deletes = { R.id.people_delete1, R.id.people_delete2, R.id.people_delete3, R.id.people_delete4, R.id.people_delete5 };
 		StringBuilder s = new StringBuilder();
@@ -591,7 +601,7 @@ public class InstantMessagingTest extends AppTestBase {
 		lina.say(pair, "晚上聚餐");
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitForText("李娜 发来1条新消息", () -> {
-			android.app.Notification n = shadowOf(nm).getNotification(MyNotifyReceiver.NOTIFY_BROADCAST_ID1);
+			Notification n = shadowOf(nm).getNotification(MyNotifyReceiver.NOTIFY_BROADCAST_ID1);
 			return n == null ? null : n.tickerText.toString();
 		});
 
