@@ -216,13 +216,10 @@ public class MailEndpoints {
 		for (String id : ids.split(";")) {
 			if (blank(id))
 				continue;
-			String path = null;
-			for (String p : server.files.files.keySet())
-				if (p.startsWith("/upload/" + id.trim() + "/"))
-					path = p;
-			if (path == null)
+			Map<String, String> upload = server.files.attachments.get(id.trim());
+			if (upload == null)
 				throw new Reply(1, "附件不存在!");
-			String title = path.substring(path.lastIndexOf('/') + 1);
+			String path = upload.get("Filepath"), title = upload.get("Filename");
 			String extension = title.contains(".") ? title.substring(title.lastIndexOf('.')) : "";
 			JsonObject f = server.accounts.obj("ID", id.trim(), "DocID", id.trim(), "Title", title, "Extension", extension,
 					"FilePath", path, "FileType", extension, "Length", server.files.files.get(path).length, "Shared", 0,
