@@ -26,9 +26,10 @@ import java.util.UUID;
  * their messages with who has not read each, and the name. A message is stored with an ID, answered and pushed in
  * the app's message shape {ID, AccountID, SenderID, ReceiverID, Type, IMTalkType, Attachment, Content,
  * CreateTimeString, LastUpdateTimeString}: "receive" to the other members' connections, "sendMessage" to the sender's
- * other connections. A file message's Attachment {guid, serverfile, filename, voiceRuntime} (an upload) is kept as
- * {ID, FilePath, Extension, Size, ImageSmall, ImageMiddle, ImageLarge, Title, FileSize}. A member invited without
- * history sees the messages from the time of the invitation on.
+ * other connections. A file message's Attachment {guid, serverfile, filename, voiceRuntime} names an upload (by guid, in
+ * FileEndpoints.attachments); it is kept as {ID, FilePath, Extension, Size, ImageSmall, ImageMiddle, ImageLarge, Title,
+ * FileSize}, Size being the voice clip's seconds. A member invited without history sees the messages from the time of
+ * the invitation on.
  */
 public class ImEndpoints {
 
@@ -214,20 +215,19 @@ public class ImEndpoints {
 		vo.addProperty("IMTalkType", g.type);
 		if (in.has("Attachment")) {
 			JsonObject file = JsonParser.parseString(in.get("Attachment").getAsString()).getAsJsonObject();
-			String path = file.get("serverfile").getAsString(), name = file.get("filename").getAsString();
-			byte[] bytes = server.files.files.get(path);
-			if (bytes == null)
+			Map<String, String> upload = server.files.attachments.get(file.get("guid").getAsString());
+			if (upload == null)
 				throw new Reply(1, "附件不存在");
+			String name = upload.get("Filename");
 			JsonObject att = new JsonObject();
-			att.addProperty("ID", file.get("guid").getAsString());
-			att.addProperty("FilePath", path);
+			att.addProperty("ID", upload.get("Ids"));
+			att.addProperty("FilePath", upload.get("Filepath"));
 			att.addProperty("Extension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
 			att.addProperty("Size", file.has("voiceRuntime") ? file.get("voiceRuntime").getAsString() : "0");
-			att.addProperty("ImageSmall", path);
-			att.addProperty("ImageMiddle", path);
-			att.addProperty("ImageLarge", path);
+			for (String size : new String[] { "ImageSmall", "ImageMiddle", "ImageLarge" })
+				att.addProperty(size, upload.get(size));
 			att.addProperty("Title", name);
-			att.addProperty("FileSize", bytes.length);
+			att.addProperty("FileSize", Long.parseLong(upload.get("Size")));
 			vo.addProperty("Attachment", att.toString());
 			vo.addProperty("Content", "");
 		} else {
