@@ -1,17 +1,18 @@
 package com.weldatix.mobile.activity;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * 返回：重复日程列表直接关闭；编辑日程按返回键处理(交回修改结果)
+ * 返回：关闭界面；编辑日程按返回键处理(交回修改结果)
  */
 public class ReturnClickListener implements View.OnClickListener {
-	private ScheduleCycleActivity cycleActivity;
+	private Activity activity;
 	private ScheduleEditActivity editActivity;
 
-	public ReturnClickListener(ScheduleCycleActivity activity) {
-		this.cycleActivity = activity;
+	public ReturnClickListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	public ReturnClickListener(ScheduleEditActivity activity) {
@@ -20,8 +21,8 @@ public class ReturnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (cycleActivity != null) {
-			cycleActivity.finish();
+		if (activity != null) {
+			activity.finish();
 		} else {
 			editActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
