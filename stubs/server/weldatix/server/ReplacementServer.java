@@ -58,6 +58,7 @@ public class ReplacementServer {
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
+	public final ImEndpoints im;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 	public final ContactEndpoints contacts;
@@ -65,6 +66,7 @@ public class ReplacementServer {
 	public final MailEndpoints mail;
 	public final ScheduleEndpoints schedules;
 	public final OrgEndpoints org;
+	public final FeedEndpoints feed;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -84,6 +86,7 @@ public class ReplacementServer {
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
+		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 		contacts = new ContactEndpoints(this);
@@ -91,6 +94,7 @@ public class ReplacementServer {
 		mail = new MailEndpoints(this);
 		schedules = new ScheduleEndpoints(this);
 		org = new OrgEndpoints(this);
+		feed = new FeedEndpoints(this);
 	}
 
 	public String address() {
