@@ -21,8 +21,9 @@ import java.util.UUID;
 /**
  * Departments, groups and invitations of the new-generation screens. Departments live in the seed's accounts
  * (an optional "ParentID" nests one under another, "ManagerID" names its principal; the account itself is the
- * root, its principal in the account's "ManagerID"). Groups (circles of an account's people) live in the seed's
- * "groups": Owner, Admins and Members (owner and admins included). Invitations sent are added to the seed's
+ * root, its principal in the account's "ManagerID"). Groups (circles of an account's people) are the feed's groups
+ * (seed feed.groups, the ones people post to): Owner, Admins and Members (owner and admins included), Description,
+ * GType (0 open, 1 and 2 secret). Invitations sent are added to the seed's
  * "invitations", so an invited mail finds them at login.
  */
 public class OrgEndpoints {
@@ -31,12 +32,13 @@ public class OrgEndpoints {
 
 	final AccountEndpoints accounts;
 	public final JsonObject seed;
+	/** The groups, shared with the feed (live in the seed tree). */
+	public final JsonArray groups;
 
 	OrgEndpoints(ReplacementServer server) {
 		accounts = server.accounts;
 		seed = server.seed;
-		if (!seed.has("groups"))
-			seed.add("groups", new JsonArray());
+		groups = seed.getAsJsonObject("feed").getAsJsonArray("groups");
 		Map<String, Call> c = server.calls;
 		c.put("OrgServiceHttp/GetOrgTreeList", (p, u, a) -> tree(accounts.joined(u, a)));
 		c.put("OrgServiceHttp/AddOrg", (p, u, a) -> {
@@ -76,8 +78,8 @@ public class OrgEndpoints {
 
 		c.put("GroupServiceHttp/GetMyGroups", (p, u, a) -> {
 			JsonArray list = new JsonArray();
-			for (JsonElement e : seed.getAsJsonArray("groups"))
-				if (str(e.getAsJsonObject(), "AccountID").equals(str(accounts.joined(u, a), "ID")) && in(e.getAsJsonObject(), "Members", u))
+			for (JsonElement e : groups)
+				if (str(e.getAsJsonObject(), "Account").equals(str(accounts.joined(u, a), "ID")) && in(e.getAsJsonObject(), "Members", u))
 					list.add(view(e.getAsJsonObject(), u));
 			return accounts.obj("entitys", list);
 		});
@@ -85,18 +87,18 @@ public class OrgEndpoints {
 			String name = str(p, "Name") == null ? "" : str(p, "Name").trim();
 			if (name.isEmpty() || name.length() > 20)
 				throw new Reply(1, "群组名称不能为空且不超过20个字符!");
-			JsonObject g = accounts.obj("ID", UUID.randomUUID().toString(), "AccountID", str(accounts.joined(u, a), "ID"),
+			JsonObject g = accounts.obj("ID", UUID.randomUUID().toString(), "Account", str(accounts.joined(u, a), "ID"),
 					"Name", name, "Description", str(p, "Description") == null ? "" : str(p, "Description"),
-					"GType", gType(p), "Icon", "", "Owner", str(u, "ID"), "Admins", List.of(),
+					"GType", Integer.parseInt(gType(p)), "Icon", "", "Owner", str(u, "ID"), "Admins", List.of(),
 					"Members", List.of(str(u, "ID")));
-			seed.getAsJsonArray("groups").add(g);
+			groups.add(g);
 			return view(g, u);
 		});
 		c.put("GroupServiceHttp/AddGroupMembers", (p, u, a) -> {
 			JsonObject g = group(p, u, a, false);
 			for (String id : str(p, "Members").split("[;,]")) {
 				JsonObject other = accounts.user(id.trim());
-				if (other == null || !accounts.member(other, str(g, "AccountID")))
+				if (other == null || !accounts.member(other, str(g, "Account")))
 					throw new Reply(1, "联系人不存在!");
 				if (!in(g, "Members", other))
 					g.getAsJsonArray("Members").add(str(other, "ID"));
@@ -117,14 +119,14 @@ public class OrgEndpoints {
 		c.put("GroupServiceHttp/UpdateGroup", (p, u, a) -> {
 			JsonObject g = group(p, u, a, true);
 			g.addProperty("Description", str(p, "Description") == null ? "" : str(p, "Description"));
-			g.addProperty("GType", gType(p));
+			g.addProperty("GType", Integer.parseInt(gType(p)));
 			return view(g, u);
 		});
 		c.put("GroupServiceHttp/CloseGroup", (p, u, a) -> {
 			JsonObject g = group(p, u, a, true);
 			if (!str(u, "ID").equals(str(g, "Owner")))
 				throw new Reply(1, "只有群主可以关闭群组!");
-			return seed.getAsJsonArray("groups").remove(g);
+			return groups.remove(g);
 		});
 		c.put("GroupServiceHttp/QuitGroup", (p, u, a) -> {
 			JsonObject g = group(p, u, a, false);
@@ -285,9 +287,9 @@ public class OrgEndpoints {
 	/** The group named by GroupID, of the account, with u among its members (and its owner or an admin if managing). */
 	JsonObject group(JsonObject p, JsonObject u, String accountId, boolean managing) throws Reply {
 		String account = str(accounts.joined(u, accountId), "ID");
-		for (JsonElement e : seed.getAsJsonArray("groups")) {
+		for (JsonElement e : groups) {
 			JsonObject g = e.getAsJsonObject();
-			if (str(g, "ID").equals(str(p, "GroupID")) && str(g, "AccountID").equals(account) && in(g, "Members", u)) {
+			if (str(g, "ID").equals(str(p, "GroupID")) && str(g, "Account").equals(account) && in(g, "Members", u)) {
 				if (managing && !str(u, "ID").equals(str(g, "Owner")) && !in(g, "Admins", u))
 					throw new Reply(1, "只有群主或管理员可以操作!");
 				return g;

@@ -256,9 +256,9 @@ public class DepartmentScreensTest extends AppTestBase {
 		MainActivityTest.settleUntil(page::isFinishing);
 		assertEquals(SetCenterManagerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		List<String> groups = new ArrayList<>();
-		for (JsonElement g : server.org.seed.getAsJsonArray("groups"))
+		for (JsonElement g : server.org.groups)
 			groups.add(g.getAsJsonObject().get("Name").getAsString() + g.getAsJsonObject().getAsJsonArray("Members").size());
-		assertEquals(List.of("质量改进小组3", "研发部3", "销售部3"), groups); // owner plus the department's two
+		assertEquals(List.of("研发交流4", "管理层2", "研发部3", "销售部3"), groups); // owner plus the department's two
 
 		SetCenterManagerActivity managers = Robolectric.buildActivity(SetCenterManagerActivity.class).setup().get();
 		EditText message = managers.findViewById(R.id.ed_message);

@@ -42,10 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GroupScreensTest extends AppTestBase {
 
-	static final String GROUP = "g1000000-0000-0000-0000-000000000001";
+	static final String GROUP = "f1000000-0000-0000-0000-000000000001";
+	static final String ZHOU = "p1000000-0000-0000-0000-000000000008";
 
 	JsonObject group(String name) {
-		for (JsonElement g : server.org.seed.getAsJsonArray("groups"))
+		for (JsonElement g : server.org.groups)
 			if (name.equals(g.getAsJsonObject().get("Name").getAsString()))
 				return g.getAsJsonObject();
 		return null;
@@ -69,7 +70,7 @@ public class GroupScreensTest extends AppTestBase {
 	static GroupDetailsActivity details(String user) throws Exception {
 		ContactListCheckableTest.logIn(user);
 		GroupManageActivity list = manage();
-		int i = shown(list).indexOf("质量改进小组");
+		int i = shown(list).indexOf("研发交流");
 		ListView rows = list.findViewById(R.id.lv_group_list);
 		rowsOf(rows).getView(i, null, rows).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -88,12 +89,13 @@ public class GroupScreensTest extends AppTestBase {
 	public void myGroupsAreListedAsManagedOrJoined() throws Exception {
 		ContactListCheckableTest.logIn("zhangwei@weldatix.example");
 		GroupManageActivity page = manage();
-		assertEquals(List.of("MANAGER_IS_ME", "质量改进小组", "JOIN_IS_ME"), shown(page));
+		assertEquals(List.of("MANAGER_IS_ME", "研发交流", "管理层", "JOIN_IS_ME"), shown(page));
 		ListView rows = page.findViewById(R.id.lv_group_list);
 		View row = rowsOf(rows).getView(1, null, rows);
-		assertEquals("3人", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_lock_img).getVisibility());
-		assertEquals(View.GONE, rowsOf(rows).getView(2, null, rows).findViewById(R.id.myjoin).getVisibility());
+		assertEquals("4人", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_lock_img).getVisibility());
+		assertEquals(View.VISIBLE, rowsOf(rows).getView(2, null, rows).findViewById(R.id.iv_lock_img).getVisibility());
+		assertEquals(View.GONE, rowsOf(rows).getView(3, null, rows).findViewById(R.id.myjoin).getVisibility());
 
 		page.findViewById(R.id.rl_add_group).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_new_select_dialog).getVisibility());
@@ -101,7 +103,7 @@ public class GroupScreensTest extends AppTestBase {
 		assertEquals(SelectAllDepartmentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		ContactListCheckableTest.logIn("wangqiang@weldatix.example");
-		assertEquals(List.of("MANAGER_IS_ME", "JOIN_IS_ME", "质量改进小组"), shown(manage()));
+		assertEquals(List.of("MANAGER_IS_ME", "JOIN_IS_ME", "研发交流"), shown(manage()));
 	}
 
 	@Test
@@ -150,41 +152,42 @@ public class GroupScreensTest extends AppTestBase {
 		assertEquals(2, page.memberItems.size()); // 周浩 and the add tile
 		page.findViewById(R.id.btn_nextstep).performClick();
 		MainActivityTest.settleUntil(page::isFinishing);
-		assertEquals("[\"" + LINA + "\",\"p1000000-0000-0000-0000-000000000008\"]", group("研发部").get("Members").toString());
+		assertEquals("[\"" + LINA + "\",\"" + ZHOU + "\"]", group("研发部").get("Members").toString());
 		assertEquals("0", group("研发部").get("GType").getAsString());
 	}
 
 	@Test
 	public void theOwnerRemovesAndAddsMembersSavesTheDescriptionAndClosesTheGroup() throws Exception {
 		GroupDetailsActivity page = details("zhangwei@weldatix.example");
-		assertEquals("质量改进小组", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("研发交流", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("关闭群组", ((TextView) page.findViewById(R.id.tv_edit)).getText().toString());
-		assertTrue(((CheckBox) page.findViewById(R.id.cb_secret)).isChecked());
+		assertFalse(((CheckBox) page.findViewById(R.id.cb_secret)).isChecked());
 		TableLayout table = page.findViewById(R.id.im_groupedit_people_table);
-		assertEquals("王强", ((TextView) table.findViewById(R.id.people_name1)).getText().toString());
-		assertEquals(View.INVISIBLE, table.findViewById(R.id.people_delete3).getVisibility()); // myself
+		assertEquals("王强", ((TextView) table.findViewById(R.id.people_name2)).getText().toString());
+		assertEquals(View.INVISIBLE, table.findViewById(R.id.people_delete4).getVisibility()); // myself
 
-		table.findViewById(R.id.people_delete1).performClick();
-		MainActivityTest.settleUntil(() -> page.groupEntity.getGmembers().size() == 2);
-		assertEquals("[\"" + ME + "\",\"" + LINA + "\"]", group("质量改进小组").get("Members").toString());
+		table.findViewById(R.id.people_delete2).performClick();
+		MainActivityTest.settleUntil(() -> page.groupEntity.getGmembers().size() == 3);
+		assertEquals("[\"" + ME + "\",\"" + LINA + "\",\"" + ZHOU + "\"]", group("研发交流").get("Members").toString());
 
-		table.findViewById(R.id.people_touxiang3).performClick(); // the add slot after two members
+		table.findViewById(R.id.people_touxiang4).performClick(); // the add slot after three members
 		Intent pick = shadowOf(page).getNextStartedActivity();
 		assertEquals(ContactListCheckable.class.getName(), pick.getComponent().getClassName());
-		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked(WANG, "p1000000-0000-0000-0000-000000000008")));
-		MainActivityTest.settleUntil(() -> page.groupEntity.getGmembers().size() == 4);
-		assertEquals(4, group("质量改进小组").getAsJsonArray("Members").size());
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked(WANG, "p1000000-0000-0000-0000-000000000007")));
+		MainActivityTest.settleUntil(() -> page.groupEntity.getGmembers().size() == 5);
+		assertEquals(5, group("研发交流").getAsJsonArray("Members").size());
 
-		((EditText) page.findViewById(R.id.ed_description)).setText("每月质量例会");
-		page.findViewById(R.id.rl_set_secret_group).performClick(); // no longer secret
+		((EditText) page.findViewById(R.id.ed_description)).setText("每周技术分享");
+		page.findViewById(R.id.rl_set_secret_group).performClick(); // secret now, fully by default
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_hideitem).getVisibility());
 		page.findViewById(R.id.btn_send).performClick();
 		MainActivityTest.settleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("每月质量例会", group("质量改进小组").get("Description").getAsString());
-		assertEquals("0", group("质量改进小组").get("GType").getAsString());
+		assertEquals("每周技术分享", group("研发交流").get("Description").getAsString());
+		assertEquals("1", group("研发交流").get("GType").getAsString());
 
 		page.findViewById(R.id.rl_close_group).performClick();
 		MainActivityTest.settleUntil(page::isFinishing);
-		assertEquals(null, group("质量改进小组"));
+		assertEquals(null, group("研发交流"));
 		assertEquals(3, shadowOf(page).getResultIntent().getIntExtra("opType", 0));
 	}
 
@@ -196,14 +199,14 @@ public class GroupScreensTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, member.findViewById(R.id.btn_send).getVisibility());
 		member.findViewById(R.id.rl_close_group).performClick();
 		MainActivityTest.settleUntil(member::isFinishing);
-		assertFalse(group("质量改进小组").getAsJsonArray("Members").toString().contains(WANG));
+		assertFalse(group("研发交流").getAsJsonArray("Members").toString().contains(WANG));
 		assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
 
 		GroupDetailsActivity admin = details("lina@weldatix.example");
 		assertEquals("撤销管理员", ((TextView) admin.findViewById(R.id.tv_edit)).getText().toString());
 		admin.findViewById(R.id.rl_close_group).performClick();
 		MainActivityTest.settleUntil(admin::isFinishing);
-		assertEquals("[]", group("质量改进小组").getAsJsonArray("Admins").toString());
+		assertEquals("[]", group("研发交流").getAsJsonArray("Admins").toString());
 		assertEquals(2, shadowOf(admin).getResultIntent().getIntExtra("opType", 0));
 	}
 
@@ -235,7 +238,7 @@ public class GroupScreensTest extends AppTestBase {
 		assertEquals("群组名称不能为空且不超过20个字符!", call(Method.CreateGroup, "Name", "一二三四五六七八九十一二三四五六七八九十一").getDescription());
 		assertTrue(call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", LINA).isResult()); // the owner may remove an administrator
 
-		ContactListCheckableTest.logIn("wangqiang@weldatix.example"); // removed: the group is gone from his list
+		ContactListCheckableTest.logIn("wangqiang@weldatix.example"); // removed: the group is gone from his list (he is in no other)
 		CommonResult<GroupManageListEntity> mine = ApiProcess.callCommon(Service.GroupServiceHttp, Method.GetMyGroups,
 				new JSONObject(), new TypeToken<GroupManageListEntity>() {
 				}.getType());
