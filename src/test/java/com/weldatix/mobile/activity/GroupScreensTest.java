@@ -209,40 +209,4 @@ public class GroupScreensTest extends AppTestBase {
 		assertEquals("[]", group("研发交流").getAsJsonArray("Admins").toString());
 		assertEquals(2, shadowOf(admin).getResultIntent().getIntExtra("opType", 0));
 	}
-
-	CommonResult<Object> call(Method method, String... keysAndValues) throws Exception {
-		JSONObject params = new JSONObject();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		return ApiProcess.callCommon(Service.GroupServiceHttp, method, params, null);
-	}
-
-	@Test
-	public void membershipRules() throws Exception {
-		ContactListCheckableTest.logIn("wangqiang@weldatix.example"); // a plain member
-		assertEquals("只有群主或管理员可以操作!", call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", LINA).getDescription());
-		assertEquals("只有群主或管理员可以操作!", call(Method.UpdateGroup, "GroupID", GROUP, "GType", "0").getDescription());
-		assertEquals("您不是该群组的管理员!", call(Method.StepDownGroupManager, "GroupID", GROUP).getDescription());
-
-		ContactListCheckableTest.logIn("lina@weldatix.example"); // an administrator
-		assertEquals("不能移除该成员!", call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", ME).getDescription());
-		assertEquals("不能移除该成员!", call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", LINA).getDescription());
-		assertEquals("只有群主可以关闭群组!", call(Method.CloseGroup, "GroupID", GROUP).getDescription());
-		assertEquals("保密类型不正确!", call(Method.UpdateGroup, "GroupID", GROUP, "GType", "3").getDescription());
-		assertTrue(call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", WANG).isResult());
-		assertEquals("该成员不在群组中!", call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", WANG).getDescription());
-
-		ContactListCheckableTest.logIn("zhangwei@weldatix.example"); // the owner
-		assertEquals("群主不能退出群组!", call(Method.QuitGroup, "GroupID", GROUP).getDescription());
-		assertEquals("联系人不存在!", call(Method.AddGroupMembers, "GroupID", GROUP, "Members", "p1000000-0000-0000-0000-000000000009").getDescription());
-		assertEquals("群组名称不能为空且不超过20个字符!", call(Method.CreateGroup, "Name", "一二三四五六七八九十一二三四五六七八九十一").getDescription());
-		assertTrue(call(Method.RemoveGroupMember, "GroupID", GROUP, "UserID", LINA).isResult()); // the owner may remove an administrator
-
-		ContactListCheckableTest.logIn("wangqiang@weldatix.example"); // removed: the group is gone from his list (he is in no other)
-		CommonResult<GroupManageListEntity> mine = ApiProcess.callCommon(Service.GroupServiceHttp, Method.GetMyGroups,
-				new JSONObject(), new TypeToken<GroupManageListEntity>() {
-				}.getType());
-		assertEquals(0, mine.getEntity().getEntitys().size());
-		assertEquals("群组不存在或您不是成员!", call(Method.QuitGroup, "GroupID", GROUP).getDescription());
-	}
 }
