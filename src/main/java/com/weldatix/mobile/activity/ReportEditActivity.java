@@ -20,8 +20,8 @@ import com.weldatix.mobile.R;
 import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.common.constants.FileType;
-import com.weldatix.mobile.common.constants.ImageRoundType;
+import com.weldatix.mobile.common.constant.FileType;
+import com.weldatix.mobile.common.constant.ImageRoundType;
 import com.weldatix.mobile.common.sdk.JsonUtil;
 import com.weldatix.mobile.log.Logger;
 import com.weldatix.mobile.entity.AttachmentEntity;
@@ -210,7 +210,7 @@ public class ReportEditActivity extends BaseActivity {
 	 * still receives the intent.
 	 */
 	@Override
-	public void receiveBroadcast(Intent intent) {
+	public void onBroadcastReceived(Intent intent) {
 		if (intent.hasExtra("type")) {
 			final String type = intent.getStringExtra("type");
 			Logger.i(getLocalClassName() + "  onReceive PARAM_TYPE: " + type);
@@ -254,7 +254,7 @@ public class ReportEditActivity extends BaseActivity {
 				}
 			}
 		}
-		super.receiveBroadcast(intent);
+		super.onBroadcastReceived(intent);
 	}
 
 	/**
