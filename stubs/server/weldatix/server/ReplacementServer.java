@@ -61,6 +61,7 @@ public class ReplacementServer {
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 	public final WorkflowEndpoints workflow;
+	public final TaskEndpoints tasks;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -83,6 +84,7 @@ public class ReplacementServer {
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
+		tasks = new TaskEndpoints(this);
 	}
 
 	public String address() {

@@ -107,6 +107,21 @@ public enum Method
 	getShareScheduleList("getShareScheduleList"),
 	GetProcApproveLinks("GetProcApproveLinks"),
 	
+	GetTaskList("GetTaskList"),//任务列表
+	GetTaskDetail("GetTaskDetail"),//任务详情
+	AddTask("AddTask"),//新建任务
+	EditTask("EditTask"),//编辑任务
+	DeleteTask("DeleteTask"),//删除任务
+	FinishTask("FinishTask"),//完成任务
+	JudgeTask("JudgeTask"),//评审任务
+	RestartTask("RestartTask"),//重启任务
+	GetSubTaskList("GetSubTaskList"),//子任务列表
+	AddSubTask("AddSubTask"),//添加子任务
+	EditSubTask("EditSubTask"),//编辑子任务
+	FinishSubTask("FinishSubTask"),//完成子任务
+	RedoSubTask("RedoSubTask"),//恢复子任务
+	DeleteSubTask("DeleteSubTask"),//删除子任务
+	AddTaskAttachment("AddTaskAttachment"),//任务附件
 	GetPersonContract("GetPersonContract"); //获取联系人详细信息
 	
 	private String method;

@@ -15,5 +15,6 @@ public enum Service {
 	PassportHttpService,
 	PersonInfoServiceHttp,
 	VMailServiceHttp,
-	WorkflowService
+	WorkflowService,
+	TaskServiceHttp
 }
