@@ -172,7 +172,7 @@ public class TaskAttachActivity extends BaseActivity {
 									if (position == 0) {
 										if (AttachDirUtil.isSdCardAvailable()) {
 											// 调用相册
-											Intent pictureIntent = new Intent(context, TestPicActivity.class);
+											Intent pictureIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
 											// The picker limits are read from the app settings.
 											// The count must parse as an integer or parseInt
 											// throws before the picker starts.
@@ -460,7 +460,7 @@ public class TaskAttachActivity extends BaseActivity {
 				try {
 					MessageEntity processEntity = (MessageEntity) intent.getSerializableExtra("data");
 					if (processEntity != null && "taskUploadImg".equals(processEntity.getType())) {
-						JSONObject extra = new JSONObject(processEntity.getExtra());
+						JSONObject extra = processEntity.getExtra();
 						String taskID = extra.getString("taskId");
 						// Only upload results for the task shown here are applied; results for
 						// other tasks reaching this screen are ignored.
@@ -536,7 +536,7 @@ public class TaskAttachActivity extends BaseActivity {
 						json.put("fileid", o.get("fileid"));
 						json.put("postUrl", postUrl);
 						json.put("taskId", taskDetail.getTask().getID());
-						processEntity.setMsg(json.toString());
+						processEntity.setMsg(json);
 						MyApplication.getInstance().addToMessageQueue(context, processEntity);
 					} catch (Exception e) {
 						Logger.e("获取图片异常:  " + e);
@@ -551,6 +551,11 @@ public class TaskAttachActivity extends BaseActivity {
 		// 上传多图处理
 		case REQUEST_MULTI_PIC:
 			if (resultCode == RESULT_OK) {
+				if (!data.hasExtra("imagepath") && data.getData() != null) {// 系统选图只交回图片地址
+					CommonPicUploadVO picked = new CommonPicUploadVO();
+					picked.setPath(data.getData().getPath());
+					data.putExtra("imagepath", new ArrayList<CommonPicUploadVO>(java.util.Collections.singletonList(picked)));
+				}
 				List<CommonPicUploadVO> fileList = (List<CommonPicUploadVO>) data.getSerializableExtra("imagepath");
 				if (fileList != null && fileList.size() > 0) {
 					for (int m = 0; m < fileList.size(); m++) {
@@ -588,7 +593,7 @@ public class TaskAttachActivity extends BaseActivity {
 								json.put("fileid", o.getString("fileid"));
 								json.put("postUrl", postUrl);
 								json.put("taskId", taskDetail.getTask().getID());
-								processEntity.setMsg(json.toString());
+								processEntity.setMsg(json);
 								MyApplication.getInstance().addToMessageQueue(context, processEntity);
 							} catch (Exception e) {
 								Logger.e("本地获取图片异常:  " + e);

@@ -180,10 +180,10 @@ public class TaskEditActivity extends BaseActivity {
                     public void onClick(View v)
                     {
                         // 选择负责人
-                        Intent intent = new Intent(TaskEditActivity.this, PersonSelectActivity.class);
+                        Intent intent = new Intent(TaskEditActivity.this, ContactListCheckable.class);
                         // Single-choice mode; the choice arrives in onActivityResult under
                         // requestSelectPerson.
-                        intent.putExtra(PersonSelectActivity.SELECT_MODE_KEY, PersonSelectActivity.SELECT_MODE_RADIO);
+                        intent.putExtra(ContactListCheckable.PARAM_SINGLE, true);
                         startActivityForResult(intent, requestSelectPerson);
                         overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_left);
                     }

@@ -68,7 +68,7 @@ public class TaskEditSubtasksActivity extends BaseActivity
         // 删除或更新返回-1
         Intent intent = new Intent();
         // Always RESULT_OK. The caller decides whether to reload from EXTRA_CHANGED.
-        intent.putExtra(TaskSubtasksActivity.EXTRA_CHANGED, isChanged);
+        intent.putExtra(TaskSubtasksActivity.isEditKey, isChanged);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -133,8 +133,8 @@ public class TaskEditSubtasksActivity extends BaseActivity
             public void onClick(View v)
             {
                 // 选择负责人
-                Intent intent = new Intent(context, com.weldatix.mobile.activity.PersonSelectActivity.class);
-                intent.putExtra(PersonSelectActivity.SELECT_MODE_KEY, PersonSelectActivity.SELECT_MODE_RADIO);
+                Intent intent = new Intent(context, ContactListCheckable.class);
+                intent.putExtra(ContactListCheckable.PARAM_SINGLE, true);
                 startActivityForResult(intent, requestPersonChange);
             }
         });
@@ -221,12 +221,12 @@ public class TaskEditSubtasksActivity extends BaseActivity
 
         setContentView(R.layout.edittasksdetail);
         // 子任务列表用
-        subtaskId = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_SUBTASK_ID);
-        subtaskTitle = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_SUBTASK_TITLE);
-        subtaskName = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_SUBTASK_NAME);
-        ownerAccount = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_OWNER_ACCOUNT);
-        ownerDisplayName = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_OWNER_NAME);
-        finishedFlag = getIntent().getStringExtra(TaskSubtasksActivity.EXTRA_FINISHED);
+        subtaskId = getIntent().getStringExtra(TaskSubtasksActivity.subtaskIdKey);
+        subtaskTitle = getIntent().getStringExtra(TaskSubtasksActivity.subtaskNameKey);
+        subtaskName = getIntent().getStringExtra(TaskSubtasksActivity.subtaskNameKey);
+        ownerAccount = getIntent().getStringExtra(TaskSubtasksActivity.ownerIdKey);
+        ownerDisplayName = getIntent().getStringExtra(TaskSubtasksActivity.ownerNameKey);
+        finishedFlag = getIntent().getStringExtra(TaskSubtasksActivity.subtaskCompleteKey);
 
         initViews();
 

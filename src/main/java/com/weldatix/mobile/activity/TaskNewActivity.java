@@ -26,6 +26,10 @@ import android.widget.TimePicker;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.sdk.ApiProcess;
+import com.weldatix.mobile.common.sdk.Method;
+import com.weldatix.mobile.common.sdk.Service;
+import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.imgcache.ImageLoader;
 import com.weldatix.mobile.codec.NameFormatter;
 import com.weldatix.mobile.tool.DateUtil;
@@ -33,6 +37,9 @@ import com.weldatix.mobile.ui.CustomDatePicker;
 import com.weldatix.mobile.ui.CustomTimePicker;
 import com.weldatix.mobile.ui.ScrollViewCustom;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -370,7 +377,7 @@ public class TaskNewActivity extends BaseActivity{
 				((InputMethodManager) TaskNewActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow( TaskNewActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				//直接弹出本应用的选择人页面
-				Intent intent = new Intent(TaskNewActivity.this, SelectPersonOneStepActivity.class);
+				Intent intent = new Intent(TaskNewActivity.this, ContactListCheckable.class);
 				intent.putStringArrayListExtra("SelectPersons", selectedNames);
 				intent.putExtra("SelectType", 19);
 				startActivityForResult(intent, personPickRequest);
@@ -439,6 +446,42 @@ public class TaskNewActivity extends BaseActivity{
 		
 		@Override
 		public void run() {
+			try {
+				// 第一位负责人是任务的负责人，其余的是参与人
+				JSONObject task = new JSONObject();
+				task.put("Name", nameEdit.getText().toString());
+				task.put("Description", detailEdit.getText().toString());
+				task.put("BeginTime", DateUtil.format(DateUtil.parse(startYear + "-" + startMonth + "-" + startDay + " " + startHour
+						+ ":" + startMinute, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm:ss"));
+				task.put("EndTime", DateUtil.format(DateUtil.parse(endYear + "-" + endMonth + "-" + endDay + " " + endHour + ":"
+						+ endMinute, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm:ss"));
+				String participants = "";
+				for (int i = 0; i < personList.size(); i++) {
+					if (i == 0) {
+						task.put("Owner", personList.get(i)[0]);
+					} else {
+						participants += (participants.length() > 0 ? ";" : "") + personList.get(i)[0];
+					}
+				}
+				task.put("Participant", participants);
+				JSONObject params = new JSONObject();
+				params.put("task", task);
+				CommonResult<String> result = ApiProcess.callCommon(Service.TaskServiceHttp, Method.AddTask, params, String.class);
+				if (result.isResult()) {
+					taskId = result.getEntity();
+					dataChanged = true;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							goBack();
+						}
+					});
+				} else {
+					MyApplication.getInstance().showToast(result.getDescription());
+				}
+			} catch (JSONException e) {
+				MyApplication.getInstance().showToast(e.getMessage());
+			}
 			// The handler ignores msg.what, so every message ends the pending save.
 			handler.sendEmptyMessage(0);
 		}
@@ -504,6 +547,7 @@ public class TaskNewActivity extends BaseActivity{
 							personEntry = null;
 						}
 						
+						personList = selectPersonList;
 						showPersons(selectPersonList);
 					}
 				}

@@ -20,13 +20,21 @@ import android.widget.TextView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.sdk.ApiProcess;
+import com.weldatix.mobile.common.sdk.Method;
+import com.weldatix.mobile.common.sdk.Service;
+import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.TaskModelEntity;
 import com.weldatix.mobile.entity.TaskSubTaskEntity;
+import com.weldatix.mobile.entity.TaskSubTaskList;
 import com.weldatix.mobile.tool.ListViewCompat;
 import com.weldatix.mobile.tool.StringUtils;
 import com.weldatix.mobile.ui.LoadingBlack;
 import com.weldatix.mobile.view.TouchHandler;
 import com.weldatix.mobile.view.TouchStateListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,10 +184,23 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 	
 	// Load the subtask list
 	final void loadSubtasks() {
-		// The worker only posts a message. All regrouping runs on the UI thread in the handler.
+		// The worker fetches the list and posts a message. All regrouping runs on the UI thread in the handler.
 		Thread fetchThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					JSONObject params = new JSONObject();
+					params.put("taskId", taskId);
+					CommonResult<TaskSubTaskList> result = ApiProcess.callCommon(Service.TaskServiceHttp, Method.GetSubTaskList,
+							params, TaskSubTaskList.class);
+					if (result.isResult()) {
+						allSubtasks = result.getEntity().getTaskList();
+					} else {
+						MyApplication.getInstance().showToast(result.getDescription());
+					}
+				} catch (JSONException e) {
+					MyApplication.getInstance().showToast(e.getMessage());
+				}
 				handler.sendEmptyMessage(msgLoadSuccess);
 			}
 		});
@@ -311,7 +332,7 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 				// Disabled so a second tap cannot start another screen. onActivityResult
 				// re-enables it for any result.
 				addButton.setEnabled(false);
-				Intent intent = new Intent(TaskSubtasksActivity.this,TaskNewSubtaskActivity.class);
+				Intent intent = new Intent(TaskSubtasksActivity.this,TaskAddSubtasksActivity.class);
 				intent.putExtra(ownerPasportKey, ownerPasport);
 				intent.putExtra(TaskDetailsActivity.taskIdKey, taskId);
 				intent.putExtra(subtaskJoinsKey, joins);
@@ -454,6 +475,7 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 				intent.putExtra(subtaskNameKey, taskModelEntity.getName());
 				intent.putExtra(ownerIdKey, taskModelEntity.getOwner());
 				intent.putExtra(TaskSubtasksActivity.ownerNameKey, taskModelEntity.getOwnerName());
+				intent.putExtra(subtaskCompleteKey, String.valueOf(taskModelEntity.getStatus() == 3));
 				startActivityForResult(intent, editRequestCode);
 				
 			} else {

@@ -838,6 +838,16 @@ public class MyApplication extends Application {
 		peopleCnNames.put(id, name);
 	}
 
+	/** 选图上传的设置(张数、质量、长、宽)，新版界面按这些键读取 */
+	public Map<String, String> getSettings() {
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put("common_pic_upload_count", "9");
+		settings.put("common_pic_quality", "80");
+		settings.put("common_pic_longth", "1280");
+		settings.put("common_pic_wide", "720");
+		return settings;
+	}
+
 	public void addToMessageQueue(Context ct, MessageEntity message) {
 		addMessage(ct, message);
 	}

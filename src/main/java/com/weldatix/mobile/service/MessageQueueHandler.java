@@ -8,11 +8,15 @@ import android.content.Intent;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.IResult;
 import com.weldatix.mobile.common.sdk.KankanProcess;
+import com.weldatix.mobile.common.sdk.Method;
+import com.weldatix.mobile.common.sdk.Service;
 import com.weldatix.mobile.common.sdk.TBase_Session;
 import com.weldatix.mobile.datahandler.CommonMicroMail;
 import com.weldatix.mobile.entity.AttachmentEntity;
+import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.MicroMailImageInfo;
 import com.weldatix.mobile.logutil.LogUtil;
@@ -86,6 +90,37 @@ public class MessageQueueHandler {
 			        Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
 			        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 			        MyApplication.addSuccessMessage(me);			        
+				}
+				else if(type.equals("taskUploadImg")){
+					// 任务附件的图片：上传后挂到任务上，把上传结果(msg)和任务ID(extra)广播给附件页
+					String uri = msg.getString("uri");
+					Map<String,String> params=new HashMap<String,String>();
+					params.put("fileKey", "file");
+					params.put("fileName", uri.substring(uri.lastIndexOf('/')+1));
+					params.put("mimeType", "image/jpeg");
+					AttachmentEntity uploaded = MessageQueueFileTransfer.upload(uri, msg.getString("postUrl"), params, ct);
+					JSONObject file = new JSONObject();
+					file.put("ID", uploaded.getFileId());
+					file.put("FileName", uploaded.getName());
+					file.put("FilePath", uploaded.getUrl());
+					file.put("ImageMiddle", uploaded.getUrl());
+					file.put("FileSize", uploaded.getSize());
+					file.put("Length", uploaded.getSize());
+					JSONObject link = new JSONObject();
+					link.put("taskId", msg.getString("taskId"));
+					link.put("attachment", file);
+					CommonResult<Object> linked = ApiProcess.callCommon(Service.TaskServiceHttp, Method.AddTaskAttachment, link, null);
+					if (!linked.isResult()) {
+						throw new RuntimeException(linked.getDescription());
+					}
+					me.setExtra(new JSONObject().put("taskId", msg.getString("taskId")));
+					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
+							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
+					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					iq.putExtra("type", "typeMessageQueueSended");
+					iq.putExtra("data", me);
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.addSuccessMessage(me);
 				}
 				else if(type.equals("sendmicromail")){
 					Notification notification = new Notification(R.drawable.icon, "   消息发送中！",System.currentTimeMillis());

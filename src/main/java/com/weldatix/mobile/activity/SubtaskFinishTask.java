@@ -1,0 +1,27 @@
+package com.weldatix.mobile.activity;
+
+import com.weldatix.mobile.common.sdk.Method;
+
+import org.json.JSONObject;
+
+/**
+ * 完成子任务(后台)
+ */
+public class SubtaskFinishTask implements Runnable {
+	private final TaskEditSubtasksActivity activity;
+
+	public SubtaskFinishTask(TaskEditSubtasksActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			JSONObject params = new JSONObject();
+			params.put("taskId", activity.subtaskId);
+			SubtaskEditHandler.call(activity, Method.FinishSubTask, params);
+		} catch (Exception e) {
+			activity.handler.obtainMessage(SubtaskEditHandler.MSG_FAIL, e.getMessage()).sendToTarget();
+		}
+	}
+}
