@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -16,10 +20,13 @@ import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TaskTest extends AppTestBase {
 	static final String ZHANGWEI = "p1000000-0000-0000-0000-000000000001", WANGQIANG = "p1000000-0000-0000-0000-000000000003";
@@ -158,5 +165,152 @@ public class TaskTest extends AppTestBase {
 		waitLoaded(list);
 		assertEquals(27, names(list).size());
 		assertEquals(List.of("任务0", "客户回访", "季度报告整理"), names(list).subList(24, 27));
+	}
+
+	/** Taps the list's row with the name and opens the detail screen it starts, waiting for the detail. */
+	static TaskDetailsActivity openDetail(TaskActivity list, String name) throws Exception {
+		ListView lv = (ListView) list.findViewById(R.id.task_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView t = (TextView) row.findViewById(R.id.tv_task_name);
+			if (t != null && name.equals(t.getText().toString()))
+				row.performClick();
+		}
+		IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(15, open.requestCode);
+		TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, open.intent).setup().get();
+		MainActivityTest.settleUntil(() -> detail.taskDetail != null);
+		return detail;
+	}
+
+	/** The screen the activity started for a result, created from that intent. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next.intent).setup().get();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void handBack(Activity from, Activity finished) throws Exception {
+		assertTrue(finished.isFinishing());
+		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle(100);
+	}
+
+	static void waitFinished(Activity a) throws Exception {
+		MainActivityTest.settleUntil(a::isFinishing);
+	}
+
+	@Test
+	public void aNewTaskIsSavedWithThePickedOwnerAndParticipantsAndHandedBack() throws Exception {
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		list.findViewById(R.id.btn_confirm).performClick();
+		TaskNewActivity page = next(list, TaskNewActivity.class);
+		EditText name = (EditText) page.findViewById(R.id.et_task_name);
+		name.setText("年度总结");
+		((EditText) page.findViewById(R.id.et_task_detailinfo)).setText("写年度总结");
+		page.endDateListener.onDateSet(null, 2030, 11, 31);
+		page.endTimeListener.onTimeSet(null, 18, 0);
+		shadowOf(page).setCurrentFocus(name); // the field typed into has the focus
+		page.findViewById(R.id.iv_task_personincharge_edit).performClick();
+		IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(ContactListCheckable.class.getName(), pick.intent.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<>(List.of(WANGQIANG + ";h;王强", "p1000000-0000-0000-0000-000000000002;h;李娜"));
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+		page.findViewById(R.id.btn_submit).performClick();
+		waitFinished(page);
+
+		JsonObject saved = server.tasks.all.get(server.tasks.all.size() - 1).getAsJsonObject();
+		assertEquals("年度总结", saved.get("Name").getAsString());
+		assertEquals("写年度总结", saved.get("Description").getAsString());
+		assertEquals("2030-12-31 18:00:00", saved.get("EndTime").getAsString());
+		assertEquals(WANGQIANG, saved.get("Owner").getAsString());
+		assertEquals("p1000000-0000-0000-0000-000000000002", saved.get("Participant").getAsString());
+		assertEquals(ZHANGWEI, saved.get("Creater").getAsString());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isAdd", false));
+		assertEquals(saved.get("ID").getAsString(), shadowOf(page).getResultIntent().getStringExtra("taskId"));
+	}
+
+	@Test
+	public void theOwnerEditsATaskAndTheListRowTakesItsNameRoleAndStatusThenDeletesIt() throws Exception {
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		assertEquals("张伟", text(detail, R.id.tv_task_detail_owner));
+		assertEquals("李娜", text(detail, R.id.tv_task_detail_reviewer));
+		assertEquals("0/1", text(detail, R.id.tv_task_detail_subtasks));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_task_edit).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_task_finish).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_judge).getVisibility());
+
+		detail.findViewById(R.id.btn_task_edit).performClick();
+		TaskEditActivity edit = next(detail, TaskEditActivity.class);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.llyt_task_delete).getVisibility());
+		((EditText) edit.findViewById(R.id.et_task_name)).setText("季度报告");
+		edit.findViewById(R.id.btn_submit).performClick();
+		waitFinished(edit);
+		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("isChanged", false));
+		assertEquals("季度报告", task(T1).get("Name").getAsString());
+		task(T1).addProperty("Participant", WANGQIANG + ";" + ZHANGWEI); // owner and participant: shown as participant
+		handBack(detail, edit);
+		MainActivityTest.settleUntil(() -> "季度报告".equals(text(detail, R.id.tv_task_detail_name)));
+		detail.findViewById(R.id.rl_return).performClick();
+		handBack(list, detail);
+		assertEquals(List.of("客户回访", "季度报告"), names(list));
+		assertEquals("我是参与人", WorkflowApproveTest.rows(list, R.id.task_list, R.id.tv_myrole).get(1));
+		assertEquals("执行中", WorkflowApproveTest.rows(list, R.id.task_list, R.id.tv_state).get(1));
+
+		TaskDetailsActivity again = openDetail(list, "季度报告");
+		again.findViewById(R.id.btn_task_edit).performClick();
+		TaskEditActivity edit2 = next(again, TaskEditActivity.class);
+		edit2.findViewById(R.id.llyt_task_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFinished(edit2);
+		assertEquals(null, task(T1));
+		assertEquals(null, task("t1000000-0000-0000-0000-000000000004")); // its subtask goes with it
+		handBack(again, edit2);
+		assertTrue(again.isFinishing());
+		handBack(list, again);
+		assertEquals(List.of("客户回访"), names(list));
+	}
+
+	@Test
+	public void theOwnerFinishesAndTheReviewerRestartsThenAcceptsWithAScore() throws Exception {
+		task(T1).addProperty("Reviewer", ZHANGWEI);
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		detail.findViewById(R.id.btn_task_finish).performClick();
+		TaskFinishActivity finish = next(detail, TaskFinishActivity.class);
+		((EditText) finish.findViewById(R.id.et_task_finish_opinion)).setText("初稿已完成");
+		assertEquals(View.VISIBLE, finish.findViewById(R.id.llyt_task_finish_tips).getVisibility()); // a subtask is open
+		finish.findViewById(R.id.btn_submit).performClick();
+		waitFinished(finish);
+		assertEquals(2, task(T1).get("Status").getAsInt());
+		assertEquals("初稿已完成", task(T1).getAsJsonArray("Opinions").get(0).getAsJsonObject().get("Opinion").getAsString());
+		handBack(detail, finish);
+		MainActivityTest.settleUntil(() -> detail.findViewById(R.id.btn_task_judge).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_finish).getVisibility());
+
+		detail.findViewById(R.id.btn_task_judge).performClick();
+		IntentForResult judging = shadowOf(detail).getNextStartedActivityForResult();
+		TaskJudgeActivity judge = Robolectric.buildActivity(TaskJudgeActivity.class, judging.intent).setup().get();
+		judge.findViewById(R.id.rb_task_judge_unfinished).performClick();
+		judge.findViewById(R.id.btn_submit).performClick();
+		waitFinished(judge);
+		assertEquals("operateRestart", shadowOf(judge).getResultIntent().getStringExtra("operate"));
+		assertEquals(1, task(T1).get("Status").getAsInt());
+
+		task(T1).addProperty("Status", 2);
+		judge = Robolectric.buildActivity(TaskJudgeActivity.class, judging.intent).setup().get();
+		((SeekBar) judge.findViewById(R.id.skb_task_judge_score)).setProgress(90);
+		judge.findViewById(R.id.btn_submit).performClick();
+		waitFinished(judge);
+		assertEquals("operateJudge", shadowOf(judge).getResultIntent().getStringExtra("operate"));
+		assertEquals(90.0, shadowOf(judge).getResultIntent().getDoubleExtra("judgeScore", 0), 0);
+		assertEquals(3, task(T1).get("Status").getAsInt());
+		assertEquals(90.0, task(T1).get("Score").getAsDouble(), 0);
+		handBack(detail, judge);
+		MainActivityTest.settleUntil(() -> "90.0".equals(text(detail, R.id.tv_task_detail_score)));
+		assertEquals("已关闭", text(detail, R.id.tv_task_detail_status));
 	}
 }
