@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,13 +24,18 @@ import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class TaskTest extends AppTestBase {
 	static final String ZHANGWEI = "p1000000-0000-0000-0000-000000000001", WANGQIANG = "p1000000-0000-0000-0000-000000000003";
@@ -40,9 +49,15 @@ public class TaskTest extends AppTestBase {
 		return list;
 	}
 
+	/** Lets the app's threads run until the condition holds, failing if it never does. */
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		MainActivityTest.settleUntil(condition);
+		assertTrue(condition.getAsBoolean());
+	}
+
 	static void waitLoaded(TaskActivity list) throws Exception {
 		settle(100);
-		MainActivityTest.settleUntil(() -> !list.loading);
+		waitFor(() -> !list.loading);
 	}
 
 	static List<String> names(TaskActivity list) {
@@ -179,7 +194,7 @@ public class TaskTest extends AppTestBase {
 		IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(15, open.requestCode);
 		TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, open.intent).setup().get();
-		MainActivityTest.settleUntil(() -> detail.taskDetail != null);
+		waitFor(() -> detail.taskDetail != null);
 		return detail;
 	}
 
@@ -198,7 +213,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	static void waitFinished(Activity a) throws Exception {
-		MainActivityTest.settleUntil(a::isFinishing);
+		waitFor(a::isFinishing);
 	}
 
 	@Test
@@ -253,7 +268,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals("季度报告", task(T1).get("Name").getAsString());
 		task(T1).addProperty("Participant", WANGQIANG + ";" + ZHANGWEI); // owner and participant: shown as participant
 		handBack(detail, edit);
-		MainActivityTest.settleUntil(() -> "季度报告".equals(text(detail, R.id.tv_task_detail_name)));
+		waitFor(() -> "季度报告".equals(text(detail, R.id.tv_task_detail_name)));
 		detail.findViewById(R.id.rl_return).performClick();
 		handBack(list, detail);
 		assertEquals(List.of("客户回访", "季度报告"), names(list));
@@ -288,7 +303,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals(2, task(T1).get("Status").getAsInt());
 		assertEquals("初稿已完成", task(T1).getAsJsonArray("Opinions").get(0).getAsJsonObject().get("Opinion").getAsString());
 		handBack(detail, finish);
-		MainActivityTest.settleUntil(() -> detail.findViewById(R.id.btn_task_judge).getVisibility() == View.VISIBLE);
+		waitFor(() -> detail.findViewById(R.id.btn_task_judge).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_finish).getVisibility());
 
 		detail.findViewById(R.id.btn_task_judge).performClick();
@@ -310,7 +325,142 @@ public class TaskTest extends AppTestBase {
 		assertEquals(3, task(T1).get("Status").getAsInt());
 		assertEquals(90.0, task(T1).get("Score").getAsDouble(), 0);
 		handBack(detail, judge);
-		MainActivityTest.settleUntil(() -> "90.0".equals(text(detail, R.id.tv_task_detail_score)));
+		waitFor(() -> "90.0".equals(text(detail, R.id.tv_task_detail_score)));
 		assertEquals("已关闭", text(detail, R.id.tv_task_detail_status));
+	}
+
+	static TaskSubtasksActivity openSubtasks(TaskDetailsActivity detail) throws Exception {
+		detail.findViewById(R.id.rl_task_detail_subtasks).performClick();
+		TaskSubtasksActivity subtasks = next(detail, TaskSubtasksActivity.class);
+		waitFor(() -> subtasks.entries.size() > 0);
+		return subtasks;
+	}
+
+	/** The names of the subtask list's rows; group titles show as "[未完成]" and "[已完成]". */
+	static List<String> subtaskRows(TaskSubtasksActivity subtasks) {
+		List<String> rows = new ArrayList<>();
+		for (SubtaskEntry e : subtasks.entries)
+			rows.add(e.subtask.getTask() == null ? ("check_subtask_complete".equals(e.subtask.getOwnerName()) ? "[已完成]" : "[未完成]")
+					: e.subtask.getTask().getName());
+		return rows;
+	}
+
+	static TaskEditSubtasksActivity editSubtask(TaskSubtasksActivity subtasks, String name) {
+		ListView lv = (ListView) subtasks.findViewById(R.id.subtasks_listview);
+		int position = subtaskRows(subtasks).indexOf(name);
+		subtasks.onItemClick(lv, null, position, position);
+		return next(subtasks, TaskEditSubtasksActivity.class);
+	}
+
+	@Test
+	public void theOwnerAddsEditsCompletesRestartsAndDeletesSubtasks() throws Exception {
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		TaskSubtasksActivity subtasks = openSubtasks(detail);
+		assertEquals(List.of("[未完成]", "收集数据", "[已完成]"), subtaskRows(subtasks));
+		assertEquals("(0/1)", text(subtasks, R.id.subtask_detail_zirenwu_name));
+
+		subtasks.findViewById(R.id.task_add).performClick();
+		TaskAddSubtasksActivity add = next(subtasks, TaskAddSubtasksActivity.class);
+		((EditText) add.findViewById(R.id.subtasks_edits)).setText("整理图表");
+		add.findViewById(R.id.task_save).performClick();
+		waitFinished(add);
+		JsonObject added = server.tasks.all.get(server.tasks.all.size() - 1).getAsJsonObject();
+		assertEquals("整理图表", added.get("Name").getAsString());
+		assertEquals(T1, added.get("ParentID").getAsString());
+		assertEquals(ZHANGWEI, added.get("Owner").getAsString()); // the task's owner by default
+		assertTrue(shadowOf(add).getResultIntent().getStringExtra("subtask_joins").endsWith(added.get("ID").getAsString()));
+		handBack(subtasks, add);
+		waitFor(() -> subtasks.entries.size() == 4);
+
+		TaskEditSubtasksActivity edit = editSubtask(subtasks, "收集数据");
+		assertEquals("收集数据", ((EditText) edit.findViewById(R.id.subtasks_edits)).getText().toString());
+		assertEquals(View.GONE, edit.findViewById(R.id.rl_subtaskrestart_linear).getVisibility());
+		edit.findViewById(R.id.rl_subtaskcomplete_linear).performClick();
+		waitFinished(edit);
+		assertEquals(3, task("t1000000-0000-0000-0000-000000000004").get("Status").getAsInt());
+		handBack(subtasks, edit);
+		waitFor(() -> "(1/2)".equals(text(subtasks, R.id.subtask_detail_zirenwu_name)));
+		assertEquals(List.of("[未完成]", "整理图表", "[已完成]", "收集数据"), subtaskRows(subtasks));
+
+		edit = editSubtask(subtasks, "收集数据");
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.rl_subtaskrestart_linear).getVisibility());
+		edit.findViewById(R.id.rl_subtaskrestart_linear).performClick();
+		waitFinished(edit);
+		assertEquals(1, task("t1000000-0000-0000-0000-000000000004").get("Status").getAsInt());
+
+		edit = editSubtask(subtasks, "整理图表");
+		((EditText) edit.findViewById(R.id.subtasks_edits)).setText("整理图表和附录");
+		edit.findViewById(R.id.task_save).performClick();
+		waitFinished(edit);
+		assertEquals("整理图表和附录", added.get("Name").getAsString());
+		edit = editSubtask(subtasks, "整理图表");
+		edit.findViewById(R.id.rl_subtaskdelete_linear).performClick();
+		waitFinished(edit);
+		assertEquals(null, task(added.get("ID").getAsString()));
+	}
+
+	@Test
+	public void aParticipantSeesTheTaskButMayNotChangeItOrItsSubtasks() throws Exception {
+		TaskActivity list = openList("wangqiang@weldatix.example");
+		list.findViewById(R.id.titlelinear).performClick();
+		list.findViewById(R.id.ll_myjoin).performClick();
+		waitLoaded(list);
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		assertEquals("整理第一季度的销售数据并写成报告", text(detail, R.id.tv_task_detail_description));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_edit).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_finish).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_task_judge).getVisibility());
+		TaskSubtasksActivity subtasks = openSubtasks(detail);
+		subtasks.onItemClick(null, null, 1, 1);
+		idle();
+		assertEquals("您没有权限编辑子任务！", ShadowToast.getTextOfLatestToast());
+		for (IntentForResult started; (started = shadowOf(subtasks).getNextStartedActivityForResult()) != null;)
+			assertFalse(TaskEditSubtasksActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+	}
+
+	@Test
+	public void aPictureIsUploadedAndLinkedToTheTask() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		detail.findViewById(R.id.rl_task_detail_attach).performClick();
+		TaskAttachActivity attach = next(detail, TaskAttachActivity.class);
+		assertEquals(View.VISIBLE, attach.findViewById(R.id.ll_nodata).getVisibility());
+
+		attach.findViewById(R.id.btn_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 本地图片
+		IntentForResult pick = shadowOf(attach).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		File picture = File.createTempFile("photo", ".jpg");
+		Files.write(picture.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		shadowOf(attach).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		LinearLayout pictures = (LinearLayout) attach.findViewById(R.id.task_attch_pic);
+		waitFor(() -> pictures.getChildCount() == 1);
+		JsonObject linked = task(T1).getAsJsonArray("Attachment").get(0).getAsJsonObject();
+		assertTrue(linked.get("FilePath").getAsString().startsWith("/upload/"));
+		assertTrue(server.files.files.containsKey(linked.get("FilePath").getAsString()));
+		assertEquals(5, linked.get("FileSize").getAsInt());
+
+		attach.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		handBack(detail, attach);
+		waitFor(() -> "1".equals(text(detail, R.id.tv_task_detail_attach)));
+	}
+
+	@Test
+	public void theLinkedProcessesOpenReadOnly() throws Exception {
+		TaskActivity list = openList("zhangwei@weldatix.example");
+		TaskDetailsActivity detail = openDetail(list, "季度报告整理");
+		assertEquals("1", text(detail, R.id.tv_task_detail_workflow));
+		detail.findViewById(R.id.rl_task_detail_workflow).performClick();
+		TaskWorkflowActivity workflow = next(detail, TaskWorkflowActivity.class);
+		LinearLayout rows = (LinearLayout) workflow.findViewById(R.id.llyt_task_workflow);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("李娜的请假申请", text(workflow, R.id.tv_title));
+		assertEquals("请假申请", text(workflow, R.id.tv_procname));
+		rows.getChildAt(0).performClick();
+		Intent opened = shadowOf(workflow).getNextStartedActivity();
+		assertEquals(WorkFlowReceiveDetail.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1000001", opened.getStringExtra(WorkFlowReceiveDetail.PARAM_PROCID));
 	}
 }
