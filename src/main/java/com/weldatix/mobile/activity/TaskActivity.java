@@ -1219,6 +1219,13 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
                     taskAdapter.notifyDataSetChanged();
                 }
                 break;
+            case requestCodeCreate:
+                // A task created from this list shows after a reload from the first page.
+                if (resultCode == RESULT_OK) {
+                    pageNumber = 1;
+                    taskListView.startRefresh();
+                }
+                break;
             case requestFilter:
                 if (resultCode == RESULT_OK) {
                     // A confirmed filter result puts the saved stage, deadline and sort values

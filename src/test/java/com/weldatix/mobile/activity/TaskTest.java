@@ -245,6 +245,9 @@ public class TaskTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isAdd", false));
 		assertEquals(saved.get("ID").getAsString(), shadowOf(page).getResultIntent().getStringExtra("taskId"));
+		handBack(list, page);
+		waitLoaded(list);
+		assertEquals("年度总结", names(list).get(0));
 	}
 
 	@Test
