@@ -58,6 +58,7 @@ public class ReplacementServer {
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
+	public final ImEndpoints im;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 	public final ContactEndpoints contacts;
@@ -85,6 +86,7 @@ public class ReplacementServer {
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
+		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 		contacts = new ContactEndpoints(this);
