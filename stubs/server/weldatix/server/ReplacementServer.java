@@ -67,6 +67,7 @@ public class ReplacementServer {
 	public final ScheduleEndpoints schedules;
 	public final OrgEndpoints org;
 	public final FeedEndpoints feed;
+	public final TaskEndpoints tasks;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -95,6 +96,7 @@ public class ReplacementServer {
 		schedules = new ScheduleEndpoints(this);
 		org = new OrgEndpoints(this);
 		feed = new FeedEndpoints(this);
+		tasks = new TaskEndpoints(this);
 	}
 
 	public String address() {

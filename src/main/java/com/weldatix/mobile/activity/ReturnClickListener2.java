@@ -1,15 +1,16 @@
 package com.weldatix.mobile.activity;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * 日程详情的返回布局：同返回键(修改过时交回修改后的日程)
+ * 返回布局：同返回键(各页面的onKeyDown决定交回什么)
  */
 public class ReturnClickListener2 implements View.OnClickListener {
-	private final ScheduleViewActivity activity;
+	private final Activity activity;
 
-	public ReturnClickListener2(ScheduleViewActivity activity) {
+	public ReturnClickListener2(Activity activity) {
 		this.activity = activity;
 	}
 

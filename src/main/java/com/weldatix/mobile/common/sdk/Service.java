@@ -17,5 +17,6 @@ public enum Service {
 	PersonInfoServiceHttp,
 	ScheduleServiceHttp,
 	VMailServiceHttp,
-	WorkflowService
+	WorkflowService,
+	TaskServiceHttp
 }
