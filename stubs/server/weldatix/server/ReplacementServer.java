@@ -58,13 +58,16 @@ public class ReplacementServer {
 	public final AccountEndpoints accounts;
 	public final SettingsEndpoints settings;
 	public final HubEndpoints hub;
+	public final ImEndpoints im;
 	public final NoticeEndpoints notices;
 	public final FileEndpoints files;
 	public final ContactEndpoints contacts;
 	public final WorkflowEndpoints workflow;
 	public final MailEndpoints mail;
 	public final ScheduleEndpoints schedules;
+	public final OrgEndpoints org;
 	public final FeedEndpoints feed;
+	public final TaskEndpoints tasks;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -84,13 +87,16 @@ public class ReplacementServer {
 		accounts = new AccountEndpoints(this);
 		settings = new SettingsEndpoints(this);
 		hub = new HubEndpoints(this);
+		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
 		files = new FileEndpoints(this);
 		contacts = new ContactEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);
 		schedules = new ScheduleEndpoints(this);
+		org = new OrgEndpoints(this);
 		feed = new FeedEndpoints(this);
+		tasks = new TaskEndpoints(this);
 	}
 
 	public String address() {

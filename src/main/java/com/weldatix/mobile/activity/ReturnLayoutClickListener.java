@@ -1,19 +1,21 @@
 package com.weldatix.mobile.activity;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * 新建日程的返回：关闭，新增过日程时告知列表
+ * 返回布局：同返回键
  */
 public class ReturnLayoutClickListener implements View.OnClickListener {
-	private final ScheduleNewActivity activity;
+	private final Activity activity;
 
-	public ReturnLayoutClickListener(ScheduleNewActivity activity) {
+	public ReturnLayoutClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.closeWithResult();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -8,6 +8,7 @@ public enum Service {
 	BeHaviorServiceHttp,
 	ContractServiceHttp,
 	FeedBackServiceHttp,
+	GroupServiceHttp,
 	LogServiceHttp,
 	NoticeServiceHttp,
 	OrgServiceHttp,
@@ -16,5 +17,6 @@ public enum Service {
 	PersonInfoServiceHttp,
 	ScheduleServiceHttp,
 	VMailServiceHttp,
-	WorkflowService
+	WorkflowService,
+	TaskServiceHttp
 }
