@@ -296,6 +296,8 @@ public class FeedEndpoints {
 		v.addProperty("Favorite", r.has("FavoredBy") && r.getAsJsonArray("FavoredBy").contains(u.get("ID")));
 		v.addProperty("ReferID", str(r, "ReferID"));
 		v.addProperty("AppID", str(r, "AppID"));
+		v.addProperty("MessageType", str(r, "MessageType"));
+		v.addProperty("AppKey", str(server.seed.getAsJsonObject("appKeys"), str(r, "AppID")));
 		JsonObject forwarded = row(str(r, "ForwardRootID"));
 		v.add("ForwardBehavior", forwarded == null ? JsonNull.INSTANCE : behavior(forwarded));
 		JsonObject parent = row(str(r, "CommentParentID"));

@@ -65,6 +65,7 @@ public class ReplacementServer {
 	public final MailEndpoints mail;
 	public final ScheduleEndpoints schedules;
 	public final FeedEndpoints feed;
+	public final ReportEndpoints reports;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -91,6 +92,7 @@ public class ReplacementServer {
 		mail = new MailEndpoints(this);
 		schedules = new ScheduleEndpoints(this);
 		feed = new FeedEndpoints(this);
+		reports = new ReportEndpoints(this);
 	}
 
 	public String address() {

@@ -14,13 +14,24 @@ public class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 		this.newActivity = activity;
 	}
 
+	private ReportActivity reportActivity;
+
+	public EndDateSetListener(ReportActivity activity) {
+		this.reportActivity = activity;
+	}
+
 	public EndDateSetListener(ScheduleEditActivity activity) {
 		this.editActivity = activity;
 	}
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		if (newActivity != null) {
+		if (reportActivity != null) {
+			reportActivity.endYear = year;
+			reportActivity.endMonth = monthOfYear + 1;
+			reportActivity.endDay = dayOfMonth;
+			reportActivity.showScheduleDate(1);
+		} else if (newActivity != null) {
 			newActivity.endYear = year;
 			newActivity.endMonth = monthOfYear + 1;
 			newActivity.endDay = dayOfMonth;

@@ -203,7 +203,7 @@ public class ReportActivity extends BaseActivity
 	 * @param vstartorend
 	 *            0表示开始时间，1表示结束时间
 	 */
-	private void showScheduleDate(int vstartorend) {
+	void showScheduleDate(int vstartorend) {
 		// Months here are 1-based, as set by initDate. Month and day are padded to two digits,
 		// e.g. month 3 and day 7 become "03" and "07", giving yyyy-MM-dd text. Any value other
 		// than 0 updates the end date, and the matching close icon is shown once a date is set.
@@ -243,7 +243,7 @@ public class ReportActivity extends BaseActivity
 	 * 
 	 * @param users
 	 */
-	private void showPersonnel(List<ReportShareEntity> users) {
+	void showPersonnel(List<ReportShareEntity> users) {
 		// The current user's avatar is shown even when users is null or empty; in that case no
 		// rows are added.
 		ImageLoader.displayImage(headImage, MyApplication.getInstance().getCurrentUserId());
@@ -626,7 +626,7 @@ public class ReportActivity extends BaseActivity
 	 * Each call starts a new thread. onLoadMore passes true, and every reload from the first page
 	 * passes false.
 	 */
-	private void loadReports(boolean loadMore) {
+	void loadReports(boolean loadMore) {
 		new Thread(new LoadReportsTask(this, loadMore)).start();
 	}
 	/**

@@ -358,7 +358,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 								l.setVisibility(View.GONE);
 								footerGifView = (GifView) l.findViewById(R.id.gif);
 								footerGifView.setGifImage(R.drawable.loading);
-								footerGifView.setShowSize(getResources().getDimensionPixelSize(R.dimen.listview_head_gif_width), getResources().getDimensionPixelSize(R.dimen.listview_head_gif_height));
+								footerGifView.setShowDimension(getResources().getDimensionPixelSize(R.dimen.listview_head_gif_width), getResources().getDimensionPixelSize(R.dimen.listview_head_gif_height));
 								r1.setVisibility(View.VISIBLE);
 								r1.setOnClickListener(new LoadMoreClickListener(this,r1,l));
 								TextView tw1 = (TextView) v.findViewById(R.id.tv_footer_more);
@@ -569,7 +569,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 								|| msg.getType().equals("send_report_comment_comment")) {//评论或回复
 							// The extra is expected to carry "commentcontent" and "id". A missing
 							// key throws, and the catch below only logs it.
-							JSONObject json = new JSONObject(msg.getExtra());
+							JSONObject json = msg.getExtra();
 							String cc = json.getString("commentcontent");
 							String toId = json.getString("id");
 							
@@ -959,7 +959,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 		super.onDestroy();
 		// The footer gif exists only after a load-more footer was rendered.
 		if(footerGifView != null){
-			footerGifView.release();
+			footerGifView.reCircle();
 			footerGifView = null;
 		}
 	}

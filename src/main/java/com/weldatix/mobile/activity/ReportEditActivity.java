@@ -221,7 +221,7 @@ public class ReportEditActivity extends BaseActivity {
 							.getSerializableExtra("data");
 					if (msg != null
 							&& "report_edit_attch".equals(msg.getType())) {
-						String extra = msg.getExtra();
+						String extra = msg.getExtra().toString();
 						JSONObject obj = new JSONObject(extra);
 						String taskId = obj.getString("taskId");
 						if (report.getId().equals(taskId)) {

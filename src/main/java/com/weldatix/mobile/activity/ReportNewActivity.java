@@ -238,7 +238,7 @@ public class ReportNewActivity extends BaseActivity {
 		returnText.setOnClickListener(clickListener);
 
 		// screenScale is the screen width divided by 57.
-		screenScale = MainActivity.getScreenWidth() / 57.00;
+		screenScale = MyApplication.getScreenWidth() / 57.00;
 		scrollView = (ScrollView) findViewById(R.id.scro);
 
 		typeChangeIcon = (ImageView) findViewById(R.id.type_change_img);

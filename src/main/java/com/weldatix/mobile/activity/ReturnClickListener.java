@@ -14,13 +14,21 @@ public class ReturnClickListener implements View.OnClickListener {
 		this.cycleActivity = activity;
 	}
 
+	private ReportActivity reportActivity;
+
+	public ReturnClickListener(ReportActivity activity) {
+		this.reportActivity = activity;
+	}
+
 	public ReturnClickListener(ScheduleEditActivity activity) {
 		this.editActivity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (cycleActivity != null) {
+		if (reportActivity != null) {
+			reportActivity.finish();
+		} else if (cycleActivity != null) {
 			cycleActivity.finish();
 		} else {
 			editActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -14,13 +14,24 @@ public class StartDateSetListener implements DatePickerDialog.OnDateSetListener 
 		this.newActivity = activity;
 	}
 
+	private ReportActivity reportActivity;
+
+	public StartDateSetListener(ReportActivity activity) {
+		this.reportActivity = activity;
+	}
+
 	public StartDateSetListener(ScheduleEditActivity activity) {
 		this.editActivity = activity;
 	}
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		if (newActivity != null) {
+		if (reportActivity != null) {
+			reportActivity.startYear = year;
+			reportActivity.startMonth = monthOfYear + 1;
+			reportActivity.startDay = dayOfMonth;
+			reportActivity.showScheduleDate(0);
+		} else if (newActivity != null) {
 			newActivity.startYear = newActivity.endYear = year;
 			newActivity.startMonth = newActivity.endMonth = monthOfYear + 1;
 			newActivity.startDay = newActivity.endDay = dayOfMonth;

@@ -834,6 +834,11 @@ public class MyApplication extends Application {
 		return peopleCnNames;
 	}
 
+	/** 名称表里没有全公司(全0的ID)时不列出它 */
+	public boolean isPublicHidden() {
+		return !getNameMap().containsKey("00000000-0000-0000-0000-000000000000");
+	}
+
 	public void putName(String id, String name) {
 		peopleCnNames.put(id, name);
 	}

@@ -51,4 +51,20 @@ public class CommentBehaviorEntity implements Serializable {
 	public boolean isShared() {
 		return Shared;
 	}
+
+	public void setID(String iD) {
+		ID = iD;
+	}
+
+	public void setUserID(String userID) {
+		UserID = userID;
+	}
+
+	public void setUserName(String userName) {
+		UserName = userName;
+	}
+
+	public void setMessage(String message) {
+		Message = message;
+	}
 }

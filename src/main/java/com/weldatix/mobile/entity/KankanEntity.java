@@ -164,4 +164,34 @@ public class KankanEntity implements Serializable {
 	public void setTimeBase(String timeBase) {
 		TimeBase = timeBase;
 	}
+
+	private List<KankanCommentBlogEntity> CommentBlogs;// 本地挂上的回复
+	private String ReferID;// 评论对象(如汇报)的ID
+	private String AppID;// 评论对象所属应用
+	private String AppKey;// 所属应用的标识，如app_report
+	private String MessageType;// 001为文字
+
+	public List<KankanCommentBlogEntity> getCommentBlogs() {
+		return CommentBlogs;
+	}
+
+	public void setCommentBlogs(List<KankanCommentBlogEntity> commentBlogs) {
+		CommentBlogs = commentBlogs;
+	}
+
+	public String getReferID() {
+		return ReferID;
+	}
+
+	public String getAppID() {
+		return AppID;
+	}
+
+	public String getAppKey() {
+		return AppKey;
+	}
+
+	public String getMessageType() {
+		return MessageType;
+	}
 }

@@ -92,4 +92,15 @@ public class KankanUser implements Serializable {
 	 */
 	private static final long serialVersionUID = -4825356786427193982L;
 
+
+	private int EntityType;// 0为人员
+	private String EntityName;// 名称
+
+	public int getEntityType() {
+		return EntityType;
+	}
+
+	public String getEntityName() {
+		return EntityName;
+	}
 }

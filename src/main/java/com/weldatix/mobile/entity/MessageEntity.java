@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 发送队列中的一条消息
  */
-public class MessageEntity {
+public class MessageEntity implements java.io.Serializable {
 
 	private String type;// kankan、kankanComment、kankanForward、sendmicromail、replymicromail
 	private JSONObject msg;// 发送内容，成功后换成服务端返回

@@ -8,8 +8,11 @@ import android.content.Intent;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.IResult;
 import com.weldatix.mobile.common.sdk.KankanProcess;
+import com.weldatix.mobile.common.sdk.Method;
+import com.weldatix.mobile.common.sdk.Service;
 import com.weldatix.mobile.common.sdk.TBase_Session;
 import com.weldatix.mobile.datahandler.CommonMicroMail;
 import com.weldatix.mobile.entity.AttachmentEntity;
@@ -41,7 +44,8 @@ public class MessageQueueHandler {
 			String type=me.getType();
 			JSONObject msg=me.getMsg();
 			if (type!=null && me.getSendTime()<3) {
-				if(type.equals("kankan") || type.equals("kankanComment") || type.equals("kankanForward"))
+				if(type.equals("kankan") || type.equals("kankanComment") || type.equals("kankanForward")
+						|| type.equals("send_report_comment") || type.equals("send_report_comment_comment") || type.equals("send_report_kankan_comment"))
 				{
 					Notification notification = new Notification(R.drawable.icon, "   消息发送中！",System.currentTimeMillis());
 			        Intent it=new Intent(ct,MessageQueueHandler.class);
@@ -84,8 +88,30 @@ public class MessageQueueHandler {
 			        // Only receivers that hold the app's broadcast permission get this ordered
 			        // broadcast.
 			        Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+			        iq.putExtra("type", "typeMessageQueueSended");
+			        iq.putExtra("data", me);
 			        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 			        MyApplication.addSuccessMessage(me);			        
+				}
+				else if(type.equals("report_edit_attch")){
+					// 汇报编辑时加的图片：上传后挂到汇报上(extra的taskId)，把上传结果广播给编辑和详情界面
+					AttachmentEntity uploaded = MyApplication.upLoadFile(ct, msg.getString("uri"), 0);
+					if (uploaded == null || uploaded.getState() != 200) {
+						throw new RuntimeException();
+					}
+					JSONObject link = new JSONObject().put("id", me.getExtra().getString("taskId"));
+					link.put("file", new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
+							.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
+					if (!ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReportFile, link, null).isResult()) {
+						throw new RuntimeException();
+					}
+					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
+							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
+					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					iq.putExtra("type", "typeMessageQueueSended");
+					iq.putExtra("data", me);
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.addSuccessMessage(me);
 				}
 				else if(type.equals("sendmicromail")){
 					Notification notification = new Notification(R.drawable.icon, "   消息发送中！",System.currentTimeMillis());

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.ContactListCheckable;
-import com.weldatix.mobile.adapters.FaceGridAdapter;
-import com.weldatix.mobile.adapters.FacePagerAdapter;
+import com.weldatix.mobile.adapters.FaceAdapter;
+import com.weldatix.mobile.adapters.ViewPagerAdapter;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.tool.ActivityResultHandler;
 import com.weldatix.mobile.tool.FaceUtil;
@@ -77,7 +77,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	private Button atContactsButton;
 	private ArrayList<View> pages;
 	private ArrayList<ImageView> dots;
-	private List<FaceGridAdapter> faceAdapters;
+	private List<FaceAdapter> faceAdapters;
 
 	private int currentPage = 0;
 	private BaseActivity host;
@@ -180,7 +180,7 @@ public class MyInputDialogView extends RelativeLayout implements
 		View viewleft = new View(context);
 		viewleft.setBackgroundColor(Color.TRANSPARENT);
 		pages.add(viewleft);
-		faceAdapters = new ArrayList<FaceGridAdapter>();
+		faceAdapters = new ArrayList<FaceAdapter>();
 		// 初始化显示表情的GriddView
 		int pageCount = FaceUtil.getPageCount();
 		initFaceGrids(pageCount);
@@ -192,7 +192,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	private void initFaceGrids(int pageCount) {
 		for (int i = 0; i < pageCount; i++) {
 			GridView gridView = new GridView(context);
-			FaceGridAdapter adapter = new FaceGridAdapter(context,
+			FaceAdapter adapter = new FaceAdapter(context,
 					FaceUtil.getPageFaces(i));
 			gridView.setAdapter(adapter);
 			faceAdapters.add(adapter);
@@ -212,7 +212,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	}
 
 	private void initViewPager() {
-		faceViewPager.setAdapter(new FacePagerAdapter(pages));
+		faceViewPager.setAdapter(new ViewPagerAdapter(pages));
 		// Pager item 1 is the first grid. currentPage indexes faceAdapters, so it stays one below
 		// the pager index.
 		faceViewPager.setCurrentItem(1);
@@ -372,7 +372,7 @@ public class MyInputDialogView extends RelativeLayout implements
 		switch (v.getId()) {
 		case R.id.btn_send:
 			// A send listener must be set before this button is pressed.
-			sendButtonListener.onSend();
+			sendButtonListener.sendComment();
 			break;
 		case R.id.btn_face:
 

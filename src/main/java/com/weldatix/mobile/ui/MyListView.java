@@ -92,6 +92,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		changeHeaderView();
 	}
 
+	/** Puts the header back in its resting state. */
+	public void init() {
+		state = DONE;
+		changeHeaderView();
+	}
+
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		firstItemIndex = firstVisibleItem;
 	}

@@ -23,7 +23,7 @@ public class MyListViewMore extends MyListView {
 		init();
 	}
 
-	private void init() {
+	public void init() {
 		textPull = "下拉加载更多";
 		textRelease = "松开加载更多";
 		textRefreshing = "正在加载...";

@@ -87,6 +87,16 @@ public enum Method
 	QueryInvitations("QueryInvitations"),// 获取邀请列表
 	AcceptInvitation("AcceptInvitation"),// 接受邀请
 	RejectInvitation("RejectInvitation"),// 拒绝邀请
+
+	GetReportList("GetReportList"),//汇报列表
+	GetReportSharePersons("GetReportSharePersons"),//向我共享汇报的人
+	GetReportDefaultShares("GetReportDefaultShares"),//默认共享人
+	GetReport("GetReport"),//汇报详情
+	AddReport("AddReport"),//新建汇报
+	EditReport("EditReport"),//修改汇报
+	DeleteReport("DeleteReport"),//删除汇报
+	AddReportFile("AddReportFile"),//汇报添加附件
+	DeleteReportFile("DeleteReportFile"),//汇报删除附件
 	
 	IsSenior("IsSenior"),//是否是管理员
 	UpdateScheduleReadState("UpdateScheduleReadState"),//更新日程未读状态

@@ -14,6 +14,7 @@ public enum Service {
 	PBIHttpService,
 	PassportHttpService,
 	PersonInfoServiceHttp,
+	ReportServiceHttp,
 	ScheduleServiceHttp,
 	VMailServiceHttp,
 	WorkflowService
