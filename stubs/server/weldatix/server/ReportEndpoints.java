@@ -8,6 +8,7 @@ import weldatix.server.ReplacementServer.Call;
 import weldatix.server.ReplacementServer.Reply;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,14 +203,14 @@ public class ReportEndpoints {
 		return v;
 	}
 
-	/** The detail (ReportEntity): dates as ISO times. */
+	/** The detail (ReportEntity). */
 	JsonObject detail(JsonObject r) {
 		JsonObject v = new JsonObject();
 		v.add("Id", r.get("ID"));
 		v.add("AccountID", r.get("AccountID"));
 		v.add("userId", r.get("UserID"));
-		v.addProperty("StartTime", str(r, "StartTime").replace(' ', 'T'));
-		v.addProperty("endTime", str(r, "EndTime").replace(' ', 'T'));
+		v.addProperty("StartTime", iso(str(r, "StartTime")));
+		v.addProperty("endTime", iso(str(r, "EndTime")));
 		v.add("ShareUsers", r.get("ShareUsers"));
 		v.add("reportType", r.get("RpType"));
 		v.add("nowSumaray", r.get("Summarize"));
@@ -219,6 +220,11 @@ public class ReportEndpoints {
 		v.addProperty("attchCount", r.getAsJsonArray("Files").size());
 		v.addProperty("CommentCount", comments(str(r, "ID")));
 		return v;
+	}
+
+	/** A stored time as ISO 8601 with the server's offset (the app reads Date fields so). */
+	static String iso(String time) {
+		return LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
 	}
 
 	int comments(String id) {

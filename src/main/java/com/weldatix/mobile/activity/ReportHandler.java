@@ -1,6 +1,5 @@
 package com.weldatix.mobile.activity;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.view.View;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.CommonResult;
-import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.ReportListEntity;
 import com.weldatix.mobile.entity.ReportShareEntity;
 import com.weldatix.mobile.entity.ReportShareListEntity;
@@ -19,7 +17,7 @@ import java.util.List;
 
 /**
  * 汇报列表：取回的一页汇报(what 0，arg1为1时接在已有的后面，跳过已列出的)、列表重画(what 1)、人员筛选的头像(what 2)；
- * 新建汇报：默认共享人(what 3)、提交结果(what 4，成功后通知列表并关闭)
+ * 新建汇报：默认共享人(what 3)、提交结果(what 4，放入发送队列后关闭；队列发出后广播给列表)
  */
 public class ReportHandler extends Handler {
 	private ReportActivity listActivity;
@@ -125,12 +123,6 @@ public class ReportHandler extends Handler {
 			}
 			activity.isFinished = true;
 			MyApplication.getInstance().showToast(activity.getString(R.string.report_submit_success));
-			MessageEntity sent = new MessageEntity();
-			sent.setType("report");
-			Intent intent = new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
-			intent.putExtra("type", "typeMessageQueueSended");
-			intent.putExtra("data", sent);
-			activity.sendOrderedBroadcast(intent, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 			activity.finish();
 		}
 	}

@@ -1,13 +1,12 @@
 package com.weldatix.mobile.activity;
 
-import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.error.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.Method;
 import com.weldatix.mobile.common.sdk.Service;
-import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.CommonResult;
+import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.NewReportAttchEntity;
 import com.weldatix.mobile.entity.ReportEntity;
 import com.weldatix.mobile.tool.DateUtil;
@@ -16,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 提交汇报：新建时先上传附件，再以AddReport提交(结果交给handler what 4)；编辑时以EditReport提交
+ * 提交汇报：新建的汇报连同要上传的附件放入消息队列(report，队列上传附件后以AddReport提交；放入后交给handler what 4)；编辑时以EditReport提交
  * (结果交给编辑界面的handler what 3)。总结和计划按行分成条目；日报的时间为所选那天，周报为所选的起止日
  */
 public class SubmitReportRunnable implements Runnable {
@@ -50,17 +49,17 @@ public class SubmitReportRunnable implements Runnable {
 				params.put("StartTime", (day ? newActivity.reportDate : newActivity.weekStartDate) + now);
 				params.put("EndTime", (day ? newActivity.reportDate : newActivity.weekEndDate) + " 23:59:59");
 				params.put("ShareUsers", newActivity.shareIdsJoined);
-				JSONArray files = new JSONArray();
+				JSONArray uploads = new JSONArray();
 				for (NewReportAttchEntity entry : newActivity.uploadList) {
-					AttachmentEntity uploaded = MyApplication.upLoadFile(newActivity, entry.getPath(), 0);
-					if (uploaded == null || uploaded.getState() != 200) {
-						throw new Exception(newActivity.getString(R.string.report_upload_fail));
-					}
-					files.put(new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
-							.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
+					uploads.put(entry.getPath());
 				}
-				params.put("Files", files);
-				CommonResult<String> result = ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReport, params, String.class);
+				MessageEntity report = new MessageEntity();
+				report.setType("report");
+				report.setMsg(new JSONObject().put("report", params).put("files", uploads));
+				report.setExtra(new JSONObject());
+				MyApplication.getInstance().addToMessageQueue(newActivity, report);
+				CommonResult<String> result = new CommonResult<String>();
+				result.setResult(true);
 				newActivity.handler.obtainMessage(4, result).sendToTarget();
 			} else {
 				boolean day = editActivity.report.getReportType() == 0;

@@ -16,6 +16,7 @@ import com.weldatix.mobile.common.sdk.Service;
 import com.weldatix.mobile.common.sdk.TBase_Session;
 import com.weldatix.mobile.datahandler.CommonMicroMail;
 import com.weldatix.mobile.entity.AttachmentEntity;
+import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.MicroMailImageInfo;
 import com.weldatix.mobile.logutil.LogUtil;
@@ -92,6 +93,30 @@ public class MessageQueueHandler {
 			        iq.putExtra("data", me);
 			        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 			        MyApplication.addSuccessMessage(me);			        
+				}
+				else if(type.equals("report")){
+					// 新汇报：先上传附件，再提交，发出后广播给汇报列表
+					JSONObject report = msg.getJSONObject("report");
+					org.json.JSONArray uris = msg.getJSONArray("files"), files = new org.json.JSONArray();
+					for (int i = 0; i < uris.length(); i++) {
+						AttachmentEntity uploaded = MyApplication.upLoadFile(ct, uris.getString(i), 0);
+						if (uploaded == null || uploaded.getState() != 200) {
+							throw new RuntimeException();
+						}
+						files.put(new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
+								.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
+					}
+					report.put("Files", files);
+					CommonResult<String> added = ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReport, report, String.class);
+					if (!added.isResult()) {
+						throw new RuntimeException(added.getDescription());
+					}
+					me.setMsg(new JSONObject().put("ID", added.getEntity()));
+					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					iq.putExtra("type", "typeMessageQueueSended");
+					iq.putExtra("data", me);
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.addSuccessMessage(me);
 				}
 				else if(type.equals("report_edit_attch")){
 					// 汇报编辑时加的图片：上传后挂到汇报上(extra的taskId)，把上传结果广播给编辑和详情界面

@@ -6,14 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.entity.CommonPicUploadVO;
 import com.weldatix.mobile.entity.ReportsEntity;
+import com.weldatix.mobile.tool.DateUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,11 +59,88 @@ public class ReportTest extends AppTestBase {
 		ScheduleTest.waitFor(() -> write.isFinishing());
 	}
 
+	/** The screen started for a result from the activity, built from its intent (earlier starts skipped). */
+	static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		} while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static ReportDetailsActivity openFirst(ReportActivity list) throws Exception {
+		list.adapter.getView(0, null, list.listView).performClick();
+		ReportDetailsActivity details = started(list, ReportDetailsActivity.class);
+		ScheduleTest.waitFor(() -> details.reportEntity.getId() != null && details.kankanEntities != null);
+		return details;
+	}
+
+	static void comment(ReportDetailsActivity details, String text) {
+		((EditText) details.inputView.findViewById(R.id.ed_input)).setText(text);
+		details.inputView.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void aWeeklyReportWithAPictureOpensWithItAndTakesACommentAndAReply() throws Exception {
+		ReportActivity mine = openReports("zhangwei@weldatix.example");
+		mine.findViewById(R.id.report_newcreate).performClick();
+		mine.findViewById(R.id.rl_new_week).performClick();
+		ReportNewActivity write = Robolectric.buildActivity(ReportNewActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		ScheduleTest.waitFor(() -> write.isReady);
+		assertEquals(Calendar.MONDAY, day(write.weekStartDate));
+		assertEquals(Calendar.SUNDAY, day(write.weekEndDate));
+		assertEquals(6, (DateUtil.parse(write.weekEndDate, "yyyy-MM-dd").getTime() - DateUtil.parse(write.weekStartDate, "yyyy-MM-dd").getTime()) / 86400000);
+		File picture = new File(write.getCacheDir(), "whiteboard.jpg");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		write.findViewById(R.id.report_attch_add).performClick();
+		CommonPicUploadVO vo = new CommonPicUploadVO();
+		vo.setPath(picture.getPath());
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("imagepath", new ArrayList<CommonPicUploadVO>(Arrays.asList(vo))));
+		write.findViewById(R.id.sharetopeople_icon).performClick();
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("result", new ArrayList<String>(Arrays.asList(LINA + ";0;李娜"))));
+		((EditText) write.findViewById(R.id.report_nowsummary)).setText("画了白板");
+		((EditText) write.findViewById(R.id.report_nextplan)).setText("下周评审");
+		write.findViewById(R.id.btn_confirm).performClick();
+		ScheduleTest.waitFor(() -> mine.reports.size() == 1);
+		assertEquals(1, mine.reports.get(0).getFileCount());
+
+		ReportActivity hers = openReports("lina@weldatix.example");
+		ReportDetailsActivity details = openFirst(hers);
+		assertEquals("张伟的周报", ScheduleTest.text(details, R.id.report_name_title));
+		assertEquals(DateUtil.convert(write.weekStartDate, "yyyy-MM-dd", "MM月dd日") + "-" + DateUtil.convert(write.weekEndDate, "yyyy-MM-dd", "MM月dd日"),
+				ScheduleTest.text(details, R.id.report_time));
+		assertEquals(1, ((LinearLayout) details.findViewById(R.id.report_add_attch_linear)).getChildCount());
+		assertEquals(View.GONE, details.findViewById(R.id.btn_confirm).getVisibility());
+
+		comment(details, "写得好");
+		ScheduleTest.waitFor(() -> details.kankanEntities.size() == 1);
+		LinearLayout thread = (LinearLayout) details.findViewById(R.id.task_detail_content_kankan_llyt);
+		thread.getChildAt(0).performClick();
+		comment(details, "谢谢分享");
+		ScheduleTest.waitFor(() -> details.kankanEntities.get(0).getCommentBlogs() != null);
+		assertEquals("谢谢分享", details.kankanEntities.get(0).getCommentBlogs().get(0).getMessage());
+
+		ReportDetailsActivity his = openFirst(openReports("zhangwei@weldatix.example"));
+		assertEquals(1, his.kankanEntities.size());
+		assertEquals("写得好", his.kankanEntities.get(0).getMessage());
+		assertEquals("谢谢分享", his.kankanEntities.get(0).getCommentBlogs().get(0).getMessage());
+		assertEquals(View.VISIBLE, his.findViewById(R.id.btn_confirm).getVisibility());
+	}
+
+	static int day(String date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(DateUtil.parse(date, "yyyy-MM-dd"));
+		return c.get(Calendar.DAY_OF_WEEK);
+	}
+
 	@Test
 	public void aDailyReportSharedWithAColleagueShowsInHerListAndNotUnderWeekly() throws Exception {
 		ReportActivity mine = openReports("zhangwei@weldatix.example");
 		writeDaily(mine, "完成了报表", LINA, "李娜");
 		ScheduleTest.waitFor(() -> mine.reports.size() == 1);
+		assertEquals(0, server.reports.reports.get(0).getAsJsonObject().get("RpType").getAsInt());
 
 		ReportActivity hers = openReports("lina@weldatix.example");
 		ScheduleTest.waitFor(() -> hers.reports.size() == 1);
