@@ -344,6 +344,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	public void init(Context context, BaseActivity host) {
 		this.context = context;
 		this.host = host;
+		host.setActivityResultHandler(this);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.initViews();

@@ -129,6 +129,43 @@ public class ReportTest extends AppTestBase {
 		assertEquals(View.VISIBLE, his.findViewById(R.id.btn_confirm).getVisibility());
 	}
 
+	@Test
+	public void itsWriterEditsTheReportAndAddsAPictureThroughTheQueueThenRemovesIt() throws Exception {
+		ReportActivity mine = openReports("zhangwei@weldatix.example");
+		writeDaily(mine, "初稿", LINA, "李娜");
+		ScheduleTest.waitFor(() -> mine.reports.size() == 1);
+		ReportDetailsActivity details = openFirst(mine);
+
+		details.findViewById(R.id.btn_confirm).performClick();
+		Intent editing = shadowOf(details).getNextStartedActivityForResult().intent;
+		ReportEditActivity edit = Robolectric.buildActivity(ReportEditActivity.class, editing).setup().get();
+		ScheduleTest.waitFor(() -> edit.attachments.size() == 1);
+		assertEquals("编辑日报", ScheduleTest.text(edit, R.id.report_page_title));
+		assertEquals("初稿\n第二条", ScheduleTest.text(edit, R.id.report_nowsummary));
+		((EditText) edit.findViewById(R.id.report_nowsummary)).setText("定稿");
+		File picture = new File(edit.getCacheDir(), "chart.jpg");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		((LinearLayout) edit.findViewById(R.id.attch_linear)).getChildAt(0).findViewById(R.id.attach_icon1).performClick();
+		CommonPicUploadVO vo = new CommonPicUploadVO();
+		vo.setPath(picture.getPath());
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("imagepath", new ArrayList<CommonPicUploadVO>(Arrays.asList(vo))));
+		edit.findViewById(R.id.btn_confirm).performClick();
+		ScheduleTest.waitFor(() -> edit.isFinishing());
+		shadowOf(details).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("定稿\n", ScheduleTest.text(details, R.id.nowsurmmary));
+		ScheduleTest.waitFor(() -> server.reports.reports.get(0).getAsJsonObject().getAsJsonArray("Files").size() == 1);
+		ReportDetailsActivity reopened = openFirst(mine);
+		assertEquals(1, ((LinearLayout) reopened.findViewById(R.id.report_add_attch_linear)).getChildCount());
+
+		reopened.findViewById(R.id.btn_confirm).performClick();
+		ReportEditActivity again = Robolectric.buildActivity(ReportEditActivity.class, shadowOf(reopened).getNextStartedActivityForResult().intent).setup().get();
+		ScheduleTest.waitFor(() -> again.attachments.size() == 2);
+		((LinearLayout) again.findViewById(R.id.attch_linear)).getChildAt(0).findViewById(R.id.rlyt_close1).performClick();
+		ScheduleTest.waitFor(() -> server.reports.reports.get(0).getAsJsonObject().getAsJsonArray("Files").size() == 0);
+		assertEquals(1, again.attachments.size());
+	}
+
 	static int day(String date) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(DateUtil.parse(date, "yyyy-MM-dd"));
