@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.entity.CommonPicUploadVO;
@@ -22,11 +27,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReportTest extends AppTestBase {
 
@@ -164,6 +171,117 @@ public class ReportTest extends AppTestBase {
 		((LinearLayout) again.findViewById(R.id.attch_linear)).getChildAt(0).findViewById(R.id.rlyt_close1).performClick();
 		ScheduleTest.waitFor(() -> server.reports.reports.get(0).getAsJsonObject().getAsJsonArray("Files").size() == 0);
 		assertEquals(1, again.attachments.size());
+	}
+
+	static final String ZHANGWEI = "p1000000-0000-0000-0000-000000000001", WANGQIANG = "p1000000-0000-0000-0000-000000000003";
+
+	/** A report on the server as the app's AddReport leaves it. */
+	void seed(String user, int type, String start, String end, String summary) {
+		JsonObject r = new JsonObject();
+		r.addProperty("ID", UUID.randomUUID().toString());
+		r.addProperty("AccountID", "a1000000-0000-0000-0000-000000000001");
+		r.addProperty("UserID", user);
+		r.addProperty("RpType", type);
+		r.addProperty("StartTime", start + " 09:00:00");
+		r.addProperty("EndTime", end + " 23:59:59");
+		r.addProperty("CreateTime", start + " 09:00:00");
+		r.addProperty("ShareUsers", LINA);
+		JsonArray items = new JsonArray();
+		JsonObject item = new JsonObject();
+		item.addProperty("Content", summary);
+		items.add(item);
+		r.add("Summarize", items);
+		r.add("NextPlan", items);
+		r.add("Files", new JsonArray());
+		server.reports.reports.add(r);
+	}
+
+	static View row(ReportActivity list, int i) {
+		return list.adapter.getView(i, null, list.listView);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String summaries(ReportActivity list) {
+		StringBuilder s = new StringBuilder();
+		for (ReportsEntity r : list.reports)
+			s.append(r.getSummarize().get(0).getContent()).append(' ');
+		return s.toString().trim();
+	}
+
+	@Test
+	public void aDailyRowShowsItsDayAndAWeeklyRowItsWeekWithTheirOwnTitles() throws Exception {
+		seed(ZHANGWEI, 0, "2026-12-01", "2026-12-01", "日报内容");
+		seed(ZHANGWEI, 1, "2026-11-23", "2026-11-29", "周报内容");
+		ReportActivity hers = openReports("lina@weldatix.example");
+		ScheduleTest.waitFor(() -> hers.reports.size() == 2);
+		View daily = row(hers, 0), weekly = row(hers, 1);
+		assertEquals("2026/12/01", text(daily, R.id.report_time));
+		assertEquals("今日总结", text(daily, R.id.report_txt_benqizongjie));
+		assertEquals("明日计划", text(daily, R.id.report_txt_xiaqijihua));
+		assertEquals("日报内容\n", text(daily, R.id.report_content));
+		assertEquals("2026/11/23 - 2026/11/29", text(weekly, R.id.report_time));
+		assertEquals("本周总结", text(weekly, R.id.report_txt_benqizongjie));
+		assertEquals("下周计划", text(weekly, R.id.report_txt_xiaqijihua));
+		assertEquals("张伟", text(weekly, R.id.report_name));
+	}
+
+	@Test
+	public void thePersonFilterKeepsThePeopleLeftTickedAndTheDateFilterTheReportsOverlappingTheDays() throws Exception {
+		seed(ZHANGWEI, 0, "2026-12-03", "2026-12-03", "张伟三日");
+		seed(WANGQIANG, 0, "2026-12-02", "2026-12-02", "王强二日");
+		seed(ZHANGWEI, 1, "2026-11-23", "2026-11-29", "张伟周报");
+		ReportActivity hers = openReports("lina@weldatix.example");
+		ScheduleTest.waitFor(() -> hers.shareUsers.size() == 2);
+
+		hers.findViewById(R.id.report_rel_personnel).performClick();
+		View avatars = ((LinearLayout) hers.findViewById(R.id.llt_touxiang_item)).getChildAt(0);
+		int wang = "王强".equals(text(avatars, R.id.personnel_name1)) ? R.id.personnel_image1 : R.id.personnel_image2;
+		avatars.findViewById(wang).performClick();
+		hers.findViewById(R.id.schedule_renyuan_select).performClick();
+		ScheduleTest.waitFor(() -> "张伟三日 张伟周报".equals(summaries(hers)));
+		assertEquals("我、张伟", ScheduleTest.text(hers, R.id.report_personnel));
+
+		avatars.findViewById(wang).performClick();
+		hers.findViewById(R.id.schedule_renyuan_select).performClick();
+		ScheduleTest.waitFor(() -> "张伟三日 王强二日".equals(summaries(hers)));
+		assertEquals("全部人员", ScheduleTest.text(hers, R.id.report_personnel));
+
+		hers.findViewById(R.id.schedule_rel_date).performClick();
+		pick(hers, R.id.txt_schedule_start, 2026, 11, 28);
+		pick(hers, R.id.txt_schedule_end, 2026, 12, 2);
+		hers.findViewById(R.id.btn_schedule_queding).performClick();
+		ScheduleTest.waitFor(() -> "王强二日 张伟周报".equals(summaries(hers)));
+		assertEquals("2026-11-28 - 2026-12-02", ScheduleTest.text(hers, R.id.schedule_date));
+
+		hers.findViewById(R.id.schedule_rel_date).performClick();
+		hers.findViewById(R.id.image_schedule_start_close).performClick();
+		hers.findViewById(R.id.btn_schedule_queding).performClick();
+		ScheduleTest.waitFor(() -> "王强二日 张伟周报".equals(summaries(hers)) && hers.startDate.isEmpty());
+	}
+
+	static void pick(ReportActivity list, int field, int year, int month, int day) {
+		list.findViewById(field).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month - 1, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void theListPagesTwoAtATimeWithANextPageRowUntilAllAreShown() throws Exception {
+		seed(ZHANGWEI, 0, "2026-12-03", "2026-12-03", "三日");
+		seed(ZHANGWEI, 0, "2026-12-02", "2026-12-02", "二日");
+		seed(ZHANGWEI, 0, "2026-12-01", "2026-12-01", "一日");
+		ReportActivity hers = openReports("lina@weldatix.example");
+		ScheduleTest.waitFor(() -> hers.reports.size() == 2);
+		assertEquals(3, hers.adapter.getCount());
+		row(hers, 2).performClick();
+		ScheduleTest.waitFor(() -> hers.reports.size() == 3);
+		assertEquals("三日 二日 一日", summaries(hers));
+		assertEquals(3, hers.adapter.getCount());
 	}
 
 	static int day(String date) {
