@@ -1,5 +1,6 @@
 package com.weldatix.mobile.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,7 +13,7 @@ import com.weldatix.mobile.entity.ReportEntity;
 import java.util.ArrayList;
 
 /**
- * 汇报详情取回(what 1)：显示，取不到时提示并关闭；评论取回(what 2)：列出评论，没有时显示“暂无评论”，取不到时显示重试
+ * 汇报详情取回(what 1)：显示，取不到时提示并关闭(改动后取不到的，即已删除，交回12和id)；评论取回(what 2)：列出评论，没有时显示“暂无评论”，取不到时显示重试
  */
 public class ReportLoadHandler extends Handler {
 	private final ReportDetailsActivity activity;
@@ -30,6 +31,9 @@ public class ReportLoadHandler extends Handler {
 			activity.hideProgress();
 			if (!result.isResult() || result.getEntity() == null) {
 				MyApplication.getInstance().showToast(activity.getString(R.string.report_load_fail));
+				if (activity.reportChanged) {
+					activity.setResult(12, new Intent().putExtra("id", activity.reportId));
+				}
 				activity.finish();
 				return;
 			}

@@ -834,9 +834,9 @@ public class MyApplication extends Application {
 		return peopleCnNames;
 	}
 
-	/** 名称表里没有全公司(全0的ID)时不列出它 */
+	/** 不能在企业社区(全0的ID)发言的人不列出它 */
 	public boolean isPublicHidden() {
-		return !getNameMap().containsKey("00000000-0000-0000-0000-000000000000");
+		return isNotInWhiteList;
 	}
 
 	public void putName(String id, String name) {

@@ -94,50 +94,6 @@ public class MessageQueueHandler {
 			        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 			        MyApplication.addSuccessMessage(me);			        
 				}
-				else if(type.equals("report")){
-					// 新汇报：先上传附件，再提交，发出后广播给汇报列表
-					JSONObject report = msg.getJSONObject("report");
-					org.json.JSONArray uris = msg.getJSONArray("files"), files = new org.json.JSONArray();
-					for (int i = 0; i < uris.length(); i++) {
-						AttachmentEntity uploaded = MyApplication.upLoadFile(ct, uris.getString(i), 0);
-						if (uploaded == null || uploaded.getState() != 200) {
-							throw new RuntimeException();
-						}
-						files.put(new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
-								.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
-					}
-					report.put("Files", files);
-					CommonResult<String> added = ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReport, report, String.class);
-					if (!added.isResult()) {
-						throw new RuntimeException(added.getDescription());
-					}
-					me.setMsg(new JSONObject().put("ID", added.getEntity()));
-					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
-					iq.putExtra("type", "typeMessageQueueSended");
-					iq.putExtra("data", me);
-					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
-					MyApplication.addSuccessMessage(me);
-				}
-				else if(type.equals("report_edit_attch")){
-					// 汇报编辑时加的图片：上传后挂到汇报上(extra的taskId)，把上传结果广播给编辑和详情界面
-					AttachmentEntity uploaded = MyApplication.upLoadFile(ct, msg.getString("uri"), 0);
-					if (uploaded == null || uploaded.getState() != 200) {
-						throw new RuntimeException();
-					}
-					JSONObject link = new JSONObject().put("id", me.getExtra().getString("taskId"));
-					link.put("file", new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
-							.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
-					if (!ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReportFile, link, null).isResult()) {
-						throw new RuntimeException();
-					}
-					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
-							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
-					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
-					iq.putExtra("type", "typeMessageQueueSended");
-					iq.putExtra("data", me);
-					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
-					MyApplication.addSuccessMessage(me);
-				}
 				else if(type.equals("sendmicromail")){
 					Notification notification = new Notification(R.drawable.icon, "   消息发送中！",System.currentTimeMillis());
 			        Intent it=new Intent(ct,MessageQueueHandler.class);
@@ -336,6 +292,50 @@ public class MessageQueueHandler {
 						throw new RuntimeException();
 					}
 					
+				}
+				else if(type.equals("report")){
+					// 新汇报：先上传附件，再提交，发出后广播给汇报列表
+					JSONObject report = msg.getJSONObject("report");
+					org.json.JSONArray uris = msg.getJSONArray("files"), files = new org.json.JSONArray();
+					for (int i = 0; i < uris.length(); i++) {
+						AttachmentEntity uploaded = MyApplication.upLoadFile(ct, uris.getString(i), 0);
+						if (uploaded == null || uploaded.getState() != 200) {
+							throw new RuntimeException();
+						}
+						files.put(new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
+								.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
+					}
+					report.put("Files", files);
+					CommonResult<String> added = ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReport, report, String.class);
+					if (!added.isResult()) {
+						throw new RuntimeException(added.getDescription());
+					}
+					me.setMsg(new JSONObject().put("ID", added.getEntity()));
+					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					iq.putExtra("type", "typeMessageQueueSended");
+					iq.putExtra("data", me);
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.addSuccessMessage(me);
+				}
+				else if(type.equals("report_edit_attch")){
+					// 汇报编辑时加的图片：上传后挂到汇报上(extra的taskId)，把上传结果广播给编辑和详情界面
+					AttachmentEntity uploaded = MyApplication.upLoadFile(ct, msg.getString("uri"), 0);
+					if (uploaded == null || uploaded.getState() != 200) {
+						throw new RuntimeException();
+					}
+					JSONObject link = new JSONObject().put("id", me.getExtra().getString("taskId"));
+					link.put("file", new JSONObject().put("FileId", uploaded.getFileId()).put("Url", uploaded.getUrl())
+							.put("Name", uploaded.getName()).put("Size", uploaded.getSize()));
+					if (!ApiProcess.callCommon(Service.ReportServiceHttp, Method.AddReportFile, link, null).isResult()) {
+						throw new RuntimeException();
+					}
+					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
+							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
+					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					iq.putExtra("type", "typeMessageQueueSended");
+					iq.putExtra("data", me);
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.addSuccessMessage(me);
 				}
 			}
 		} 

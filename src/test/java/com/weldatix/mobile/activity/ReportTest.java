@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportTest extends AppTestBase {
@@ -171,6 +172,30 @@ public class ReportTest extends AppTestBase {
 		((LinearLayout) again.findViewById(R.id.attch_linear)).getChildAt(0).findViewById(R.id.rlyt_close1).performClick();
 		ScheduleTest.waitFor(() -> server.reports.reports.get(0).getAsJsonObject().getAsJsonArray("Files").size() == 0);
 		assertEquals(1, again.attachments.size());
+	}
+
+	@Test
+	public void aReportDeletedFromItsEditScreenLeavesTheList() throws Exception {
+		ReportActivity mine = openReports("zhangwei@weldatix.example");
+		writeDaily(mine, "作废", LINA, "李娜");
+		ScheduleTest.waitFor(() -> mine.reports.size() == 1);
+		mine.adapter.getView(0, null, mine.listView).performClick();
+		Intent viewing = shadowOf(mine).getNextStartedActivityForResult().intent;
+		ReportDetailsActivity details = Robolectric.buildActivity(ReportDetailsActivity.class, viewing).setup().get();
+		ScheduleTest.waitFor(() -> details.reportEntity.getId() != null);
+		details.findViewById(R.id.btn_confirm).performClick();
+		Intent editing = shadowOf(details).getNextStartedActivityForResult().intent;
+		ReportEditActivity edit = Robolectric.buildActivity(ReportEditActivity.class, editing).setup().get();
+		ScheduleTest.waitFor(() -> edit.attachments.size() == 1);
+		edit.findViewById(R.id.report_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ScheduleTest.waitFor(() -> edit.isFinishing());
+		assertTrue(server.reports.reports.isEmpty());
+		shadowOf(details).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		ScheduleTest.waitFor(() -> details.isFinishing());
+		shadowOf(mine).receiveResult(viewing, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		idle();
+		assertTrue(mine.reports.isEmpty());
 	}
 
 	static final String ZHANGWEI = "p1000000-0000-0000-0000-000000000001", WANGQIANG = "p1000000-0000-0000-0000-000000000003";
