@@ -122,8 +122,16 @@ public class ReportTest extends AppTestBase {
 		assertEquals(1, ((LinearLayout) details.findViewById(R.id.report_add_attch_linear)).getChildCount());
 		assertEquals(View.GONE, details.findViewById(R.id.btn_confirm).getVisibility());
 
-		comment(details, "写得好");
+		details.inputView.findViewById(R.id.btn_atcontacts).performClick();
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("result", new ArrayList<String>(Arrays.asList(ZHANGWEI + ";0;张伟"))));
+		assertEquals("@张伟 ", details.inputView.getEdStr());
+		comment(details, details.inputView.getEdStr() + "写得好");
 		ScheduleTest.waitFor(() -> details.kankanEntities.size() == 1);
+		JsonObject stored = server.feed.posts.get(server.feed.posts.size() - 1).getAsJsonObject();
+		assertEquals("$%$张伟," + ZHANGWEI + "$%$ 写得好", stored.get("Message").getAsString());
+		assertEquals(details.reportId, stored.get("ReferID").getAsString());
+		assertEquals("568d9564-09e0-40e6-945b-db2bd86854dd", stored.get("AppID").getAsString());
 		LinearLayout thread = (LinearLayout) details.findViewById(R.id.task_detail_content_kankan_llyt);
 		thread.getChildAt(0).performClick();
 		comment(details, "谢谢分享");
@@ -132,7 +140,7 @@ public class ReportTest extends AppTestBase {
 
 		ReportDetailsActivity his = openFirst(openReports("zhangwei@weldatix.example"));
 		assertEquals(1, his.kankanEntities.size());
-		assertEquals("写得好", his.kankanEntities.get(0).getMessage());
+		assertEquals("$%$张伟," + ZHANGWEI + "$%$ 写得好", his.kankanEntities.get(0).getMessage());
 		assertEquals("谢谢分享", his.kankanEntities.get(0).getCommentBlogs().get(0).getMessage());
 		assertEquals(View.VISIBLE, his.findViewById(R.id.btn_confirm).getVisibility());
 	}
