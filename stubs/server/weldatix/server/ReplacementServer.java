@@ -68,6 +68,7 @@ public class ReplacementServer {
 	public final OrgEndpoints org;
 	public final FeedEndpoints feed;
 	public final TaskEndpoints tasks;
+	public final ReportEndpoints reports;
 
 	public ReplacementServer(int port, Path seedFile) throws IOException {
 		seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
@@ -97,6 +98,7 @@ public class ReplacementServer {
 		org = new OrgEndpoints(this);
 		feed = new FeedEndpoints(this);
 		tasks = new TaskEndpoints(this);
+		reports = new ReportEndpoints(this);
 	}
 
 	public String address() {
