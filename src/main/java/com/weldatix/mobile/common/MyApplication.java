@@ -835,6 +835,11 @@ public class MyApplication extends Application {
 		return peopleCnNames;
 	}
 
+	/** 不能在企业社区(全0的ID)发言的人不列出它 */
+	public boolean isPublicHidden() {
+		return isNotInWhiteList;
+	}
+
 	public void putName(String id, String name) {
 		peopleCnNames.put(id, name);
 	}

@@ -15,6 +15,7 @@ public enum Service {
 	PBIHttpService,
 	PassportHttpService,
 	PersonInfoServiceHttp,
+	ReportServiceHttp,
 	ScheduleServiceHttp,
 	VMailServiceHttp,
 	WorkflowService,
