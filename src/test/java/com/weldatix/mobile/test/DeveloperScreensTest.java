@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.ContactListCheckable;
+import com.weldatix.mobile.activity.WorkflowSelectRelevanceActivity;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.WorkflowReleanceEntity;
 import com.weldatix.mobile.ui.ApproveChainView;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class DeveloperScreensTest extends AppTestBase {
 
@@ -76,5 +79,27 @@ public class DeveloperScreensTest extends AppTestBase {
 		ArrayList<WorkflowReleanceEntity> chosen = new ArrayList<WorkflowReleanceEntity>(Arrays.asList(related));
 		shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("data_return", chosen));
 		assertEquals(1000101L, chooser.getRelationProcIds()[0]);
+	}
+
+	@Test
+	public void theMenuOpensEachDeveloperScreen() {
+		TestForJackChenActivity menu = Robolectric.buildActivity(TestForJackChenActivity.class).setup().get();
+		Object[][] rows = { { R.id.rl_test_edittext, TestEditextActivity.class },
+				{ R.id.rl_test_workflow_select_releance, WorkflowSelectRelevanceActivity.class },
+				{ R.id.rl_test_workflow_custom_approve, TestCustomApprove.class },
+				{ R.id.rl_test_workflow_some_control, TestSomeControlActivity.class },
+				{ R.id.rl_test_workflow_inputdialog, TestForChenInputDialog.class } };
+		for (Object[] row : rows) {
+			menu.findViewById((Integer) row[0]).performClick();
+			assertEquals(((Class<?>) row[1]).getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void theInputDialogScreensButtonShowsWhatWasTyped() {
+		TestForChenInputDialog screen = Robolectric.buildActivity(TestForChenInputDialog.class).setup().get();
+		((EditText) screen.findViewById(R.id.ed_input)).setText("测试文字");
+		screen.findViewById(R.id.btn_test).performClick();
+		assertEquals("测试文字", ShadowToast.getTextOfLatestToast());
 	}
 }
