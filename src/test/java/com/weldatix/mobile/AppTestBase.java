@@ -42,7 +42,8 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		settle(100); // what the test's threads still post runs in this test, not in the next one's set-up
 		server.stop();
 	}
 

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.weldatix.mobile.R;
-import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.SigninEntity;
 
 /**
  * 确定：发起流程界面提交表单，通过校验、提交已开始时显示进度；签到界面把当前位置（说明、地图级别、X纬度、
- * Y经度）作为"signin"交回，还没定位到时只提示
+ * Y经度）作为"signin"交回
  */
 class ConfirmClickListener implements View.OnClickListener {
 	private WorkflowCustomSendActivity sendActivity;
@@ -28,10 +26,6 @@ class ConfirmClickListener implements View.OnClickListener {
 		if (sendActivity != null) {
 			if (sendActivity.submitProc())
 				sendActivity.showProgress("正在提交", false);
-			return;
-		}
-		if (signInActivity.signinRemark == null) {
-			MyApplication.getInstance().showToast(signInActivity.getString(R.string.location_location));
 			return;
 		}
 		SigninEntity signin = new SigninEntity();

@@ -2,6 +2,8 @@ package com.weldatix.mobile.activity;
 
 import android.content.Intent;
 import android.view.View;
+
+import com.weldatix.mobile.imgcache.MainImageActivity;
 import com.weldatix.mobile.R;
 import java.util.ArrayList;
 
@@ -74,8 +76,7 @@ public class ReportClickListener implements View.OnClickListener {
 			break;
 		case R.id.report_attch_add:
 		case R.id.attach_icon1:
-			Intent image = new Intent(Intent.ACTION_GET_CONTENT);
-			image.setType("image/*");
+			Intent image = new Intent(activity, MainImageActivity.class);
 			activity.startActivityForResult(image, 20);
 			break;
 		default:

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import com.weldatix.mobile.imgcache.MainImageActivity;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.Method;
@@ -41,8 +43,7 @@ public class ReportEditClickListener implements View.OnClickListener {
 			activity.weekEndPicker.show();
 			break;
 		case R.id.attach_icon1:
-			Intent image = new Intent(Intent.ACTION_GET_CONTENT);
-			image.setType("image/*");
+			Intent image = new Intent(activity, MainImageActivity.class);
 			activity.startActivityForResult(image, 20);
 			break;
 		case R.id.btn_confirm:

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.imgcache.MainImageActivity;
 import com.weldatix.mobile.common.base.BaseActivity;
 import com.weldatix.mobile.common.constant.FileType;
 import com.weldatix.mobile.common.constant.ImageRoundType;
@@ -172,7 +173,7 @@ public class TaskAttachActivity extends BaseActivity {
 									if (position == 0) {
 										if (AttachDirUtil.isSdCardAvailable()) {
 											// 调用相册
-											Intent pictureIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+											Intent pictureIntent = new Intent(context, MainImageActivity.class);
 											// The picker limits are read from the app settings.
 											// The count must parse as an integer or parseInt
 											// throws before the picker starts.
@@ -551,11 +552,6 @@ public class TaskAttachActivity extends BaseActivity {
 		// 上传多图处理
 		case REQUEST_MULTI_PIC:
 			if (resultCode == RESULT_OK) {
-				if (!data.hasExtra("imagepath") && data.getData() != null) {// 系统选图只交回图片地址
-					CommonPicUploadVO picked = new CommonPicUploadVO();
-					picked.setPath(data.getData().getPath());
-					data.putExtra("imagepath", new ArrayList<CommonPicUploadVO>(java.util.Collections.singletonList(picked)));
-				}
 				List<CommonPicUploadVO> fileList = (List<CommonPicUploadVO>) data.getSerializableExtra("imagepath");
 				if (fileList != null && fileList.size() > 0) {
 					for (int m = 0; m < fileList.size(); m++) {

@@ -1,8 +1,6 @@
 package com.weldatix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,14 +55,5 @@ public class SignInActivityTest extends AppTestBase {
 		assertEquals(1, map.getOverlays().size());
 		show.findViewById(R.id.rel_return).performClick();
 		assertTrue(show.isFinishing());
-	}
-
-	@Test
-	public void withoutALocationConfirmOnlyWaits() {
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		idle();
-		signIn.findViewById(R.id.rlyt_contactchecked_confirms).performClick();
-		assertFalse(signIn.isFinishing());
-		assertNull(shadowOf(signIn).getResultIntent());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.entity.CommonPicUploadVO;
+import com.weldatix.mobile.imgcache.MainImageActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -434,10 +435,13 @@ public class TaskTest extends AppTestBase {
 		attach.findViewById(R.id.btn_submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // 本地图片
 		IntentForResult pick = shadowOf(attach).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals(MainImageActivity.class.getName(), pick.intent.getComponent().getClassName());
 		File picture = File.createTempFile("photo", ".jpg");
 		Files.write(picture.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-		shadowOf(attach).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		CommonPicUploadVO chosen = new CommonPicUploadVO();
+		chosen.setPath(picture.getPath());
+		shadowOf(attach).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("imagepath", new ArrayList<CommonPicUploadVO>(List.of(chosen))));
 		LinearLayout pictures = (LinearLayout) attach.findViewById(R.id.task_attch_pic);
 		waitFor(() -> pictures.getChildCount() == 1);
 		JsonObject linked = task(T1).getAsJsonArray("Attachment").get(0).getAsJsonObject();
