@@ -156,7 +156,7 @@ public class PicturesTest extends AppTestBase {
 				.putExtra("imgs", jpg + "," + gif).putExtra("sources", jpg + "," + gif);
 		ComponentGallery gallery = Robolectric.buildActivity(ComponentGallery.class, open).setup().get();
 		ViewFlipper flipper = (ViewFlipper) gallery.findViewById(R.id.details);
-		MainActivityTest.settleUntil(() -> flipper.getChildCount() > 0);
+		MainActivityTest.settleUntil(() -> gallery.findViewById(R.id.gallery_rlyt_jindu).getVisibility() == View.GONE);
 		server.files.files.clear(); // gone from the server: the GIF is played from the post's download folder
 		swipeLeft(gallery);
 		MainActivityTest.settleUntil(() -> ReflectionHelpers.getField(newest(flipper).findViewById(R.id.gifView), "current") != null);
