@@ -8,17 +8,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 /**
  * Uploads and the files they keep: POST /upload.aspx?jsonData={AccountID, SessionID, ParamsJsonString:{uploadtype,
  * fileid}} with one multipart file part, answered with the attachment {Ids, Filename, Filepath, ImageSmall, ImageMiddle,
  * ImageLarge, Size}: its Ids is the fileid the app chose (a new one when it chose none), and the picture is served at the three
  * image paths as well as at Filepath (the same bytes: nothing is scaled here). uploadtype 2 is the user's head picture,
- * served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory.
+ * served at /HTTPAPI/file/head/4/<passportId>. Files are kept in memory; they start with the seeded ones, the files
+ * under the folder "upload" beside the seed, served at /upload/<their path in it> (the seed's attachments name them,
+ * percent-encoded as in a URL).
  */
 public class FileEndpoints {
 
@@ -29,7 +34,12 @@ public class FileEndpoints {
 	/** Passport ID to the head picture uploaded for it. */
 	public final Map<String, byte[]> heads = new HashMap<>();
 
-	FileEndpoints(ReplacementServer server) {
+	FileEndpoints(ReplacementServer server, Path seeded) throws IOException {
+		if (Files.isDirectory(seeded))
+			try (Stream<Path> all = Files.walk(seeded)) {
+				for (Path file : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator)
+					files.put("/upload/" + seeded.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
+			}
 		server.http.createContext("/upload.aspx", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			JsonObject data = JsonParser.parseString(URLDecoder.decode(query.substring(query.indexOf('=') + 1),

@@ -90,7 +90,7 @@ public class ReplacementServer {
 		hub = new HubEndpoints(this);
 		im = new ImEndpoints(this);
 		notices = new NoticeEndpoints(this);
-		files = new FileEndpoints(this);
+		files = new FileEndpoints(this, seedFile.resolveSibling("upload"));
 		contacts = new ContactEndpoints(this);
 		workflow = new WorkflowEndpoints(this);
 		mail = new MailEndpoints(this);

@@ -25,6 +25,11 @@ class ConfirmClickListener5 implements View.OnClickListener {
 		} else if (activity.selectedContacts.size() == 0) {
 			MyApplication.getInstance().showToast("请至少选择一个联系人！");
 		} else {
+			for (InvitationPersonEntity person : activity.selectedContacts) {
+				if (person.getNumber() != null) {
+					person.setNumber(person.getNumber().trim().replace(" ", ""));
+				}
+			}
 			Intent intent = new Intent(activity, InvitationByContactsContentActivity.class);
 			intent.putExtra(InvitationByContactsContentActivity.inviteListKey,
 					new ArrayList<InvitationPersonEntity>(activity.selectedContacts));

@@ -815,9 +815,11 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 				//检查原来选择的
 				Map<String,Boolean> checkedMap = adapter.getCheckedMap(); 
 				for(PersonSimpleInfo info: data){
-					// Preselected ids are checked and added in sorted list order. The id also
-					// serves as the avatar value, the same as in onItemClick.
-					if(selected != null && selected.contains(info.getId())){
+					// Preselected ids are checked and added in sorted list order, once: a refresh
+					// finds them already in the row. The id also serves as the avatar value, the
+					// same as in onItemClick.
+					if(selected != null && selected.contains(info.getId())
+							&& findCheckedPositionByName(info.getCnName()) == -1){
 						checkedMap.put(info.getId(), true);
 						//已经选中的,加入已选择列表
 						addToCheckedList(info.getCnName(),info.getId(),info.getId());

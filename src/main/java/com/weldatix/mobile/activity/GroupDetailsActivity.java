@@ -297,10 +297,10 @@ public class GroupDetailsActivity extends BaseActivity {
                 jurisdictionTitle.setText(getResources().getString(R.string.group_common));
             } else if (groupEntity.getGType().equals("1")) {
                 hideItemsLayout.setVisibility(View.GONE);
-                jurisdictionTitle.setText(getResources().getString(R.string.group_set_secret_group_only_name));
+                jurisdictionTitle.setText(getResources().getString(R.string.group_set_secret_group_full_secret));
             } else if (groupEntity.getGType().equals("2")) {
                 hideItemsLayout.setVisibility(View.GONE);
-                jurisdictionTitle.setText(getResources().getString(R.string.group_set_secret_group_full_secret));
+                jurisdictionTitle.setText(getResources().getString(R.string.group_set_secret_group_only_name));
             }
         }
         descriptionEdit.setText(groupEntity.getDescription());

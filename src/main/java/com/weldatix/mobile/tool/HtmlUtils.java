@@ -13,8 +13,9 @@ import java.util.regex.Pattern;
 public class HtmlUtils {
 	private static final Pattern FACE = Pattern.compile("\\[[^\\[\\]]+\\]");
 
+	/** 转义；看看的@标记（$%$名字,ID$%$）显示成@名字 */
 	public static String escape(String text) {
-		return TextUtils.htmlEncode(text);
+		return TextUtils.htmlEncode(CommunityEntityUtil.getMessage(text));
 	}
 
 	/** 转义后把表情代码换成图片的html串，再显示成带图片的文字 */

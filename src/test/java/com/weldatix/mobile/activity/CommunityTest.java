@@ -43,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CommunityTest extends AppTestBase {
@@ -167,6 +168,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the picture is read with java.io opened to Robolectric
 	public void aNewPostWithAFaceAMentionAndAPictureGoesThroughTheQueueToTheTopOfBothFeeds() throws Exception {
 		Community page = community("zhangwei@weldatix.example");
 		page.findViewById(R.id.kankan_edit_ibtn).performClick();

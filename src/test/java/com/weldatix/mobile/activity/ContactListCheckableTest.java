@@ -69,10 +69,15 @@ public class ContactListCheckableTest extends AppTestBase {
 	}
 
 	@Test
-	public void picksSeveralKeepingThePreselectedAndLeavingOutTheHidden() throws Exception {
+	public void picksSeveralKeepingThePreselectedThroughARefreshAndLeavingOutTheHidden() throws Exception {
 		logIn("zhangwei@weldatix.example");
 		ContactListCheckable picker = open(pickerIntent(false, List.of(LINA), List.of(ME)));
 		assertEquals(List.of("李娜", "王强"), ContactListTest.names(picker.findViewById(R.id.ListView_catalog)));
+		assertEquals("确定(1)", ((Button) picker.findViewById(R.id.makesureBtn)).getText().toString());
+		ListView rows = picker.findViewById(R.id.ListView_catalog);
+		Object before = rows.getAdapter();
+		picker.findViewById(R.id.refreshButton).performClick(); // the preselected stays ticked once
+		MainActivityTest.settleUntil(() -> rows.getAdapter() != before);
 		assertEquals("确定(1)", ((Button) picker.findViewById(R.id.makesureBtn)).getText().toString());
 		tap(picker, "王强");
 		assertEquals("确定(2)", ((Button) picker.findViewById(R.id.makesureBtn)).getText().toString());

@@ -192,8 +192,10 @@ public class GroupScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void aMemberLeavesAndAnAdministratorStepsDown() throws Exception {
+	public void aMemberSeesTheSecrecyLeavesAndAnAdministratorStepsDown() throws Exception {
+		group("研发交流").addProperty("GType", "2"); // rb_secret in GroupNewActivity
 		GroupDetailsActivity member = details("wangqiang@weldatix.example");
+		assertEquals("保密群组：只显示名称", ((TextView) member.findViewById(R.id.tv_group_jurisdiction)).getText().toString());
 		assertEquals("退出群组", ((TextView) member.findViewById(R.id.tv_edit)).getText().toString());
 		assertFalse(member.findViewById(R.id.ed_description).isEnabled());
 		assertEquals(View.INVISIBLE, member.findViewById(R.id.btn_send).getVisibility());

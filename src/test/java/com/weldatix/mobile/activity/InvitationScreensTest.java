@@ -198,22 +198,22 @@ public class InvitationScreensTest extends AppTestBase {
 		assertEquals("no_join", shown.get(2));
 		assertEquals(List.of("孙悦", "钱峰"), shown.subList(3, 5).stream().sorted().toList()); // 快递 is no mobile number
 
-		((EditText) page.findViewById(R.id.et_contactall_search)).setText("QF");
+		((EditText) page.findViewById(R.id.et_contactall_search)).setText("SY");
 		idle();
-		assertEquals(3, rowsOf(list).getCount()); // the two headers and 钱峰
+		assertEquals(3, rowsOf(list).getCount()); // the two headers and 孙悦
 		View row = rowsOf(list).getView(2, null, list);
-		assertEquals("钱峰", ((TextView) row.findViewById(R.id.tv_nojoin_name)).getText().toString());
+		assertEquals("孙悦", ((TextView) row.findViewById(R.id.tv_nojoin_name)).getText().toString());
 		row.findViewById(R.id.rl_invite_content).performClick();
 		assertTrue(((CheckBox) row.findViewById(R.id.cb_cheked)).isChecked());
 		LinearLayout chips = page.findViewById(R.id.llyt_invite_content);
-		assertEquals("钱峰", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("孙悦", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
 		page.findViewById(R.id.rlyt_contactchecked_confirm).performClick();
 		Intent edit = shadowOf(page).getNextStartedActivity();
 		assertEquals(InvitationByContactsContentActivity.class.getName(), edit.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		List<InvitationPersonEntity> picked = (List<InvitationPersonEntity>) edit.getSerializableExtra("invitelist");
-		assertEquals("13912345678", picked.get(0).getNumber());
+		assertEquals("13912345679", picked.get(0).getNumber()); // stored as "139 1234 5679"
 		shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent());
 		assertTrue(page.isFinishing());
 	}

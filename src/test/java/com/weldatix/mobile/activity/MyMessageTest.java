@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.fragments.FragmentCommission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +53,15 @@ public class MyMessageTest extends AppTestBase {
 		assertEquals("", shown(page, R.id.message_num1));
 		assertEquals("1", shown(page, R.id.message_num2));
 		assertEquals(6, server.notices.all.size());
+	}
+
+	@Test
+	public void theToDoFragmentShowsTheApprovalReceivedAndMailCounts() throws Exception {
+		ContactListCheckableTest.logIn("zhangwei@weldatix.example");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentCommission()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		MainActivityTest.settleUntil(() -> shown(host, R.id.message_num3).length() > 0);
+		assertEquals("3,1,0", shown(host, R.id.message_num1) + "," + shown(host, R.id.message_num2) + "," + shown(host, R.id.message_num3));
 	}
 }

@@ -133,6 +133,7 @@ public class ReportTest extends AppTestBase {
 		assertEquals(details.reportId, stored.get("ReferID").getAsString());
 		assertEquals("568d9564-09e0-40e6-945b-db2bd86854dd", stored.get("AppID").getAsString());
 		LinearLayout thread = (LinearLayout) details.findViewById(R.id.task_detail_content_kankan_llyt);
+		assertEquals("@张伟 写得好", ((TextView) thread.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString().replaceAll("\\s+", " "));
 		thread.getChildAt(0).performClick();
 		comment(details, "谢谢分享");
 		ScheduleTest.waitFor(() -> details.kankanEntities.get(0).getCommentBlogs() != null);

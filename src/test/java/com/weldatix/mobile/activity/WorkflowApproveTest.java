@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -19,12 +20,14 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.view.MutilTouchImageView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkflowApproveTest extends AppTestBase {
@@ -207,6 +211,18 @@ public class WorkflowApproveTest extends AppTestBase {
 		String comment = texts(detail.findViewById(R.id.approve_detail_content_comment));
 		assertTrue(comment, comment.startsWith("李娜 提交") && comment.contains("|家中有事，请假三天|"));
 		assertTrue(texts(detail.findViewById(R.id.approve_detail_content_attach)).contains("排班表.xls|10KB|"));
+		// The seeded attachments come from the server: the spreadsheet downloads and opens, the picture shows.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((View) detail.findViewById(R.id.attach_title).getParent()).performClick();
+		ComponentAttachDownload sheet = PicturesTest.started(detail, ComponentAttachDownload.class);
+		MainActivityTest.settleUntil(sheet::isFinishing);
+		assertTrue(ScheduleTest.text(sheet, R.id.common_attach_download_tv_desc).startsWith("下载完成"));
+		assertEquals("application/vnd.ms-excel", shadowOf(sheet).getNextStartedActivity().getType());
+		detail.findViewById(R.id.attach_icon1).performClick();
+		ComponentGallery gallery = PicturesTest.started(detail, ComponentGallery.class);
+		MainActivityTest.settleUntil(() -> gallery.findViewById(R.id.gallery_rlyt_jindu).getVisibility() == View.GONE);
+		assertEquals(64, PicturesTest.shown((MutilTouchImageView) PicturesTest.newest((ViewFlipper) gallery.findViewById(R.id.details))
+				.findViewById(R.id.imgView)).getWidth());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.approve_detail_content_receiver).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.approve_detail_footbar1).getVisibility());
 
