@@ -283,7 +283,13 @@ public class MicroMailTest extends AppTestBase {
 		send("第12周周报", WANGQIANG);
 		MainActivityTest.logInToMain("wangqiang@weldatix.example");
 		((MyListView) inbox).onRefreshing(); // the pull let go
-		MainActivityTest.settleUntil(() -> rows(inbox).startsWith("第12周"));
+		MainActivityTest.settleUntil(() -> {
+			try {
+				return rows(inbox).startsWith("第12周");
+			} catch (IndexOutOfBoundsException refilling) { // the refresh refills the list off the main thread
+				return false;
+			}
+		});
 		String newest = "第12周周报|发件人: 李娜|1条未读\n";
 		assertEquals(newest + firstPage.substring(0, firstPage.indexOf("第2周")), rows(inbox));
 	}
