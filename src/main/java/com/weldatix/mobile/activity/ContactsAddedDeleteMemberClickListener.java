@@ -1,30 +1,15 @@
 package com.weldatix.mobile.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 /**
- * 邀请一行的删除：去掉这一行和它的输入框
+ * 邀请新增行的删除：与默认行相同(见ContactsDeleteMemberClickListener)
  */
-class ContactsAddedDeleteMemberClickListener implements View.OnClickListener {
-	private final InvitationByContactsContentActivity activity;
-	private final View view;
-	private final EditText[] fields;
-	private final CheckBox checkBox;
+class ContactsAddedDeleteMemberClickListener extends ContactsDeleteMemberClickListener {
 
 	ContactsAddedDeleteMemberClickListener(InvitationByContactsContentActivity activity, View view, EditText[] fields, CheckBox checkBox) {
-		this.activity = activity;
-		this.view = view;
-		this.fields = fields;
-		this.checkBox = checkBox;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.rows.remove(fields);
-		activity.checkBoxes.remove(checkBox);
-		((ViewGroup) view.getParent()).removeView(view);
+		super(activity, view, fields, checkBox);
 	}
 }
