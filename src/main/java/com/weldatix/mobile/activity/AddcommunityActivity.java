@@ -209,9 +209,12 @@ public class AddcommunityActivity extends CommonBaseActivity implements communit
 		TextView name = (TextView) view.findViewById(R.id.community_name);
 		name.setText(value.getName());
 		final RadioButton radioButton = (RadioButton) view.findViewById(R.id.community_radiobutton);
-		// Every view returned here is recorded so that checking one button can uncheck all the
+		radioButton.setOnCheckedChangeListener(null);
+		radioButton.setChecked(mAddCommunityEntity.contains(value));
+		// Each button is recorded once so that checking one button can uncheck all the
 		// others.
-		mRadioButtons.add(radioButton);
+		if (!mRadioButtons.contains(radioButton))
+			mRadioButtons.add(radioButton);
 		radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
