@@ -236,6 +236,7 @@ public class AddloginPasswordActivity extends CommonBaseActivity
 												else
 												{
 													LogUtil.e("登录 --> 已绑定");
+													mUserName = account.getTokenSN();
 													// Passed unchanged to AuthenticationDialog in the
 													// MSG_BINDING case.
 													mDisplayMetrics = new DisplayMetrics();
