@@ -87,7 +87,7 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 					NextDialog dialog = new NextDialog(CheckInvitationActivity.this, mHandler);
 					dialog.show();
 				}else{
-					onNext();
+					mHandler.sendEmptyMessage(MSG_NULLNEXT);
 				}
 			}
 		});
@@ -190,6 +190,7 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			mEntity = (InvitationEntity) msg.obj;
+			final InvitationEntity entity = (InvitationEntity) msg.obj;
 			switch (msg.what) {
 			case MSG_JIESHOU:
 				new Thread(new Runnable() {
@@ -206,9 +207,9 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 							account = sp.getString("account", "");
 						}
 						boolean jieshou = CommconLoginandRegister.AcceptInvitation(
-								mEntity.getID(), session, account);
+								entity.getID(), session, account);
 						if (jieshou) {
-							mCommunityEntity.remove(mEntity);
+							mCommunityEntity.remove(entity);
 							mHandler.sendEmptyMessage(MSG_INVITATION_SUCCESS);
 							isYaoqing = true;
 						} else {
@@ -232,9 +233,9 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 							account = sp.getString("account", "");
 						}
 						boolean jujue = CommconLoginandRegister.RejectInvitation(
-								mEntity.getID(), session, account);
+								entity.getID(), session, account);
 						if (jujue) {
-							mCommunityEntity.remove(mEntity);
+							mCommunityEntity.remove(entity);
 							mHandler.sendEmptyMessage(MSG_JUINVITAION_SUCCESS);
 						} else {
 							mHandler.sendEmptyMessage(MSG_JUINVITAION_FAILURE);
@@ -326,6 +327,7 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 			convertView = mInflater.inflate(R.layout.checkinvitationitem, parent, false);
 		}
 		final ImageView touxiang = (ImageView) convertView.findViewById(R.id.image_touxiang);
+		touxiang.setTag(value);
 		TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 		TextView txt_community_name = (TextView) convertView.findViewById(R.id.txt_community_name);
 		TextView txt_date = (TextView) convertView.findViewById(R.id.txt_date);
@@ -339,13 +341,16 @@ public class CheckInvitationActivity extends CommonBaseActivity  implements comm
 					MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + inviterpid,
 					MobileConstant.ROOT_External + "/heads/" + inviterpid + ".jpg");
 			if(bitmap == null){
+				touxiang.setImageBitmap(null);
 				ImageManager.asyncGetRemoteImage(
 						MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + inviterpid,
 						MobileConstant.ROOT_External + "/heads/" + inviterpid + ".jpg",
 						new ImageManager.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap bmp) {
-						touxiang.setImageBitmap(bmp);
+						if (touxiang.getTag() == value) {
+							touxiang.setImageBitmap(bmp);
+						}
 					}
 				});
 			}else{
