@@ -182,6 +182,7 @@ public class Community extends CommonBaseActivity implements
 					lvContent.onRefreshing();
 					break;
 				case MSG_WHAT_MORE:
+					kankanResult = (CommonResult<KankanList>) msg.obj;
 					if (kankanResult.isResult()) {
 						kankanList = kankanResult.getEntity();
 						if (kankanList != null && kankanList.getList() != null
@@ -226,6 +227,7 @@ public class Community extends CommonBaseActivity implements
 							lvContent.onRefreshComplete();
 						} else if(kankanResult.getCode() == 104) {
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
+							adapter.notifyDataSetChanged();
 							lvContent.onRefreshComplete();
 						} else {
 							MyApplication.toastMiddle("抱歉，服务器正忙，请稍后再试！");
@@ -236,6 +238,7 @@ public class Community extends CommonBaseActivity implements
 	
 					break;
 				case MSG_WHAT_REFRESH:
+					kankanResult = (CommonResult<KankanList>) msg.obj;
 					if (kankanResult.isResult()) {
 						kankanList = kankanResult.getEntity();
 						if (kankanList != null && kankanList.getList() != null && kankanList.getList().size() > 0) {
@@ -281,6 +284,7 @@ public class Community extends CommonBaseActivity implements
 							kankanInsts.clear();
 							
 							kankanIds.add("nodata");
+							adapter.notifyDataSetChanged();
 							
 							lvContent.onRefreshComplete();
 						}
@@ -424,6 +428,7 @@ public class Community extends CommonBaseActivity implements
 						rlytLoadding.setVisibility(View.GONE);
 						TextView tvMore = (TextView)convertView.findViewById(R.id.tv_footer_more);
 						tvMore.setText(StrUtil.getResourceText(ct, R.string.msg_wf_more_data));
+						rlytMore.setOnClickListener(null);
 					} else if(kankanList.getCount() <= 1) {
 						final RelativeLayout rlytMore = (RelativeLayout)convertView.findViewById(R.id.footer_more);
 						rlytMore.setVisibility(View.VISIBLE);
@@ -431,6 +436,7 @@ public class Community extends CommonBaseActivity implements
 						rlytLoadding.setVisibility(View.GONE);
 						TextView tvMore = (TextView)convertView.findViewById(R.id.tv_footer_more);
 						tvMore.setText(StrUtil.getResourceText(ct, R.string.msg_wf_no_more_data));
+						rlytMore.setOnClickListener(null);
 					} else {
 						final RelativeLayout rlytMore = (RelativeLayout)convertView.findViewById(R.id.footer_more);
 						final LinearLayout rlytLoadding = (LinearLayout)convertView.findViewById(R.id.footer_loading);
@@ -451,13 +457,12 @@ public class Community extends CommonBaseActivity implements
 								new AsyncTask() {
 									@Override
 									protected Object doInBackground(Object... params) {
-										kankanResult = CommunityDataHandler.getKankanMore(account, passport, groupId, lastDate);
-										return null;
+										return CommunityDataHandler.getKankanMore(account, passport, groupId, lastDate);
 									}
 
 									@Override
 									protected void onPostExecute(Object result) {
-										Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
+										Message message = handler.obtainMessage(MSG_WHAT_MORE, result);
 										handler.sendMessage(message);
 									}
 								}.execute();
@@ -522,15 +527,20 @@ public class Community extends CommonBaseActivity implements
 								"/HTTPAPI/file/head/4/" + entity.getUserID(), 
 								MobileConstant.ROOT_External + "/heads/" + entity.getUserID() + ".jpg");
 					}
+					final String headUrl = MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + entity.getUserID();
+					holder.touxiang.setTag(headUrl);
 					if (bmp != null) {
 						holder.touxiang.setImageBitmap(bmp);
 					} else {
 						final ViewHolder holderImg = holder;
+						holderImg.touxiang.setImageDrawable(null);
 						ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + entity.getUserID(),
 								MobileConstant.ROOT_External + "/heads/" + entity.getUserID() + ".jpg",
 								new ImageManager.ImageCallback() {
 									public void imageLoaded(Bitmap bmp) {
-										holderImg.touxiang.setImageBitmap(bmp);
+										if (headUrl.equals(holderImg.touxiang.getTag())) {
+											holderImg.touxiang.setImageBitmap(bmp);
+										}
 									}
 								});
 					}
@@ -780,22 +790,21 @@ public class Community extends CommonBaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, CommonResult<KankanList>>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected CommonResult<KankanList> doInBackground(Void... params) {
 						try {
 							// Waits a second, then asks for the newest page (empty date cursor).
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						kankanResult = CommunityDataHandler.getKankanMore(account, passport, groupId, "");
-						return null;
+						return CommunityDataHandler.getKankanMore(account, passport, groupId, "");
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
-						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+					protected void onPostExecute(CommonResult<KankanList> result) {
+						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, result);
 						handler.sendMessage(message);
 					}
 				}.execute();
