@@ -64,6 +64,7 @@ import com.weldatix.mobile.ui.MyListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -607,6 +608,11 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
                 holder.forwardContentText.setText("已经不存在");
                 holder.singleImageLayout.setVisibility(View.GONE);
                 holder.multiImageLayout.setVisibility(View.GONE);
+                holder.attachmentLayout1.setVisibility(View.GONE);
+                holder.attachmentLayout2.setVisibility(View.GONE);
+                holder.attachmentLayout3.setVisibility(View.GONE);
+                holder.attachmentLayout4.setVisibility(View.GONE);
+                holder.attachmentLayout5.setVisibility(View.GONE);
             }
             else
             {
@@ -685,14 +691,14 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
         
         List<GroupEntity> currentGroups = null;
         
-        if (entity.getUsers() == null || entity.getUsers().size() == 0)
+        if (entity.getUsers() == null || entity.getUsers().size() == 0
+                || (currentGroups = buildGroupList(entity)).isEmpty())
         {
             holder.sourceText.setVisibility(View.GONE);
             holder.fromText.setVisibility(View.GONE);
         }
         else
         {
-            currentGroups = buildGroupList(entity);
             holder.sourceText.setVisibility(View.VISIBLE);
             holder.fromText.setVisibility(View.VISIBLE);
             // The label shows the first group. The app-specific prefixes below replace it only
@@ -1455,7 +1461,7 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
                     // mentionedUsers.
                     pair = new String[] {item.split(";")[0], item.split(";")[2] };
                     content += "@" + pair[1] + " ";
-                    if (!mentionedUsers.contains(pair))
+                    if (!isMentioned(pair))
                     {
                         mentionedUsers.add(pair);
                     }
@@ -1556,6 +1562,15 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
         // Paging continues from the id of the last loaded post, with no search text.
         requestKankan(lastKankanId, null);
     }
+    private boolean isMentioned(String[] pair)
+    {
+        for (String[] m : mentionedUsers)
+        {
+            if (Arrays.equals(m, pair)) return true;
+        }
+        return false;
+    }
+    
     private void initViewPager()
     {
         FacePagerAdapter pagerAdapter = new FacePagerAdapter(pageViews);
