@@ -98,6 +98,8 @@ public class CommunityAtme extends CommonBaseActivity {
             // instead of touching released views.
             if (lvContent == null)
                 return;
+            if (msg.what != MSG_WHAT_INIT)
+                kankanResult = (CommonResult<KankanList>) msg.obj;
             // Empty and error rows switch the page background to bg_tishi while they are drawn.
             // Each reply resets it first so that a list with data does not keep that background.
             rlytContent.setBackgroundResource(R.drawable.bg);
@@ -140,6 +142,7 @@ public class CommunityAtme extends CommonBaseActivity {
                             return;
                         } else if (kankanResult.getCode() == 104) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
+                            adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
                             return;
                         }
@@ -204,6 +207,7 @@ public class CommunityAtme extends CommonBaseActivity {
                                 kankanIds.clear();
                                 kankanInsts.clear();
                                 kankanIds.add("nodata");
+                                adapter.notifyDataSetChanged();
                                 lvContent.onRefreshComplete();
                             } else {
                                 kankanIds.clear();
@@ -248,6 +252,7 @@ public class CommunityAtme extends CommonBaseActivity {
                             kankanIds.clear();
                             kankanInsts.clear();
                             kankanIds.add("nodata");
+                            adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
                         }
                     } else {
@@ -327,6 +332,7 @@ public class CommunityAtme extends CommonBaseActivity {
                         TextView tvMore = (TextView) convertView
                                 .findViewById(R.id.tv_footer_more);
                         tvMore.setText(StrUtil.getResourceText(ct, R.string.msg_wf_more_data2));
+                        rlytMore.setOnClickListener(null);
                     } else if (kankanList.getCount() <= 1) {
                         RelativeLayout rlytMore = (RelativeLayout) convertView.findViewById(R.id.footer_more);
                         rlytMore.setVisibility(View.VISIBLE);
@@ -335,6 +341,7 @@ public class CommunityAtme extends CommonBaseActivity {
                         rlytLoadding.setVisibility(View.GONE);
                         TextView tvMore = (TextView) convertView.findViewById(R.id.tv_footer_more);
                         tvMore.setText(StrUtil.getResourceText(ct, R.string.msg_wf_no_more_data2));
+                        rlytMore.setOnClickListener(null);
                     } else {
                         final RelativeLayout rlytMore = (RelativeLayout) convertView
                                 .findViewById(R.id.footer_more);
@@ -359,17 +366,16 @@ public class CommunityAtme extends CommonBaseActivity {
                                 new AsyncTask() {
                                     @Override
                                     protected Object doInBackground(Object... params) {
-                                        // kankanResult is a shared field. It is written here on
-                                        // the background thread and read by the handler, which is
-                                        // only messaged from onPostExecute, after this write.
-                                        kankanResult = CommunityDataHandler.getAtmeList(account,
+                                        // The reply is returned to onPostExecute, which passes it
+                                        // to the handler in the message, and the handler stores it
+                                        // in kankanResult on the main thread.
+                                        return CommunityDataHandler.getAtmeList(account,
                                                 passport, "kk", lastDate);
-                                        return null;
                                     }
 
                                     protected void onPostExecute(Object result) {
                                         Message message = handler.obtainMessage(MSG_WHAT_MORE,
-                                                null);
+                                                result);
                                         handler.sendMessage(message);
                                     }
                                 }.execute();
@@ -423,8 +429,10 @@ public class CommunityAtme extends CommonBaseActivity {
                     }
                     final KankanEntity entity = kankanInsts.get(position);
                     final ViewHolder holder1 = holder;
+                    holder.touxiang.setTag(entity);
                     // The avatar is requested by user ID and set on this row's holder when it
-                    // arrives. The second argument is the local file under ROOT_External/heads.
+                    // arrives, if the row still shows this entity. The second argument is the
+                    // local file under ROOT_External/heads.
                     ImageManager.asyncGetRemoteImage(MyApplication.getServerIP()
                             + "/HTTPAPI/file/head/4/" + entity.getUserID(),
                             MobileConstant.ROOT_External + "/heads/"
@@ -432,7 +440,8 @@ public class CommunityAtme extends CommonBaseActivity {
                             new ImageManager.ImageCallback() {
                                 @Override
                                 public void imageLoaded(Bitmap bmp) {
-                                    holder1.touxiang.setImageBitmap(bmp);
+                                    if (holder1.touxiang.getTag() == entity)
+                                        holder1.touxiang.setImageBitmap(bmp);
                                 }
                             });
                     holder.author.setText(entity.getUserName());
@@ -714,9 +723,9 @@ public class CommunityAtme extends CommonBaseActivity {
         refreshLsn = new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, CommonResult<KankanList>>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected CommonResult<KankanList> doInBackground(Void... params) {
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {
@@ -724,13 +733,12 @@ public class CommunityAtme extends CommonBaseActivity {
                         }
                         // An empty date asks for the list from the start. The reply then replaces
                         // all rows through MSG_WHAT_REFRESH.
-                        kankanResult = CommunityDataHandler.getAtmeList(account, passport, "kk",
+                        return CommunityDataHandler.getAtmeList(account, passport, "kk",
                                 "");
-                        return null;
                     }
 
-                    protected void onPostExecute(Void result) {
-                        Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+                    protected void onPostExecute(CommonResult<KankanList> result) {
+                        Message message = handler.obtainMessage(MSG_WHAT_REFRESH, result);
                         handler.sendMessage(message);
                     }
 
