@@ -63,6 +63,7 @@ import com.weldatix.mobile.ui.MyListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -910,15 +911,17 @@ public class CommunityAtmeActivity extends BaseActivity implements ItemViewProvi
 			SpannableStringBuilder ssb = new SpannableStringBuilder(commentInput
 					.getText());
 			StringBuilder text = new StringBuilder(commentInput.getText());
-			// If the text ends with a known face code, the whole code is removed; for example
-			// "ab[xx]" becomes "ab" when "[xx]" is a face. If the text ends in "]" but that tail
-			// is not a face, nothing is deleted. This check looks at the end of the text, not at
-			// the cursor.
-			if (text.lastIndexOf("]") == (text.length() - 1)) {
-				int start = text.lastIndexOf("[");
+			// If the text before the cursor ends with a known face code, the whole code is
+			// removed; for example "ab[xx]" becomes "ab" when "[xx]" is a face. If it ends in "]"
+			// but that tail is not a face, only the "]" is deleted. This check looks at the
+			// cursor.
+			if (text.lastIndexOf("]", last_position - 1) == (last_position - 1)) {
+				int start = text.lastIndexOf("[", last_position - 1);
 
-				if (start >= 0 && FaceUtil.getFace(text.substring(start)) != null) {
-					ssb.delete(start, ssb.length());
+				if (start >= 0 && FaceUtil.getFace(text.substring(start, last_position)) != null) {
+					ssb.delete(start, last_position);
+				} else {
+					ssb.delete(last_position - 1, last_position);
 				}
 			}else{
 				// Otherwise only the one character before the cursor is removed.
@@ -1191,6 +1194,11 @@ public class CommunityAtmeActivity extends BaseActivity implements ItemViewProvi
 			    holder.forwardContentText.setText("已经不存在");
 			    holder.imageLayout1.setVisibility(View.GONE);
 			    holder.imageLayout2.setVisibility(View.GONE);
+			    holder.attachmentLayout1.setVisibility(View.GONE);
+			    holder.attachmentLayout2.setVisibility(View.GONE);
+			    holder.attachmentLayout3.setVisibility(View.GONE);
+			    holder.attachmentLayout4.setVisibility(View.GONE);
+			    holder.attachmentLayout5.setVisibility(View.GONE);
 			} else {
 
 				String htmlText = "<font color='#47c7ea'>" + forwardBehavior.getUserName() + "</font>: ";
@@ -1363,7 +1371,14 @@ public class CommunityAtmeActivity extends BaseActivity implements ItemViewProvi
 					// @B ".
 					String[] e = new String[]{ u.split(";")[0], u.split(";")[2] };
 					text += "@" + e[1] + " ";
-					if (!selectedAtUsers.contains(e)) {
+					boolean exists = false;
+					for (String[] s : selectedAtUsers) {
+						if (Arrays.equals(s, e)) {
+							exists = true;
+							break;
+						}
+					}
+					if (!exists) {
 						selectedAtUsers.add(e);
 					}
 				}
