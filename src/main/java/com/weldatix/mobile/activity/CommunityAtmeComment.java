@@ -157,6 +157,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                     // more data". Otherwise the footer is clickable and loads the next page.
                     if (CommunityAtmeComment.this.kankanInsts.size() > 180) {
                         RelativeLayout rlytMore = (RelativeLayout) convertView.findViewById(R.id.footer_more);
+                        rlytMore.setOnClickListener(null);
                         rlytMore.setVisibility(View.VISIBLE);
                         LinearLayout rlytLoadding = (LinearLayout) convertView.findViewById(R.id.footer_loading);
                         rlytLoadding.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                         tvMore.setText(StrUtil.getResourceText(ct, R.string.msg_wf_more_data));
                     } else if (kankanList.getCount() <= 1) {
                         RelativeLayout rlytMore = (RelativeLayout) convertView.findViewById(R.id.footer_more);
+                        rlytMore.setOnClickListener(null);
                         rlytMore.setVisibility(View.VISIBLE);
                         LinearLayout rlytLoadding = (LinearLayout) convertView.findViewById(R.id.footer_loading);
                         rlytLoadding.setVisibility(View.GONE);
@@ -194,16 +196,14 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                                 new AsyncTask<Object, Void, Object>() {
                                     @Override
                                     protected Object doInBackground(Object... arg0) {
-                                        // Runs off the UI thread and only stores the result in
-                                        // kankanResult. The handler reads it after onPostExecute
-                                        // posts MSG_WHAT_MORE.
-                                        kankanResult = CommunityDataHandler.getAtmeList(CommunityAtmeComment.this.account, CommunityAtmeComment.this.passport, "comment", lastDate);
-                                        return null;
+                                        // Runs off the UI thread. onPostExecute hands the result
+                                        // to the handler with MSG_WHAT_MORE.
+                                        return CommunityDataHandler.getAtmeList(CommunityAtmeComment.this.account, CommunityAtmeComment.this.passport, "comment", lastDate);
                                     }
 
                                     @Override
                                     protected void onPostExecute(Object result) {
-                                        Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
+                                        Message message = handler.obtainMessage(MSG_WHAT_MORE, result);
                                         handler.sendMessage(message);
                                     }
 
@@ -252,13 +252,16 @@ public class CommunityAtmeComment extends CommonBaseActivity {
 
                     final KankanEntity entity = CommunityAtmeComment.this.kankanInsts.get(position);
                     final ViewHolder holder1 = holder;
+                    holder1.touxiang.setTag(entity);
 
                     // The avatar is fetched by user id and cached on external storage as
                     // heads/<userId>.jpg.
                     ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + entity.getUserID(), MobileConstant.ROOT_External + "/heads/" + entity.getUserID() + ".jpg", new ImageManager.ImageCallback() {
                         @Override
                         public void imageLoaded(Bitmap bmp) {
-                            holder1.touxiang.setImageBitmap(bmp);
+                            if (holder1.touxiang.getTag() == entity) {
+                                holder1.touxiang.setImageBitmap(bmp);
+                            }
                         }
                     });
 
@@ -568,21 +571,20 @@ public class CommunityAtmeComment extends CommonBaseActivity {
         refreshLsn = new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, CommonResult<KankanList>>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected CommonResult<KankanList> doInBackground(Void... params) {
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        kankanResult = CommunityDataHandler.getAtmeList(CommunityAtmeComment.this.account, CommunityAtmeComment.this.passport, "comment", "");
-                        return null;
+                        return CommunityDataHandler.getAtmeList(CommunityAtmeComment.this.account, CommunityAtmeComment.this.passport, "comment", "");
                     }
 
                     @Override
-                    protected void onPostExecute(Void result) {
-                        Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+                    protected void onPostExecute(CommonResult<KankanList> result) {
+                        Message message = handler.obtainMessage(MSG_WHAT_REFRESH, result);
                         handler.sendMessage(message);
                     }
                 }.execute();
@@ -753,6 +755,9 @@ public class CommunityAtmeComment extends CommonBaseActivity {
      */
     private android.os.Handler handler = new android.os.Handler() {
         public void handleMessage(final android.os.Message param) {
+            if (param.obj != null) {
+                kankanResult = (CommonResult<KankanList>) param.obj;
+            }
             if (lvContent != null) {
                 rlytContent.setBackgroundResource(R.drawable.bg);
 
@@ -837,6 +842,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                             break;
                         } else if (kankanResult.getCode() == 104) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
+                            adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
                             break;
                         } else {
