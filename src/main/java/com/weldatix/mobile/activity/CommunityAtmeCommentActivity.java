@@ -620,6 +620,11 @@ public class CommunityAtmeCommentActivity extends BaseActivity implements ItemVi
                 holder.zfContentView.setText("已经不存在");
                 holder.image1Layout.setVisibility(View.GONE);
                 holder.image2Layout.setVisibility(View.GONE);
+                holder.attachmentLayout1.setVisibility(View.GONE);
+                holder.attachmentLayout2.setVisibility(View.GONE);
+                holder.attachmentLayout3.setVisibility(View.GONE);
+                holder.attachmentLayout4.setVisibility(View.GONE);
+                holder.attachmentLayout5.setVisibility(View.GONE);
             }
             else {
                 // The name is wrapped in an HTML font tag, which toSpanned turns into coloured
@@ -627,7 +632,7 @@ public class CommunityAtmeCommentActivity extends BaseActivity implements ItemVi
                 String zfMessage = "<font color='#47c7ea'>" + cEntity.getUserName()
                                 + "</font>的侃侃: ";
 
-                if (cEntity.getUserID().equals(currentUserName))
+                if (cEntity.getUserID().equals(currentUserId))
                     zfMessage = "<font color='#47c7ea'>我</font>的侃侃: ";
 
                 String message2 = HtmlUtils.formatMessage(cEntity.getMessage());
