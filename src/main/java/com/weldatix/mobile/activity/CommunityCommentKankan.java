@@ -258,6 +258,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 					boolean result = CommunityDataHandler.commentKankan(account,passport, content, 
 							sourceKankanId, isExistForward,pubAndForward,mAnte,mRanges);
 					if (result) {
+						btnSend.setEnabled(false);
 						MyApplication.toastMiddleShort("成功加入队列中！");
 						// A true result means only that the comment was queued. Closing is delayed
 						// 3 seconds so the toast stays visible.
@@ -333,7 +334,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 					// inserted after '@' as "@name ".
 					String[] ag = {s.split(";")[0],s.split(";")[2]};
 					toAppend = toAppend + "@" + ag[1]+" ";
-					if (!mAnte.contains(ag)) {
+					if (!containsAnte(ag[0])) {
 						mAnte.add(ag);
 					}
 				}
@@ -420,6 +421,15 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 		}
 		etContent.setText(str);
 		etContent.setSelection(str.length());
+	}
+
+	private boolean containsAnte(String id) {
+		for (String[] a : mAnte) {
+			if (a[0].equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void Init_viewPager() {
