@@ -253,6 +253,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 							mAnte, mRanges);// 分享前端@用户和可见范围
 					if (result) {
 						MyApplication.toastMiddleShort("成功加入队列中！");
+						btnSend.setEnabled(false);
 						// Closes 3000 ms after the queued toast; the handler is used only for this
 						// delay.
 						handler.postDelayed(new Runnable() {
