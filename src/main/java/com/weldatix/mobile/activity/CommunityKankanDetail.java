@@ -104,6 +104,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 	private String account;// 系统登录帐号
 	private String serverTime;// 服务器时间(用于时间计算)
 	private boolean favorite;//当前收藏状态
+	private boolean initialFavorite;//进入页面时的收藏状态
 	/**
 	 * Selects which list setFC shows. It stays on comments until a tab is pressed.
 	 */
@@ -419,8 +420,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 		commentPageIndex = 0;
 		forwardPageIndex = 0;
 		// This is the starting state. The result sent back reports a favorite change by comparing
-		// this flag with entity.isFavorite().
+		// this flag with initialFavorite.
 		favorite = entity.isFavorite();
+		initialFavorite = favorite;
 		
 		Message m = handler.obtainMessage(MSG_WHAT_INIT, null);
 		handler.sendMessage(m);
@@ -522,7 +524,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 							// isDelete is true here. The other extras match the ones sent when
 							// leaving with back.
 							bundle.putBoolean(PARAM_ISDELETE, true);
-							bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != entity.isFavorite());
+							bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != initialFavorite);
 							bundle.putInt(PARAM_COMMENTNUM, entity.getCommentCount());
 							bundle.putInt(PARAM_FORWARDNUM, entity.getForwardCount());
 							i = new Intent();
@@ -539,7 +541,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 						Bundle bundle = new Bundle();
 						bundle.putString(PARAM_KANKANID, entity.getID());
 						bundle.putBoolean(PARAM_ISDELETE, false);
-						bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != entity.isFavorite());
+						bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != initialFavorite);
 						bundle.putInt(PARAM_COMMENTNUM, entity.getCommentCount());
 						bundle.putInt(PARAM_FORWARDNUM, entity.getForwardCount());
 						i = new Intent();
@@ -1262,9 +1264,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 						bf.toString(), getResources(), this));
 				message.setMovementMethod(LinkMovementMethod.getInstance());
 				// Before "&%&" come the row's id, the range ids and "true". After it comes forward
-				// text that names this page's author with the row's message. operDialogHandler
+				// text that names the row's author with the row's message. operDialogHandler
 				// splits the text at "&%&".
-				final String operInfo = e.getID()+";"+kankanUserStr+";true&%&//$%$"+entity.getUserName()+","+entity.getUserID()+"$%$: "+e.getMessage();
+				final String operInfo = e.getID()+";"+kankanUserStr+";true&%&//$%$"+e.getUserName()+","+e.getUserID()+"$%$: "+e.getMessage();
 				rv.setOnLongClickListener(new OnLongClickListener() 
 				{
 					
@@ -1632,7 +1634,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 			Bundle bundle = new Bundle();
 			bundle.putString(PARAM_KANKANID, entity.getID());
 			bundle.putBoolean(PARAM_ISDELETE, false);
-			bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != entity.isFavorite());
+			bundle.putBoolean(PARAM_ISFAVORITECHANGED, favorite != initialFavorite);
 			bundle.putInt(PARAM_COMMENTNUM, entity.getCommentCount());
 			bundle.putInt(PARAM_FORWARDNUM, entity.getForwardCount());
 			Intent i = new Intent();
