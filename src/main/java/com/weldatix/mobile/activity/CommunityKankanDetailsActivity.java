@@ -64,6 +64,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -324,18 +325,17 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 		// Nothing happens when the cursor is at position 0.
 		if (i > 0) {
 			SpannableStringBuilder edit = new SpannableStringBuilder(editText.getText());
-			StringBuilder sb = new StringBuilder(editText.getText());
+			StringBuilder sb = new StringBuilder(editText.getText().subSequence(0, i));
+			int start = sb.lastIndexOf("[");
 			// 末尾为表情代码时整体删除
-			if (sb.lastIndexOf("]") == sb.length() - 1) {
-				int start = sb.lastIndexOf("[");
-				String k = sb.substring(start);
-				if (FaceUtil.findFace(k) != null)
-					edit.delete(start, edit.length());
+			if (sb.lastIndexOf("]") == sb.length() - 1 && start >= 0 && FaceUtil.findFace(sb.substring(start)) != null) {
+				edit.delete(start, i);
 			} else {
 				edit.delete(i - 1, i);
+				start = i - 1;
 			}
 			editText.setText(edit);
-			editText.setSelection(edit.length());
+			editText.setSelection(start);
 		}
 	}
 
@@ -525,11 +525,11 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 			nameView.setText(kankanAttach.getFileName());
 			long length = kankanAttach.getLength();
 			// Sizes over 1024*1024 are divided down with integer division. Example: 3,500,000
-			// shows "3M". Smaller values are printed as stored, followed by "KB".
+			// shows "3M". Smaller values are divided by 1024, followed by "KB".
 			if(length > 1024 * 1024){
 				sizeView.setText((length/1024/1024) + "M");
 			}else{
-				sizeView.setText(length + "KB");
+				sizeView.setText((length/1024) + "KB");
 			}
 			timeView.setText(DateUtil.format(kankanAttach.getCreateTime(), "yyyy-MM-dd HH:mm"));
 			item.setOnClickListener(new KankanDetailsAttachmentClickListener(this, ext, kankanAttach));
@@ -614,6 +614,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_two_one, MyApplication.getInstance().getFullUrl(imageAttachs.get(0).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(1).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -664,6 +666,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_three_one, MyApplication.getInstance().getFullUrl(imageAttachs.get(0).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(1).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -680,6 +684,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_three_two, MyApplication.getInstance().getFullUrl(imageAttachs.get(1).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(2).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -732,6 +738,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_four_one, MyApplication.getInstance().getFullUrl(imageAttachs.get(0).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(1).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -748,6 +756,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_four_two, MyApplication.getInstance().getFullUrl(imageAttachs.get(1).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(2).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -764,6 +774,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_four_three, MyApplication.getInstance().getFullUrl(imageAttachs.get(2).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(3).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -818,6 +830,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_five_one, MyApplication.getInstance().getFullUrl(imageAttachs.get(0).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(1).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -834,6 +848,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_five_two, MyApplication.getInstance().getFullUrl(imageAttachs.get(1).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(2).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -850,6 +866,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_five_three, MyApplication.getInstance().getFullUrl(imageAttachs.get(2).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(3).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -866,6 +884,8 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 				}
 				ImageLoader.loadImage(iv_five_four, MyApplication.getInstance().getFullUrl(imageAttachs.get(3).getImageMiddle()), viewWidth, viewHeight,
 						ImageRoundType.ROUND_SQUARE);
+				viewWidth = MyApplication.getInstance().dip2px(80.0F) ;
+				viewHeight = MyApplication.getInstance().dip2px(80.0F) ;
 				resolution = imageAttachs.get(4).getResolution();
 				x = resolution.indexOf("*");
 				width = resolution.substring(0, x);
@@ -989,6 +1009,15 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 		new Thread(new KankanDetailsLoadKankanRunnable(this, kankanId)).start();
 	}
 	
+	private boolean containsPerson(ArrayList<String[]> list, String[] person) {
+		for (String[] p : list) {
+			if (Arrays.equals(p, person)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1006,7 +1035,7 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 					// needs at least three fields.
 					String[] _people = { _value.split(";")[0], _value.split(";")[2] };
 					eText += ("@" + _people[1]) + " ";
-					if (!atPeople.contains(_people)) {
+					if (!containsPerson(atPeople, _people)) {
 						atPeople.add(_people);
 					}
 				}
@@ -1183,7 +1212,7 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 		
 		forwardFormatEntity = forwardBehavior.getFormatMsgEntity();
 		if(forwardFormatEntity != null && forwardFormatEntity.getLabel() != null && forwardFormatEntity.getLabel().trim().length() > 0){
-			forwardLocationLayout.setVisibility(View.GONE);
+			forwardLocationLayout.setVisibility(View.VISIBLE);
 			forwardLocation.setText(forwardFormatEntity.getLabel());
 		}else{
 			forwardLocationLayout.setVisibility(View.GONE);
