@@ -63,8 +63,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 	MyListView lvContent;
 	RelativeLayout rlytContent;
 	/**
-	 * Every load writes its result here before posting a message. The handler reads whatever value
-	 * is current when that message runs.
+	 * Every load sends its result with its message. The handler copies it here before applying it.
 	 */
 	CommonResult<KankanList> kankanResult;
 	
@@ -106,6 +105,7 @@ public class CommunityMyComment extends CommonBaseActivity{
     {
         public void handleMessage(Message msg)
         {
+        	if (msg.obj != null) kankanResult = (CommonResult<KankanList>) msg.obj;
         	if (lvContent != null){
         		// Reset before the rows are rebound: the "nodata" and "retry" rows switch the
         		// background again in getView.
@@ -329,6 +329,10 @@ public class CommunityMyComment extends CommonBaseActivity{
 				// Loads the root entry by id and opens its detail for a result. onActivityResult
 				// then applies any deletion or favorite change.
 				CommonResult<?> kr = CommunityDataHandler.getKankan(account, passport, kankanId);
+				if (!kr.isResult()) {
+					MyApplication.toastMiddle("获取原侃侃数据失败，请稍后再试！");
+					break;
+				}
 				KankanEntity entity = (KankanEntity) kr.getEntity();
 				
 				intent.putExtra("entity", entity);
@@ -434,18 +438,17 @@ public class CommunityMyComment extends CommonBaseActivity{
 									// 处理更多的逻辑
 									rlytMore.setVisibility(View.GONE);
 									rlytLoadding.setVisibility(View.VISIBLE);
-									new AsyncTask<Void, Void, Void>() {
+									new AsyncTask<Void, Void, CommonResult<KankanList>>() {
 										@Override
-										protected Void doInBackground(Void... params) {
+										protected CommonResult<KankanList> doInBackground(Void... params) {
 											// lastDate works as the paging cursor. A refresh
 											// passes "" instead.
-											kankanResult = CommunityDataHandler.getMyCommentList(account, passport, "receive", lastDate);
-											return null;
+											return CommunityDataHandler.getMyCommentList(account, passport, "receive", lastDate);
 										}
 
 										@Override
-										protected void onPostExecute(Void result) {
-											Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
+										protected void onPostExecute(CommonResult<KankanList> result) {
+											Message message = handler.obtainMessage(MSG_WHAT_MORE, result);
 											handler.sendMessage(message);
 										}
 									}.execute();
@@ -498,12 +501,15 @@ public class CommunityMyComment extends CommonBaseActivity{
 					}
 					
 					final KankanEntity entity = kankanInsts.get(position);
+					holder.touxiang.setTag(entity);
 					ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/"
                             + entity.getUserID(), MobileConstant.ROOT_External
 	                            + "/heads/" + entity.getUserID() + ".jpg", new ImageManager.ImageCallback() {
 	                        @Override
 	                        public void imageLoaded(Bitmap bmp) {
-	                        	holder.touxiang.setImageBitmap(bmp);
+	                        	if (holder.touxiang.getTag() == entity) {
+	                        		holder.touxiang.setImageBitmap(bmp);
+	                        	}
 	                        }
 	                });
 					
@@ -796,19 +802,18 @@ public class CommunityMyComment extends CommonBaseActivity{
 
 			@Override
 			public void onRefresh() {
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, CommonResult<KankanList>>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected CommonResult<KankanList> doInBackground(Void... params) {
 						// The request is held back by one second before it starts.
 						try{Thread.sleep(1000);}catch(Exception ex){ex.printStackTrace();}
-						kankanResult = CommunityDataHandler.getMyCommentList(account, passport, "receive", "");
-						return null;
+						return CommunityDataHandler.getMyCommentList(account, passport, "receive", "");
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
-						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+					protected void onPostExecute(CommonResult<KankanList> result) {
+						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, result);
 						handler.sendMessage(message);
 					}
 
@@ -820,7 +825,7 @@ public class CommunityMyComment extends CommonBaseActivity{
         
 		//先读取缓存数据
         kankanResult = CommunityDataHandler.getLastDatas(account, passport, "kankanMyComment");
-		Message message = handler.obtainMessage(MSG_WHAT_INIT, null);
+		Message message = handler.obtainMessage(MSG_WHAT_INIT, kankanResult);
 		handler.sendMessage(message);
 	}
 
