@@ -246,6 +246,11 @@ public class CommunityMyCommentActivity extends BaseActivity implements ItemView
 				holder.zfContentView.setText("已经不存在");
 				holder.image1Layout.setVisibility(View.GONE);
 				holder.image2Layout.setVisibility(View.GONE);
+				holder.attachment1Layout.setVisibility(View.GONE);
+				holder.attachment2Layout.setVisibility(View.GONE);
+				holder.attachment3Layout.setVisibility(View.GONE);
+				holder.attachment4Layout.setVisibility(View.GONE);
+				holder.attachment5Layout.setVisibility(View.GONE);
 			} else {
 				String myName;
 				// getUserID must be non-null here. Own comments read "我的" and others read
