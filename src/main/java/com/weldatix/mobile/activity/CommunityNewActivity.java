@@ -522,7 +522,7 @@ public class CommunityNewActivity extends BaseActivity {
 			if (sb1.lastIndexOf("]") == sb1.length() - 1) {
 				// 最后一个字符为"]"
 				int pIndex = sb1.lastIndexOf("[");
-				if (FaceUtil.findFace(sb1.substring(pIndex)) != null) {
+				if (pIndex >= 0 && FaceUtil.findFace(sb1.substring(pIndex)) != null) {
 					sb.delete(pIndex, sb.length());
 				}
 
@@ -552,8 +552,8 @@ public class CommunityNewActivity extends BaseActivity {
 					for (CommonPicUploadVO uploadVO : paths) {
 						if (uploadVO.getPath() != null) {
 							String smallPath = AttachDirUtil.createFilePath(FileType.TYPE_PIC);
-							File dir = new File(smallPath);
-							if (!dir.exists()) {
+							File dir = new File(smallPath).getParentFile();
+							if (dir != null && !dir.exists()) {
 								dir.mkdirs();
 							}
 							FileTypeUtil.copyFile(uploadVO.getPath(), smallPath);
@@ -578,7 +578,7 @@ public class CommunityNewActivity extends BaseActivity {
 					String[] userInfo = { checkUser.split(";")[0],
 							checkUser.split(";")[2] };
 					checkUserName += "@" + userInfo[1] + " ";
-					if (!atUsers.contains(userInfo)) {
+					if (!containsAtUser(userInfo)) {
 						atUsers.add(userInfo);
 					}
 
@@ -656,6 +656,15 @@ public class CommunityNewActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	private boolean containsAtUser(String[] userInfo) {
+		for (String[] user : atUsers) {
+			if (user.length > 0 && userInfo[0].equals(user[0])) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
