@@ -51,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -258,6 +259,7 @@ public class CommunityNewKankan extends CommonBaseActivity {
 					boolean success = CommunityDataHandler.newKankan(account, passport, content, mPics, mAnte, mRanges);
 					if (success) {
 						MyApplication.toastMiddleShort("成功加入队列中！");
+						btnSend.setEnabled(false);
 						// On success the screen closes 3000 ms later, through the activity's own
 						// handler.
 						handler.postDelayed(new Runnable() {
@@ -341,7 +343,7 @@ public class CommunityNewKankan extends CommonBaseActivity {
 					// and field 2 is what follows the "@" in the text.
 					String[] ag = new String[] { s.split(";")[0], s.split(";")[2] };
 					toAppend += ("@" + ag[1] + " ");
-					if (!mAnte.contains(ag)) {
+					if (!containsAnte(ag)) {
 						mAnte.add(ag);
 					}
 				}
@@ -389,9 +391,11 @@ public class CommunityNewKankan extends CommonBaseActivity {
 								opts.inInputShareable = true;
 								bitmap = BitmapFactory.decodeFile(path, opts);
 
-								// saveImage runs before mImageIndex is incremented, so the file is
-								// named after the count of pictures already attached.
+								// saveImage writes each picture to its own uniquely named file.
 								path = saveImage(bitmap);
+								if (bitmap != null && path == null) {
+									break;
+								}
 								// At most five pictures are kept. mImageIndex counts them and must
 								// stay equal to mPics.size().
 								if (bitmap != null && mImageIndex < 5) {
@@ -412,12 +416,12 @@ public class CommunityNewKankan extends CommonBaseActivity {
 					// This path matches the camera output file built from mPathWeldatix in the
 					// handler.
 					File f2 = new File(MobileConstant.ROOT_External + "/temp/kankanimgs/weldatix.jpg");
-					if (f2 == null) {
+					if (!f2.exists()) {
 						handler.sendEmptyMessage(MSG_IMAGE_NULL);
 						return;
 					} else {
-						// This branch does not check the decoded bitmap for null before adding it.
-						// A fallback with no readable file still counts as a picture.
+						// This branch checks the decoded bitmap for null before adding it, so a
+						// fallback with no readable file is not counted as a picture.
 						if (mImageIndex < 5) {
 							try {
 								BitmapFactory.Options options = new BitmapFactory.Options();
@@ -435,8 +439,16 @@ public class CommunityNewKankan extends CommonBaseActivity {
 								opts.inPurgeable = true;
 								opts.inInputShareable = true;
 								bitmap = BitmapFactory.decodeFile(f2.getAbsolutePath(), opts);
+								f2.delete();
+								if (bitmap == null) {
+									handler.sendEmptyMessage(MSG_IMAGE_NULL);
+									return;
+								}
 
 								String path = saveImage(bitmap);
+								if (path == null) {
+									break;
+								}
 								mImageIndex++;
 								CommonImageInfo imageInfo = new CommonImageInfo(UUID.randomUUID().toString(), path, bitmap);
 								mPics.add(imageInfo);
@@ -553,6 +565,15 @@ public class CommunityNewKankan extends CommonBaseActivity {
 			}
 			break;
 		}
+	}
+
+	private boolean containsAnte(String[] ag) {
+		for (String[] a : mAnte) {
+			if (Arrays.equals(a, ag)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -680,7 +701,7 @@ public class CommunityNewKankan extends CommonBaseActivity {
 			File dir = new File(tempDir);
 			if (!dir.exists())
 				dir.mkdirs();
-			File myCaptureFile = new File(tempDir, this.mImageIndex + ".jpg");
+			File myCaptureFile = new File(tempDir, UUID.randomUUID().toString() + ".jpg");
 			myCaptureFile.delete();
 			if (!myCaptureFile.exists()) {
 				myCaptureFile.createNewFile();
