@@ -98,8 +98,8 @@ public class CommunityTopic extends CommonBaseActivity
 	MyListView lvContent;
 
 	/**
-	 * The background tasks write this field and the handler reads it. Each read follows the
-	 * onPostExecute of the task that wrote it.
+	 * The initial load writes this field in the background. Refresh and "more" results travel in
+	 * the handler message, and the handler stores them here before reading it.
 	 */
 	CommonResult<KankanList> kankanResult;
 
@@ -206,6 +206,7 @@ public class CommunityTopic extends CommonBaseActivity
 							.getDimensionPixelSize(R.dimen.listview_head_gif_height));
 					// 更多
 					rlytMore.setVisibility(View.VISIBLE);
+					rlytLoadding.setVisibility(View.GONE);
 					rlytMore.setOnClickListener(new View.OnClickListener()
 					{
 						public void onClick(View v)
@@ -214,15 +215,17 @@ public class CommunityTopic extends CommonBaseActivity
 							rlytLoadding.setVisibility(View.VISIBLE);
 							new AsyncTask()
 							{
+								CommonResult<KankanList> res;
+
 								protected Object doInBackground(Object... params)
 								{
-									kankanResult = CommunityDataHandler.getKankanTopicList(account, passport, topic, pageIndex, pageSize);
+									res = CommunityDataHandler.getKankanTopicList(account, passport, topic, pageIndex, pageSize);
 									return null;
 								}
 
 								protected void onPostExecute(Object result)
 								{
-									Message message = handler.obtainMessage(MSG_WHAT_MORE, null);
+									Message message = handler.obtainMessage(MSG_WHAT_MORE, res);
 									handler.sendMessage(message);
 								}
 							}.execute();
@@ -282,12 +285,16 @@ public class CommunityTopic extends CommonBaseActivity
 					// with empty kankanInsts.
 					final KankanEntity entity = kankanInsts.get(position);
 					final ViewHolder holder1 = holder;
+					holder1.touxiang.setTag(entity);
 					ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/"
 							+ entity.getUserID(), MobileConstant.ROOT_External + "/heads/" + entity.getUserID() + ".jpg", new ImageManager.ImageCallback()
 					{
 						public void imageLoaded(Bitmap bmp)
 						{
-							holder1.touxiang.setImageBitmap(bmp);
+							if (holder1.touxiang.getTag() == entity)
+							{
+								holder1.touxiang.setImageBitmap(bmp);
+							}
 						}
 					});
 					holder.author.setText(entity.getUserName());
@@ -569,6 +576,8 @@ public class CommunityTopic extends CommonBaseActivity
 			{
 				new AsyncTask<Void, Void, Void>()
 				{
+					CommonResult<KankanList> res;
+
 					protected Void doInBackground(Void... params)
 					{
 						try
@@ -580,13 +589,13 @@ public class CommunityTopic extends CommonBaseActivity
 						{
 							e.printStackTrace();
 						}
-						kankanResult = CommunityDataHandler.getKankanTopicList(account, passport, topic, pageIndex, pageSize);
+						res = CommunityDataHandler.getKankanTopicList(account, passport, topic, 1, pageSize);
 						return null;
 					}
 
 					protected void onPostExecute(Void result)
 					{
-						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+						Message message = handler.obtainMessage(MSG_WHAT_REFRESH, res);
 						handler.sendMessage(message);
 					}
 				}.execute();
@@ -1051,6 +1060,10 @@ public class CommunityTopic extends CommonBaseActivity
 			// Every result restores the normal background. The "nodata" and "retry" rows switch it
 			// to bg_tishi when they are drawn.
 			rlytContent.setBackgroundResource(R.drawable.bg);
+			if(msg.obj != null)
+			{
+				kankanResult = (CommonResult<KankanList>)msg.obj;
+			}
 			switch(msg.what)
 			{
 			case MSG_WHAT_INIT:
