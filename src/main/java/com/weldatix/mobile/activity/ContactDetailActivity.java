@@ -74,8 +74,8 @@ public class ContactDetailActivity extends CommonBaseActivity {
 	private String mYouxiang;
 	private String mZuoji;
 
-	private boolean mIsGuanzhu = false;
-	private boolean mIsstar = false;
+	private volatile boolean mIsGuanzhu = false;
+	private volatile boolean mIsstar = false;
 
 	private String mid;
 
@@ -171,6 +171,8 @@ public class ContactDetailActivity extends CommonBaseActivity {
 		}
 		
 		//设置 关注状态 和常用状态
+		mBtn_guanzhu.setEnabled(false);
+		mXingxing.setEnabled(false);
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -333,6 +335,7 @@ public class ContactDetailActivity extends CommonBaseActivity {
 			switch (msg.what) {
 			// The button text reflects mIsGuanzhu at the moment the message is handled.
 			case MSG_GUANZHU:
+				mBtn_guanzhu.setEnabled(true);
 				if (mIsGuanzhu) {
 					//设置已关注
 					mBtn_guanzhu.setText(R.string.contacts_detail_quxiaoguanzhu);
@@ -342,6 +345,7 @@ public class ContactDetailActivity extends CommonBaseActivity {
 				}
 				break;
 			case MSG_CHANGYONG:
+				mXingxing.setEnabled(true);
 				// The star image and the label are switched together from mIsstar.
 				if (mIsstar) {
 					//设置已为常用联系人
