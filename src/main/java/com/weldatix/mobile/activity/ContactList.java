@@ -379,7 +379,7 @@ public class ContactList extends CommonBaseActivity {
 			}else if(!"1".equals(c1.getBiaoxing())&&"1".equals(c2.getBiaoxing())){
 				r = 1;
 			}else if(c1.getFirstLetter()==null){
-				r = 1;
+				r = c2.getFirstLetter() == null ? 0 : 1;
 			}else if(c2.getFirstLetter() == null){
 				r = -1;
 			}else if(c1.getFirstLetter().equals("#") ){
