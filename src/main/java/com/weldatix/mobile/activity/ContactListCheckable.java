@@ -179,13 +179,13 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 	}
 	
 	/**
-	 * Removes the first entry whose name matches, so two contacts sharing a name are not told
-	 * apart. When a full list drops to maxCount-1 entries, the placeholder is added again. With
+	 * Removes the entry with this name whose id has just been unchecked, so two contacts sharing
+	 * a name are told apart. When a full list drops to maxCount-1 entries, the placeholder is added again. With
 	 * maxCount 6 and six picks, removing one leaves five picks plus the placeholder.
 	 */
 	private void removeByName(String _name){
 		//移除需要去掉的联系人
-		checkedList.remove(findCheckedPositionByName(_name));
+		checkedList.remove(findUncheckedPositionByName(_name));
 		//如果刚好去除一个填满的联系人,需要补占位符
 		if(checkedList.size()==maxCount-1 && findCheckedPositionByName("default")==-1){
 			CheckedImg img = new CheckedImg();
@@ -714,6 +714,20 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
+		if(mDialogText!=null && mDialogText.getParent()==null){
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+		}
+	}
+	
+	private int findUncheckedPositionByName(String name){
+		Map<String,Boolean> checkedMap = adapter.getCheckedMap();
+		for(int i=0;i<checkedList.size();i++){
+			CheckedImg checked = checkedList.get(i);
+			if(name.equals(checked.name) && !Boolean.TRUE.equals(checkedMap.get(checked.id))){
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	private int findCheckedPositionByName(String name){
@@ -814,12 +828,15 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 				indexBar.setListView(lvContact,adapter.getAllFirstLetters());
 				//检查原来选择的
 				Map<String,Boolean> checkedMap = adapter.getCheckedMap(); 
+				for(CheckedImg img: checkedList){
+					if(!"default".equals(img.id))checkedMap.put(img.id, true);
+				}
 				for(PersonSimpleInfo info: data){
 					// Preselected ids are checked and added in sorted list order, once: a refresh
 					// finds them already in the row. The id also serves as the avatar value, the
 					// same as in onItemClick.
 					if(selected != null && selected.contains(info.getId())
-							&& findCheckedPositionByName(info.getCnName()) == -1){
+							&& !Boolean.TRUE.equals(checkedMap.get(info.getId()))){
 						checkedMap.put(info.getId(), true);
 						//已经选中的,加入已选择列表
 						addToCheckedList(info.getCnName(),info.getId(),info.getId());
@@ -862,6 +879,8 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 						r = c1.getCnName().compareTo(c2.getCnName());
 					}
 				}
+			}else if(c2.getFirstLetter()==null){
+				r = 0;
 			}
 			return r ; 
 		} 
