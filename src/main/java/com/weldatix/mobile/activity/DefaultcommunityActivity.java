@@ -148,13 +148,15 @@ public class DefaultcommunityActivity extends CommonBaseActivity implements
 		name.setText(value.getName());
 		final RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.community_radiobutton);
 		// The initial check state mirrors the account's default-community flag.
+		radioButton.setOnCheckedChangeListener(null);
 		if (value.isDefaultCommunity()) {
 			radioButton.setChecked(true);
 		}else {
 			radioButton.setChecked(false);
 		}
 		//将RadioButton放入数组集合中
-		mRadioButtons.add(radioButton);
+		if (!mRadioButtons.contains(radioButton))
+			mRadioButtons.add(radioButton);
 		//RadioButton的状态改变事件监听
 		radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
