@@ -24,9 +24,14 @@ public class DeleteKankanClickListener implements View.OnClickListener {
 			public void run() {
 				if (CommunityDataHandler.deleteKankan(MyApplication.getInstance().getAccountId(),
 						MyApplication.getInstance().getCurrentUserId(), entity.getID())) {
-					activity.kankanEntities.remove(entity);
-					activity.commentCount--;
-					activity.messageHandler.sendEmptyMessage(7);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.kankanEntities.remove(entity);
+							activity.commentCount--;
+							activity.messageHandler.sendEmptyMessage(7);
+						}
+					});
 				}
 			}
 		}).start();
