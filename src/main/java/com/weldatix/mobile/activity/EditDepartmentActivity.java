@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
@@ -96,7 +98,7 @@ public class EditDepartmentActivity extends BaseActivity {
 				String name = data.getStringExtra("name");
 				if (name != null && !"".equals(name)) {
 					if (names != null && !"".equals(names)) {
-						if (names.indexOf(name) != -1) {
+						if (Arrays.asList(names.split(";")).contains(name)) {
 							MyApplication.getInstance().showMessage("添加的部门已经存在!");
 						} else {
 							// Keeps names in step with the rows, using the same ";" separator that
