@@ -404,13 +404,13 @@ public class GroupDetailsActivity extends BaseActivity {
                             String memberInfo = personInfoIds.get(i) + ";" + personInfoIds.get(i) + ";" + NameFormatter.getUserName(personInfoIds.get(i), false);
                             // Only ids that are not already in the entity's invite list are
                             // recorded as new.
-                            if (!groupEntity.getInviteIds().contains(personInfoIds.get(i))) {
-                                newMemberIds.add(personInfoIds.get(i));
+                            if (!groupEntity.getInviteIds().contains(personInfoIds.get(i).split(";")[0])) {
+                                newMemberIds.add(personInfoIds.get(i).split(";")[0]);
                             }
                         }
+                        // 添加成员
+                        this.addMembers(personId.substring(0, personId.length() - 1));
                     }
-                    // 添加成员
-                    this.addMembers(personId.substring(0, personId.length() - 1));
                 }
                 break;
         }
