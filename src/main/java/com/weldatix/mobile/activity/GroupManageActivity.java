@@ -97,6 +97,9 @@ public class GroupManageActivity extends BaseActivity implements ItemViewProvide
         holder.manageLayout = (LinearLayout) convertView.findViewById(R.id.ll_mymanage);
         holder.joinLayout = (LinearLayout) convertView.findViewById(R.id.myjoin);
         View topLine = (View) convertView.findViewById(R.id.v_topline);
+        // A recycled view may carry a group's listener; header rows must not keep it.
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
 
         if (item.getID().equals(managerTag)) {
             // A section with no groups shows no title, even though filterGroups always adds the
@@ -278,6 +281,8 @@ public class GroupManageActivity extends BaseActivity implements ItemViewProvide
                                 allItems.get(i).setInviteIds(entity.getInviteIds());
                             }
                         }
+                        // The join value may have moved the group to the other section.
+                        filterGroups();
                     } else if (opType == 2) {
                         for (int i = 0; i < groupList.size(); i++) {
                             if (groupList.get(i).getID().equals(entity.getID())) {
