@@ -900,6 +900,13 @@ public class IMDialogList extends CommonBaseActivity {
 										} else {
 											MyApplication.toastMiddle("当前登录已过期,系统将自动重新登录,请稍后再试!");
 											imNoLoginTime = 0;
+											handler.post(new Runnable() {
+												
+												@Override
+												public void run() {
+													lvContent.onRefreshComplete();
+												}
+											});
 										}
 									} else {
 										hisResult.setResult(false);
@@ -1044,7 +1051,7 @@ public class IMDialogList extends CommonBaseActivity {
 				} catch (Exception e) {
 					LogUtil.e(e.getMessage());
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -1275,6 +1282,7 @@ public class IMDialogList extends CommonBaseActivity {
 						IMHistoryEntity entity = IMDataHandler.queryHistoryContactById(account, passport, MyApplication.imNewGroup);
 						if(entity != null) {
 							if(!il.contains(entity.getReferID())) {
+								iml = MyApplication.getImHisList();
 								if(iml != null && iml.size() > 0) {
 									iml.add(0, entity);
 									MyApplication.setImHisList(iml);
