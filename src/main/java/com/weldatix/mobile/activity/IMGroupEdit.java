@@ -167,6 +167,9 @@ public class IMGroupEdit extends CommonBaseActivity {
                         param.add(vo.getID());
                         IMSignalAHandler.getGroupMember(param, callback);
                     }
+                    else {
+                        prepareListener();
+                    }
                 }
 
                 @Override
@@ -332,7 +335,9 @@ public class IMGroupEdit extends CommonBaseActivity {
                                 }
                             });
                         }
-                        image.setImageBitmap(bitmaps.get(member));
+                        if (bitmaps.get(member) != null) {
+                            image.setImageBitmap(bitmaps.get(member));
+                        }
                         name.setText(parts[2]);
 
                         // Delete controls are shown only to the admin, only in a discussion group,
