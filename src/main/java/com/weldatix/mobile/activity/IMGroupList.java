@@ -144,6 +144,8 @@ public class IMGroupList extends CommonBaseActivity {
                 }
 
                 IMGroupEntity entity = gList.get(position);
+                holder.boundEntity = entity;
+                final IMGroupEntity rowEntity = entity;
                 if (entity != null) {
                     // Member ids arrive as a semicolon-joined string; the first semicolon is
                     // removed before splitting, e.g. ";a;b;c" becomes "a;b;c" and then three ids.
@@ -202,14 +204,14 @@ public class IMGroupList extends CommonBaseActivity {
                         final ViewHolder holder1 = holder;
                         // Each avatar is fetched from the server head path for the id and cached
                         // under heads/<id>.jpg on external storage; the callback writes into the
-                        // holder captured for this row.
+                        // holder captured for this row only while it still shows the same group.
                         ImageManager.asyncGetRemoteImage(MyApplication.getServerIP()
                                         + "/HTTPAPI/file/head/4/" + mIds[0],
                                 MobileConstant.ROOT_External + "/heads/" + mIds[0] + ".jpg",
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead2_1.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead2_1.setImageBitmap(bmp);
                                     }
                                 });
                     } else if (mIds.length == 2) {
@@ -224,7 +226,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead2_1.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead2_1.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -235,7 +237,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead2_2.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead2_2.setImageBitmap(bmp);
                                     }
                                 });
                     } else if (mIds.length == 3) {
@@ -250,7 +252,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead3_1.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead3_1.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -261,7 +263,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead3_2.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead3_2.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -272,7 +274,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead3_3.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead3_3.setImageBitmap(bmp);
                                     }
                                 });
                     } else if (mIds.length >= 4) {
@@ -287,7 +289,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead4_1.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead4_1.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -298,7 +300,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead4_2.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead4_2.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -309,7 +311,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead4_3.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead4_3.setImageBitmap(bmp);
                                     }
                                 });
 
@@ -320,7 +322,7 @@ public class IMGroupList extends CommonBaseActivity {
                                 new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp) {
-                                        holder1.ivHead4_4.setImageBitmap(bmp);
+                                        if (holder1.boundEntity == rowEntity) holder1.ivHead4_4.setImageBitmap(bmp);
                                     }
                                 });
                     }
@@ -429,7 +431,7 @@ public class IMGroupList extends CommonBaseActivity {
                     LogUtil.e(e.getMessage());
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -575,6 +577,8 @@ public class IMGroupList extends CommonBaseActivity {
         public TextView name;
 
         public ImageView ivIcon;
+
+        public IMGroupEntity boundEntity;
 
     }
 
