@@ -103,9 +103,9 @@ public class ImproveOrganizationActivity extends BaseActivity{
 			String departmentName =  orgList.get(i).getOrgName();
 			final String departmentId=orgList.get(i).getID();
 			String principal=orgList.get(i).getPrincipalName();
-			// Skips a department whose name already appears anywhere in the names listed so far.
-			// This is a substring match, so a name contained in an earlier name is also dropped.
-			if(departmentName!=null&&!"".equals(departmentName)&&(selectedNames==null||"".equals(selectedNames)||selectedNames.indexOf(departmentName)==-1)){   //去除名称重复的部门
+			// Skips a department whose name exactly matches one of the names listed so far.
+			// Names are kept ";"-terminated so only whole names are compared.
+			if(departmentName!=null&&!"".equals(departmentName)&&(selectedNames==null||"".equals(selectedNames)||(";"+selectedNames).indexOf(";"+departmentName+";")==-1)){   //去除名称重复的部门
 				// Adds two tab characters per tree level. For example, depth 2 gives four leading
 				// tabs. The padded name is also stored in the selection entity, which is why
 				// confirmSelection trims it.
@@ -135,7 +135,7 @@ public class ImproveOrganizationActivity extends BaseActivity{
 				}
 				
 				//已经完善过组织,但又添加部门的标记
-				if(selectedDepartment != null && selectedDepartment.isPrincipal()){
+				if(selectedDepartment != null && selectedDepartment.getId().equals(departmentId) && selectedDepartment.isPrincipal()){
 					checkFzr.setChecked(true);
 				}
 				
@@ -170,7 +170,7 @@ public class ImproveOrganizationActivity extends BaseActivity{
 				
 				textView.setText(departmentName);
 				if(i==0){
-					selectedNames=selectedNames+orgList.get(i).getOrgName();
+					selectedNames=selectedNames+orgList.get(i).getOrgName()+";";
 				}else{
 					selectedNames=selectedNames+orgList.get(i).getOrgName()+";";
 				}
