@@ -519,10 +519,10 @@ public class InvitationByContactsActivity extends BaseActivity implements ItemVi
                 {
                     for (int j = 0; j < uniqueContacts.size(); j++)
                     {
-                        // The raw stored numbers are compared exactly, so the same number written
-                        // with different spacing does not count as joined.
+                        // The numbers are compared with spaces removed, so the same number written
+                        // with different spacing still counts as joined.
                         if (uniqueContacts.get(j).getmPhone() != null
-                                && l1.get(i).getmPhone().equals(uniqueContacts.get(j).getmPhone()))
+                                && l1.get(i).getmPhone().replace(" ", "").equals(uniqueContacts.get(j).getmPhone().replace(" ", "")))
                         {
                             InvitationPersonEntity entity = new InvitationPersonEntity();
                             entity.setId(joinedTag + j);
