@@ -100,7 +100,7 @@ public class InvitationByHand extends BaseActivity {
 				// an alphanumeric character before "@". Domain labels may contain one inner
 				// hyphen, and the final label has two or more letters. Example: "a.b@x-y.com"
 				// matches.
-				Pattern emailPattern = Pattern.compile("^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+				Pattern emailPattern = Pattern.compile("^[a-z0-9A-Z](?:[-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 				Matcher emailMatcher = emailPattern.matcher(data);
 				isValidContact = emailMatcher.matches();
 			}
