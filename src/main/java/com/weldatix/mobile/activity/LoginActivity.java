@@ -434,7 +434,10 @@ public class LoginActivity extends CommonBaseActivity implements Runnable{
 						up = true;
 					}
 					
-					if(up){
+					// With a saved session this screen moves on at once, and MainService's weekly
+					// check prompts in MainActivity instead.
+					String[] saved = CommonDataHandler.getArg("session");
+					if(up && (saved==null || saved.length==0 || "".equals(saved[0]))){
 						String[] tips = new String[]{StrUtil.getResourceText(ct, R.string.tip_new_version),
 								StrUtil.getResourceText(ct, R.string.tip_more_version_hasNewer),
 								"hidden",
@@ -446,9 +449,9 @@ public class LoginActivity extends CommonBaseActivity implements Runnable{
 						ConfirmDialog dialog = new ConfirmDialog(LoginActivity.this,null,tips,confirmDialogHandler);
 			       		dialog.show();
 			       		
-			       		// An optional prompt also returns true, so both update prompts disable
-			       		// login and skip the saved-session jump below.
-			       		isForceDown = true;
+			       		// An optional prompt returns false, so login stays enabled and the
+			       		// saved-session jump below still runs.
+			       		isForceDown = false;
 			       		
 			       		// The notify time is stored only when the prompt is shown, so a skipped
 			       		// week keeps the older date.

@@ -126,7 +126,7 @@ public class SessionTest extends AppTestBase {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals("新增审批提醒", ((TextView) prompt.findViewById(R.id.tip1)).getText().toString());
-		assertFalse(first.findViewById(R.id.loginbtn).isEnabled());
+		assertTrue(first.findViewById(R.id.loginbtn).isEnabled()); // an optional prompt leaves login open
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 		assertTrue(next.findViewById(R.id.loginbtn).isEnabled());
