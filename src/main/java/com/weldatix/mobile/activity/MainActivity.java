@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class MainActivity extends ActivityGroup
 			IntentFilter mFilterNotify = new IntentFilter("com.weldatix.ACTION_NOTIFY");
 			mFilterNotify.setPriority(1000);
 			mReceiver = new MainServiceReceiver();
-			registerReceiver(mReceiver, mFilterNotify);
+			registerAppReceiver(mReceiver, mFilterNotify);
 		}
 		catch (Exception e)
 		{
@@ -142,7 +143,7 @@ public class MainActivity extends ActivityGroup
 			IntentFilter mFilterNotify = new IntentFilter("com.weldatix.ACTION_SYSTEM");
 			mFilterNotify.setPriority(999);
 			mSystemReceiver = new SystemReceiver();
-			registerReceiver(mSystemReceiver, mFilterNotify);
+			registerAppReceiver(mSystemReceiver, mFilterNotify);
 		}
 		catch (Exception e)
 		{
@@ -163,6 +164,18 @@ public class MainActivity extends ActivityGroup
 			adpter.notifyDataSetChanged();
 		}
 		MyApplication.mainCheckedIndex = -1;
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
