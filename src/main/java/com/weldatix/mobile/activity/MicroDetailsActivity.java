@@ -176,8 +176,8 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 			if(temp==null||temp1==null){
 				Bitmap bitmap = null;
 				// The camera writes to the fixed weldatix.jpg passed as EXTRA_OUTPUT, and data is
-				// not read here. The file is copied to <mImageIndex>.jpg so the next capture
-				// cannot overwrite an image already attached.
+				// not read here. The file is copied to a new time-stamped .jpg so the next
+				// capture cannot overwrite an image already attached.
 				if(requestCode==2){
 					// At most five images. mImageIndex runs from 0 to 5 and matches
 					// microMailImageInfos.size().
@@ -188,7 +188,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 						// sent by its path.
 						opts.inSampleSize = 5;
 						bitmap = BitmapFactory.decodeFile(dir.getAbsolutePath(), opts);
-						String path = Environment.getExternalStorageDirectory()+ "/com.weldatix.mobile/assets/"+mImageIndex+".jpg";
+						String path = Environment.getExternalStorageDirectory()+ "/com.weldatix.mobile/assets/"+System.currentTimeMillis()+".jpg";
 						CommonFileUtil.copyFile(dir.getAbsolutePath(), path);
 						mImageIndex++;
 						MicroMailImageInfo imageInfo = new MicroMailImageInfo(path,bitmap);
@@ -198,8 +198,8 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 					}
 				}else{
 					// Gallery result (request code 1). The content URI is resolved to a file path
-					// through MediaStore's DATA column, and the image is copied to the next
-					// numbered file.
+					// through MediaStore's DATA column, and the image is copied to a new
+					// time-stamped file.
 					Uri uri = data.getData();
 					if (uri != null) {
 						String[] proj = { MediaStore.Images.Media.DATA };
@@ -212,7 +212,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 								opts.inSampleSize = 5;
 								bitmap = BitmapFactory.decodeFile(path, opts);
 								
-								String newpath = Environment.getExternalStorageDirectory() + "/com.weldatix.mobile/assets/"+mImageIndex+".jpg" ;
+								String newpath = Environment.getExternalStorageDirectory() + "/com.weldatix.mobile/assets/"+System.currentTimeMillis()+".jpg" ;
 								File file = new File(newpath);
 								if (file.exists()) {  
 								    file.mkdirs();  
@@ -288,7 +288,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 					mDeleteImg5.setVisibility(View.VISIBLE);
 					break;
 				}
-				mIsimage = true;
+				mIsimage = mImageIndex > 0;
 			}else{
 				// mIds, mIdTypes and mCnNames are parallel lists, indexed together and replaced as
 				// a whole. mEditContacts stops MSG_LOADDONE from appending the thread's
@@ -552,13 +552,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 							// many were fetched, which is the new position of the entry that was
 							// first before, so the list can scroll back to it.
 							mMdetail = nextPage(mStart, 10);
-							if(mMdetail!=null){
-								mSelect = mMdetail.size();
-								mMdetail.addAll(mListDetails);
-								mListDetails.clear();
-								mListDetails.addAll(mMdetail);
-								mAdapter.setInitData(mListDetails);
-							}else{
+							if(mMdetail==null){
 								// nextPage already advanced mStart, so step it back and the same
 								// page is requested on the next pull.
 								mStart--;
@@ -567,6 +561,13 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 						}
 						@Override
 						protected void onPostExecute(Void result) {
+							if(mMdetail!=null){
+								mSelect = mMdetail.size();
+								mMdetail.addAll(mListDetails);
+								mListDetails.clear();
+								mListDetails.addAll(mMdetail);
+								mAdapter.setInitData(mListDetails);
+							}
 							if(mMdetail!=null&&mMdetail.size()>0){
 								mAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
@@ -749,13 +750,19 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mMic_recording.setVisibility(View.INVISIBLE);
 					long recordTime = System.currentTimeMillis() - longTime;
 					if (recordTime < 1000) {
 						LogUtil.w("您录音时间太短了,请重新录制.");
 						stopRecording();
 						mFile.delete();
+						mRecord.setText("按住说话");
+						mPlay_record.setText("");
+						mPlay_record.setEnabled(false);
+						mIsrecord = false;
+						mPlay_cancel.setVisibility(View.GONE);
+						mSize = null;
 						mMic_image.setVisibility(View.VISIBLE);
 						new Thread(new Runnable() {
 							@Override
@@ -1075,7 +1082,11 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 		}
 	}
 	private void stopRecording(){
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			LogUtil.w("stopRecording() -- >  stop() failed ");
+		}
 		mRecorder.release();
 		mRecorder = null;
 		}
@@ -1096,6 +1107,9 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 						return;
 					}
 				}
+			}
+			if(mPlayer!=null){
+				mPlayer.release();
 			}
 			mPlayer =  new MediaPlayer();
 			// Plays only if a recording file exists; once cancel has deleted it, nothing starts.
@@ -1127,7 +1141,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 		}
 	}
 	/**
-	 * Loads page 1 (10 entries) off the UI thread. Only a non-empty list posts MSG_LOADDONE.
+	 * Loads page 1 (10 entries) off the UI thread. Any list received, even an empty one, posts MSG_LOADDONE.
 	 */
 	private void loadData(){
 		new Thread(new Runnable() {
@@ -1139,13 +1153,12 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 					if(mDetailsEntity!=null){
 						mListDetails = mDetailsEntity.getMicroMailDetails();
 						if(mListDetails!=null){
-							if(mListDetails.size()>0){
-								mAdapter = new detailAdapter<MicroMailDetail>(MicroDetailsActivity.this,MicroDetailsActivity.this,10,R.layout.item_micromail_detail,R.layout.loading_item);
-								mAdapter.setInitData(mListDetails);
-								mHandler.sendEmptyMessage(MSG_LOADDONE);
-							}else{
+							if(mListDetails.size()==0){
 								LogUtil.w("此主题里,没有数据.");
 							}
+							mAdapter = new detailAdapter<MicroMailDetail>(MicroDetailsActivity.this,MicroDetailsActivity.this,10,R.layout.item_micromail_detail,R.layout.loading_item);
+							mAdapter.setInitData(mListDetails);
+							mHandler.sendEmptyMessage(MSG_LOADDONE);
 						}else{
 							LogUtil.e("网络通信异常!!");
 							removeDialog(MSG_WHAT_INIT);
@@ -1406,6 +1419,9 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 									}
 								}
 							}
+							if(mPlayer!=null){
+								mPlayer.release();
+							}
 							mPlayer =  new MediaPlayer();
 								try {
 									File f = new File(path);
@@ -1577,6 +1593,10 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 		if(mListView!=null){
 			mListView.reCircle();
 			mListView = null;
+		}
+		if(mPlayer!=null){
+			mPlayer.release();
+			mPlayer = null;
 		}
 		super.onDestroy();
 	}
