@@ -92,8 +92,8 @@ public class MicroMailNew extends CommonBaseActivity {
     private ArrayList<String> mIds; // 收文人 contactId
     private ArrayList<String> mCnNames; // 收文人 cnName
     /**
-     * Set true after any image result and cleared by loadImage when the list empties. It decides
-     * whether the camera button opens the panel or the photo dialog.
+     * Set after each image result to whether images are attached, and cleared by loadImage when
+     * the list empties. It decides whether the camera button opens the panel or the photo dialog.
      */
     private boolean mIsimage; // 图片编辑
     private boolean mIsmicorjianpan; // 第一个按钮是否是照相, 切换成键盘 (true 键盘)
@@ -353,7 +353,7 @@ public class MicroMailNew extends CommonBaseActivity {
                 // Press and release bracket the recording. ACTION_DOWN stamps longTime and starts
                 // the recorder; ACTION_UP stops it and measures the length. Returning false leaves
                 // the button's own press handling in place.
-                if (event.getAction() == MotionEvent.ACTION_UP){ // 抬起手指
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){ // 抬起手指
                     mMic_recording.setVisibility(View.INVISIBLE);
                     long recordTime = System.currentTimeMillis()-longTime; // 录音时长
                     // A press shorter than one second is discarded together with its file. The
@@ -364,6 +364,12 @@ public class MicroMailNew extends CommonBaseActivity {
                         LogUtil.w("您录音时间太短了,请重新录制.");
                         stopRecording(); // 停录音
                         mFile.delete();
+                        mRecord.setText("按住说话"); // 录音键
+                        mPlay_record.setText("");
+                        mPlay_record.setEnabled(false);
+                        mIsrecord = false; // 录音标志
+                        mPlay_cancel.setVisibility(View.GONE);
+                        mSize = null; // 语音时间
                         mMic_image.setVisibility(View.VISIBLE);
                         new Thread(new Runnable() {
                             @Override
@@ -570,7 +576,11 @@ public class MicroMailNew extends CommonBaseActivity {
     private void stopRecording() {
         // Must follow a start() from startRecording. The touch listener calls it once on each
         // release, pairing it with the start on the press.
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            LogUtil.w("stopRecording() -- >  stop() failed ");
+        }
         mRecorder.release();
         mRecorder = null;
     }
@@ -590,6 +600,9 @@ public class MicroMailNew extends CommonBaseActivity {
             if (isPlayid != null && isPlayid.equals("luying")){
                 return;
             }
+        }
+        if (mPlayer != null) { // 已播放结束
+            mPlayer.release();
         }
         mPlayer = new MediaPlayer();
         try {
@@ -741,10 +754,10 @@ public class MicroMailNew extends CommonBaseActivity {
                         // slot; the full-size file is what the stored path points to.
                         opts.inSampleSize = 5;
                         bitmap = BitmapFactory.decodeFile(dir.getAbsolutePath(), opts);
-                        // The copy is named after the slot index before it is incremented, so the
-                        // first image becomes 0.jpg and the fifth 4.jpg. The list entry keeps this
-                        // path, while the bitmap is only a preview.
-                        String path = Environment.getExternalStorageDirectory() + mPathTemp + "/" + mImageIndex + ".jpg";
+                        // The copy is named after the current time, so it never reuses the file of
+                        // an image still attached. The list entry keeps this path, while the bitmap
+                        // is only a preview.
+                        String path = Environment.getExternalStorageDirectory() + mPathTemp + "/" + System.currentTimeMillis() + ".jpg";
                         CommonFileUtil.copyFile(dir.getAbsolutePath() ,path);
                         mImageIndex ++;
                         MicroMailImageInfo imageInfo = new MicroMailImageInfo(path, bitmap);
@@ -768,7 +781,7 @@ public class MicroMailNew extends CommonBaseActivity {
                                     BitmapFactory.Options opts = new BitmapFactory.Options();
                                     opts.inSampleSize = 5;
                                     bitmap = BitmapFactory.decodeFile(path, opts);
-                                    String newpath = Environment.getExternalStorageDirectory() + mPathTemp + "/"+ mImageIndex + ".jpg";
+                                    String newpath = Environment.getExternalStorageDirectory() + mPathTemp + "/"+ System.currentTimeMillis() + ".jpg";
                                     File file = new File(newpath);
                                     if(file.exists()){
                                         file.mkdirs();
@@ -861,7 +874,7 @@ public class MicroMailNew extends CommonBaseActivity {
                     mDeleteImg5.setVisibility(View.VISIBLE); // 图片删除
                     break;
                 }
-                mIsimage = true; // 是否有图片, 控制切换功能
+                mIsimage = mImageIndex > 0; // 是否有图片, 控制切换功能
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -872,6 +885,10 @@ public class MicroMailNew extends CommonBaseActivity {
         if(mMic_recording!=null){
             mMic_recording.reCircle();
             mMic_recording = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
         super.onDestroy();
     }
