@@ -11,6 +11,7 @@ import com.weldatix.mobile.zxing.BarcodeFormat;
 import com.weldatix.mobile.zxing.EncodeHintType;
 import com.weldatix.mobile.zxing.common.BitMatrix;
 import com.weldatix.mobile.zxing.qrcode.QRCodeWriter;
+import com.weldatix.mobile.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +53,8 @@ public class MyCardDrawQRCode {
 
 				BarcodeFormat format = BarcodeFormat.QR_CODE;
 				Hashtable<EncodeHintType,Object>  hints = new Hashtable<EncodeHintType,Object>();
-				hints.put(EncodeHintType.ERROR_CORRECTION,"M");//容错率比例
-				BitMatrix bm = qrcodeWriter.encode(strEncoding01,format,codeWidth, codeHeight);
+				hints.put(EncodeHintType.ERROR_CORRECTION,ErrorCorrectionLevel.M);//容错率比例
+				BitMatrix bm = qrcodeWriter.encode(strEncoding01,format,codeWidth, codeHeight, hints);
 				bEncoding01 = new boolean[codeWidth][codeHeight];
 				int bmWidth01 = bm.getWidth();
 				int bmHeight01 = bm.getHeight();
