@@ -20,7 +20,12 @@ public class PicTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		back.setPressed(event.getAction() == MotionEvent.ACTION_DOWN);
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			back.setPressed(true);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			back.setPressed(false);
+		}
 		return false;
 	}
 }
