@@ -827,6 +827,7 @@ public class ReportActivity extends BaseActivity
 			holder.bottomLayout.setVisibility(View.GONE);
 		} else {
 			holder.nextPageLayout.setVisibility(View.GONE);
+			holder.noDataLayout.setVisibility(View.GONE);
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.bottomLayout.setVisibility(View.VISIBLE);
 
