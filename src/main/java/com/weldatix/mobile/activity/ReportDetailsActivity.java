@@ -838,6 +838,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 		}
 		
 		noPicAttachLayout.setVisibility(View.GONE);
+		noPicAttachLayout.removeAllViews();
 		
 		if (reportEntity.getAttchs() != null && reportEntity.getAttchs().size() > 0) {
 			attachRelativeLayout.setVisibility(View.VISIBLE);
