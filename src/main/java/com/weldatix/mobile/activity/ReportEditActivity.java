@@ -391,6 +391,7 @@ public class ReportEditActivity extends BaseActivity {
 		attchFileLayout.setVisibility(View.GONE);
 		if (attachments.size() >= 0 && attachments != null) {
 			attachLayout.removeAllViews();
+			attchLinear.removeAllViews();
 		}
 		String fullImageUrl = "";
 		String fullImageUrlThumb = "";
@@ -430,7 +431,7 @@ public class ReportEditActivity extends BaseActivity {
 						fullImageUrlThumb = fullImageUrlThumb
 								+ MyApplication.getInstance().getFullUrl(attachment.getFilePath())
 								+ ",";
-					if (attachment.getDocID().equals(nativeImageId))
+					if (nativeImageId.equals(attachment.getDocID()))
 						fullImageUrl = fullImageUrl + attachment.getFilePath();
 					else
 						fullImageUrl = fullImageUrl
@@ -491,8 +492,8 @@ public class ReportEditActivity extends BaseActivity {
 						String urlstr = urlList.get(m);
 
 						if (urlstr != null && urlstr.trim().length() > 0) {
-							if (!attchs.getDocID().equals(
-									nativeImageId))// 根据文档ID判断是否是下载的还是本地的
+							if (!nativeImageId.equals(
+									attchs.getDocID()))// 根据文档ID判断是否是下载的还是本地的
 							{
 								ImageLoader.loadImage(attchImg,
 										MyApplication.getInstance().getFullUrl(
@@ -554,7 +555,7 @@ public class ReportEditActivity extends BaseActivity {
 					if (size > 1024 * 1024)
 						fileSize.setText(size / 1024 / 1024 + "M");
 					else
-						fileSize.setText(size + "KB");
+						fileSize.setText(size / 1024 + "KB");
 					String simpleDate = DateUtil
 							.format(DateUtil
 									.parse(attchs.getCreateTime(),
