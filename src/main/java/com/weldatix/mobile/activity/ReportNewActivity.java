@@ -506,7 +506,7 @@ public class ReportNewActivity extends BaseActivity {
 
 		int month = temp.getMonth();
 
-		start.setDate(temp.getDate());
+		start.setTime(temp.getTime());
 		start.setMonth(temp.getMonth());
 		start.setYear(temp.getYear());
 
@@ -571,7 +571,7 @@ public class ReportNewActivity extends BaseActivity {
 
 			int month = myTime.getMonth();
 
-			start.setDate(myTime.getDate());
+			start.setTime(myTime.getTime());
 			start.setMonth(myTime.getMonth());
 			start.setYear(myTime.getYear());
 
