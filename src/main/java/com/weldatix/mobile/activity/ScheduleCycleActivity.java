@@ -197,7 +197,7 @@ public class ScheduleCycleActivity extends BaseActivity implements
 					}
 				}
 				// Drops the trailing 、 left by the last append.
-				schedule_loop.setText(temp.substring(0, temp.length()-1));
+				schedule_loop.setText(temp.length() > 0 ? temp.substring(0, temp.length()-1) : "");
 			}else{
 				ll_loop.setVisibility(View.GONE);
 			}
@@ -309,6 +309,8 @@ public class ScheduleCycleActivity extends BaseActivity implements
 			} else {
 				if (schedule.isShareStaus()) {
 					dateInfoLayout.setOnClickListener(new ShareItemClickListener(this, schedule));
+				} else {
+					dateInfoLayout.setOnClickListener(null);
 				}
 				dateInfoLayout.setOnLongClickListener(new ShareItemLongClickListener(this));
 			}
