@@ -211,6 +211,7 @@ public class ScheduleNewActivity extends BaseActivity {
 		// is 11:00 and end is 13:00. At 23:40 initialHour is 0, so the date moves to the next day
 		// and the entry runs 00:00-02:00. At 22:xx the end wraps to 0 and is capped at 23:59 on
 		// the same day.
+		// (At 22:xx the end would pass midnight, so it is capped at 23:59 on the same day.)
 		if(StringUtils.isEmpty(this.initialDate)){
 			if(initialHour==0){
 				initialDate=DateUtil.addDays(initialDate, 1);
@@ -223,9 +224,9 @@ public class ScheduleNewActivity extends BaseActivity {
 			endDay=startDay;
 			startHour=initialHour==0?0:initialHour;
 			startMinute=0;
-			int endHourValue=(initialHour+2)%24;
-			endHour=endHourValue==0?23:endHourValue;
-			endMinute=endHourValue==0?59:0;
+			int endHourValue=initialHour+2;
+			endHour=endHourValue>=24?23:endHourValue;
+			endMinute=endHourValue>=24?59:0;
 		}else{
 			// The extra must be in "yyyy/MM/dd". The hour still comes from the current clock, and
 			// this branch sets the end one hour after start instead of two.
