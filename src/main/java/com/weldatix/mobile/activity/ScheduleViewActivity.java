@@ -244,6 +244,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		// 日程主题
 		if (!StringUtils.isEmpty(scheduleEntity.getTitle())) {
 			subjectText.setText(scheduleEntity.getTitle());
+			subjectLayout.setVisibility(View.VISIBLE);
 		} else {
 			subjectLayout.setVisibility(View.GONE);
 		}
@@ -269,6 +270,8 @@ public class ScheduleViewActivity extends BaseActivity {
 			endDateText.setText(StringUtils.truncate(end, 30));
 			startTimeText.setText(DateUtil.format(startDate, "HH:mm"));
 			endTimeText.setText(DateUtil.format(endDate, "HH:mm"));
+			startLayout.setVisibility(View.VISIBLE);
+			endLayout.setVisibility(View.VISIBLE);
 		} else {
 			startLayout.setVisibility(View.GONE);
 			endLayout.setVisibility(View.GONE);
@@ -403,6 +406,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		if (attachList != null && attachList.size() > 0) {
 			renderAttachments(attachList);
 			attachShowLayout.setVisibility(View.VISIBLE);
+			attachLayout.setVisibility(View.VISIBLE);
 		} else {
 			attachShowLayout.setVisibility(View.GONE);
 			attachLayout.setVisibility(View.GONE);
