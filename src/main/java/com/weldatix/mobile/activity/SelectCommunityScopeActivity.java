@@ -144,6 +144,9 @@ public class SelectCommunityScopeActivity extends BaseActivity implements ItemVi
 		if(!isScopeAllowed && originalSelectedIds != null && !originalSelectedIds.contains(entity.getID())){
 			viewHolder.checkBox.setClickable(false);
 			viewHolder.checkBox.setEnabled(false);
+		}else{
+			viewHolder.checkBox.setClickable(true);
+			viewHolder.checkBox.setEnabled(true);
 		}
 		
 		// 回显
@@ -175,12 +178,13 @@ public class SelectCommunityScopeActivity extends BaseActivity implements ItemVi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back returns the current selection rather than just closing. The method returns true for
-		// every key, so all keys are consumed here.
+		// Back returns the current selection rather than just closing. Other keys are passed on to
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			returnSelection();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onPause() {
