@@ -238,9 +238,12 @@ public class SelectDefaultCommunityActivity extends CommonBaseActivity implement
 
 		final RadioButton radioButton = (RadioButton) convertView
 				.findViewById(R.id.community_radiobutton);
+		radioButton.setOnCheckedChangeListener(null);
+		radioButton.setChecked(mDefaultCommunityEntity.contains(value));
 
-		// Every bound radio button is recorded so that checking one can uncheck all the others.
-		mRadioButtons.add(radioButton);
+		// Each button is recorded once so that checking one can uncheck all the others.
+		if (!mRadioButtons.contains(radioButton))
+			mRadioButtons.add(radioButton);
 
 		radioButton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
