@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.codec.ConfigReader;
@@ -135,7 +136,8 @@ public class Setting extends BaseActivity {
     /**
      * Writes the cropped bitmap as a quality-100 JPEG into the picture cache directory. It then
      * decodes the file back and queues a "headUploadImg" upload only if that succeeds. With no
-     * extras, nothing happens. Any exception is only printed, and no loading animation is shown.
+     * extras, nothing happens. Any exception is printed and a short message is shown, and no
+     * loading animation is shown.
      */
     private void saveCroppedImage(Intent picdata) {
         Bundle extras = picdata.getExtras();
@@ -202,6 +204,7 @@ public class Setting extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
             
         }
