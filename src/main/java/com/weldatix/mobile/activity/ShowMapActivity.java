@@ -54,6 +54,8 @@ public class ShowMapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (MyLocationMapView.popup == popupOverlay)
+            MyLocationMapView.popup = null;
         mapView.destroy();
         super.onDestroy();
     }

@@ -93,6 +93,8 @@ public class SignInActivity extends BaseActivity {
         // map.
         if (locationClient != null)
             locationClient.stop();
+        if (MyLocationMapView.popup == popupOverlay)
+            MyLocationMapView.popup = null;
         mapView.destroy();
         super.onDestroy();
     }
