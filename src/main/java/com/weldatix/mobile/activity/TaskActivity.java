@@ -1165,6 +1165,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
                             // by full equality. Every matching row in the list is affected.
                             if (tasks.get(i).getID().endsWith(taskDetail.getTask().getID())) {
                                 tasks.remove(tasks.get(i));
+                                i--;
                             }
                         }
                     } else {
