@@ -541,6 +541,7 @@ public class TaskAttachActivity extends BaseActivity {
 						MyApplication.getInstance().addToMessageQueue(context, processEntity);
 					} catch (Exception e) {
 						Logger.e("获取图片异常:  " + e);
+						handler.sendEmptyMessage(MSG_PIC_ERROR);
 					}
 				}
 				else {
@@ -593,9 +594,10 @@ public class TaskAttachActivity extends BaseActivity {
 								MyApplication.getInstance().addToMessageQueue(context, processEntity);
 							} catch (Exception e) {
 								Logger.e("本地获取图片异常:  " + e);
-								// This break leaves the for loop, not only the catch, so pictures
-								// after the one that failed are not queued.
-								break;
+								// The user is told, and the loop goes on with the pictures after
+								// the one that failed.
+								handler.sendEmptyMessage(MSG_PIC_ERROR);
+								continue;
 							}
 						}
 					}
