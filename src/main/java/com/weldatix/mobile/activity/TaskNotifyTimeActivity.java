@@ -108,7 +108,13 @@ public class TaskNotifyTimeActivity extends BaseActivity{
 					return ;
 				} else {
 					// Zero is rejected. For example "3" with the hour button checked returns "3h".
-					int num = Integer.parseInt(numStr);
+					int num;
+					try {
+						num = Integer.parseInt(numStr);
+					} catch (NumberFormatException e) {
+						MyApplication.getInstance().showToast("自定义时间数量无效");
+						return ;
+					}
 					if ( num == 0 ) {
 						MyApplication.getInstance().showToast("自定义时间数量不能为0");
 						return ;
