@@ -282,6 +282,13 @@ public class TaskSubtasksActivity extends BaseActivity implements OnItemClickLis
 				openSubtasks.add(openSubtasksTemp.get(i));
 			}
 		}
+		
+		// Show the own-first ordering, each group headed by its marker entry
+		displayList.clear();
+		displayList.add(SubTaskEntity2);
+		displayList.addAll(openSubtasks);
+		displayList.add(SubTaskEntity4);
+		displayList.addAll(completedSubtasks);
 	}
 	
 	/**
