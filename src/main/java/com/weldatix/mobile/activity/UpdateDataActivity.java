@@ -86,6 +86,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 
             @Override
             public void onClick(View v) {
+                final String content = mEdit_content.getText().toString();
                 new Thread(new Runnable() {
 
                     @Override
@@ -96,7 +97,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
                         String tel = null;
                         String myphone = null;
                         if (mType != null && !"".equals(mType)) {
-                            mValue = mEdit_content.getText().toString();
+                            String mValue = content;
                             if (mValue == null || "".equals(mValue)) {
                                 mHandler.sendEmptyMessage(MSG_ERROR_NULL);
                                 return;
