@@ -184,6 +184,10 @@ public class VerificationActivity extends CommonBaseActivity {
 				// Resend is accepted only once the countdown has reached 0 and a nonzero state was
 				// passed in.
 				if((mTimenum == 0) && (mType != 0)){
+					new Thread(new Runnable() {
+						
+						@Override
+						public void run() {
 					IResult<String> result = CommconLoginandRegister.LoginOrRegister(VerificationActivity.this, mMail, mType);
 					if(result != null && result.isResult()){
 						mDescription = MSG_SENDS;
@@ -194,6 +198,8 @@ public class VerificationActivity extends CommonBaseActivity {
 					}
 					
 					mHandler.sendEmptyMessage(MSG_ERROR);
+						}
+					}).start();
 				}
 				
 			}
