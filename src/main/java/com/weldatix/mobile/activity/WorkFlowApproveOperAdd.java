@@ -208,7 +208,8 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 									}
 								});
 					}
-					image.setImageBitmap(bitmaps.get(imgInfo));
+					if(bitmaps.containsKey(imgInfo))
+						image.setImageBitmap(bitmaps.get(imgInfo));
 					name.setText(parts[2]);					
 					delete.setVisibility(View.VISIBLE);
 					// Keyed by entry, so duplicate entries share one map slot. The map is cleared
@@ -273,6 +274,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 					// with "result" true. On failure the screen stays open for a retry.
 					if (result == true) {
 						MyApplication.toastMiddleShort(msgStr);
+						btnSend.setEnabled(false);
 						handler.postDelayed(new Runnable() {							
 							@Override
 							public void run() {
