@@ -111,6 +111,7 @@ public class WorkFlowApproveOperAgree extends CommonBaseActivity {
 					// with "result" true. On failure the screen stays open for a retry.
 					if (result == true) {
 						MyApplication.toastMiddleShort(msgStr);
+						btnSend.setEnabled(false);
 						handler.postDelayed(new Runnable() {							
 							@Override
 							public void run() {
