@@ -179,6 +179,7 @@ public class WorkFlowApproveOperDeny extends CommonBaseActivity {
                     String msgStr = (String) arr[1];
                     if (result) {
                         MyApplication.toastMiddleShort(msgStr);
+                        btnSend.setEnabled(false);
                         // The 3000 ms delay keeps the screen open long enough for the success
                         // toast to be read before it closes. On failure the screen stays open so
                         // the user can retry.
