@@ -154,6 +154,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                 // Shows a placeholder until the remote avatar arrives. The callback then swaps in
                 // the image and caches it.
                 centerIcon1.setImageBitmap(ImageManager.getResourceImage(ct, R.drawable.touxiang4));
+                final String key = img;
                 // The avatar is fetched from the server by part 1 and stored under heads/<part
                 // 1>.jpg.
                 ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + s[1],
@@ -161,8 +162,10 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                         new ImageManager.ImageCallback() {
                             @Override
                             public void imageLoaded(Bitmap bmp) {
-                                centerIcon1.setImageBitmap(bmp);
-                                bitmaps.put(img, bmp);
+                                bitmaps.put(key, bmp);
+                                if (key.equals(img)) {
+                                    centerIcon1.setImageBitmap(bmp);
+                                }
                             }
                         });
             }
@@ -310,6 +313,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                     String msgStr = (String) arr[1];
                     if (result) {
                         MyApplication.toastMiddleShort(msgStr);
+                        btnSend.setEnabled(false);
                         // The 3000 ms delay lets the success toast be read before the screen
                         // closes with RESULT_OK.
                         handler.postDelayed(new Runnable() {
