@@ -58,7 +58,7 @@ public class WorkFlowFormView extends CommonBaseActivity {
         // The form path extra must already carry a query string, since session and account are
         // appended with '&'. The account is added only if the path has no "a" parameter yet.
         mFormUrl = ip + getIntent().getStringExtra(PARAM_FORM_URL) + "&suid=" + session;
-        if (!mFormUrl.contains("&a=")) {
+        if (!mFormUrl.contains("&a=") && !mFormUrl.contains("?a=")) {
             mFormUrl += "&a=" + account;
         }
         mProcName = getIntent().getStringExtra(PARAM_PROCNAME);
