@@ -54,6 +54,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 	 * 1-based index of the next page to request. Refresh and filter changes reset it to 1.
 	 */
 	private int pageIndex;
+	private int refreshSeq;
 	private int pageSize;
 	private String account;
 	private String passport;
@@ -209,20 +210,20 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 								public void onClick(View v) {
 									rlytMore.setVisibility(View.GONE);
 									rlytLoadding.setVisibility(LinearLayout.VISIBLE);
+									final int page = pageIndex;
+									final int seq = refreshSeq;
 									
 									new AsyncTask<Object, Object, Object>() {
 
 										@Override
 										protected Object doInBackground(Object... params) {
-											approveResult = WorkFlowDataHandler.getWFApproveList(
-													account, passport, pageIndex, pageSize, procNameEntity.getProcFullName(), sortField, orderBy);
-
-											return null;
+											return WorkFlowDataHandler.getWFApproveList(
+													account, passport, page, pageSize, procNameEntity.getProcFullName(), sortField, orderBy);
 										}
 
 										@Override
 										protected void onPostExecute(Object result) {
-											Message msg = handler.obtainMessage(MSG_WHAT_MORE, null);
+											Message msg = handler.obtainMessage(MSG_WHAT_MORE, seq, 0, result);
 											handler.sendMessage(msg);
 										}
 									}.execute();
@@ -327,9 +328,9 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 					
 					@Override
 					public void onRefresh() {
-						new AsyncTask<Void, Void, Void>() {
+						new AsyncTask<Void, Void, Object>() {
 							@Override
-							protected Void doInBackground(Void... params) {
+							protected Object doInBackground(Void... params) {
 								try {
 									// Every refresh waits one second before fetching, including
 									// the first load from onCreate and the reloads after a filter
@@ -339,17 +340,14 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 									e.printStackTrace();
 								}
 								
-								pageIndex = 1;
 								// Each refresh starts again from page 1 with the current filter
 								// and sort.
-								approveResult = WorkFlowDataHandler.getWFApproveList(account, passport, pageIndex, pageSize, procNameEntity.getProcFullName(), sortField, orderBy);
-								
-								return null;
+								return WorkFlowDataHandler.getWFApproveList(account, passport, 1, pageSize, procNameEntity.getProcFullName(), sortField, orderBy);
 							}
 							
 							@Override
-							protected void onPostExecute(Void result) {
-								Message msg = handler.obtainMessage(MSG_WHAT_REFRESH, null);
+							protected void onPostExecute(Object result) {
+								Message msg = handler.obtainMessage(MSG_WHAT_REFRESH, result);
 								handler.sendMessage(msg);
 							}
 						}.execute();
@@ -853,6 +851,12 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 						break;
 						
 					case MSG_WHAT_MORE:
+						// A page requested before the latest refresh result no longer fits the list.
+						if (msg.arg1 != refreshSeq) {
+							adapter.notifyDataSetChanged();
+							break;
+						}
+						approveResult = (CommonResult<WFApproveList>) msg.obj;
 						
 						if (approveResult.isResult()) {
 							approveList = approveResult.getEntity();
@@ -906,6 +910,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 							else if (approveResult.getCode() == 104)
 							{
 								MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
+								adapter.notifyDataSetChanged();
 								listView.onRefreshComplete();
 							}
 							else
@@ -919,6 +924,8 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 						break;
 						
 					case MSG_WHAT_REFRESH:
+						refreshSeq += 1;
+						approveResult = (CommonResult<WFApproveList>) msg.obj;
 						
 						if (approveResult.isResult()) {
 							approveList = approveResult.getEntity();
@@ -947,6 +954,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 
 								approveInstIds.clear();
 								approveInsts.clear();
+								pageIndex = 1;
 								
 								if (approveList.getList() != null) {
 									
@@ -970,7 +978,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 									}
 								}
 								
-								// pageIndex was reset to 1 before this fetch and only moves on
+								// pageIndex is reset to 1 above and only moves on
 								// when more rows remain. Example: with pageSize 10 and totalNum
 								// 25, refresh loads 10, appends "more" and sets pageIndex 2. Page
 								// 2 brings it to 20 and pageIndex 3. Page 3 brings it to 25 and no
