@@ -121,6 +121,9 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		
 	private OnWfFilterListener filterLsn;
 	private OnRefreshListener refreshLsn;
+	// Incremented when a refresh starts and when its result is applied; results tagged
+	// with an older value are dropped in handleMessage.
+	private int listGen;
 	
     private final class ViewHolder {
 	    public TextView title;
@@ -255,19 +258,19 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 										// MSG_WHAT_MORE result arrives.
 										rlytMore.setVisibility(View.GONE);   
 								        rlytLoadding.setVisibility(View.VISIBLE);
+								        final int gen = listGen;
+								        final int page = pageIndex;
 								        new AsyncTask<Object, Void, Object>(){
 								        	@Override  
 								        	protected Object doInBackground(Object... params) {
-									        		// receiveResult is written on the background thread
-									        		// and read in handleMessage only after onPostExecute
-									        		// posts the message, so each read sees the result of
-									        		// the latest finished request.
-									        		receiveResult  = (CommonResult<WFReceiveList>)WorkFlowDataHandler.getWFReceiveList(account,passport,pageIndex,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy); 
-									        		return null;
+									        		// The result travels in the message together with the
+									        		// generation current at the click, so handleMessage can
+									        		// drop it if a refresh has begun since.
+									        		return WorkFlowDataHandler.getWFReceiveList(account,passport,page,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy);
 									        	} 
 									        	@Override
 									        	protected void onPostExecute(Object result) {	
-									        		    Message message = handler.obtainMessage(MSG_WHAT_MORE,null);
+									        		    Message message = handler.obtainMessage(MSG_WHAT_MORE,gen,0,result);
 									    		        handler.sendMessage(message);       
 									        	}
 									   }.execute();
@@ -348,24 +351,25 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 			refreshLsn = new OnRefreshListener(){
 				@Override
 				public void onRefresh() {
+					final int gen = ++listGen;
 					new AsyncTask<Void, Void, Void>() {
+						CommonResult<WFReceiveList> res;
 						@Override
 						protected Void doInBackground(Void... params) {
 							try {
-								 // Waits one second before fetching. pageIndex is reset to 1 after
-								 // the wait, on this background thread.
+								 // Waits one second before fetching page 1. pageIndex is reset to 1
+								 // when the result is applied, on the main thread.
 								 Thread.sleep(1000);
 							 } catch (Exception e) {
 								 e.printStackTrace();
 							 }
-				        	 pageIndex=1;
-				        	 receiveResult=(CommonResult<WFReceiveList>)WorkFlowDataHandler.getWFReceiveList(account,passport,pageIndex,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy); 
+				        	 res=(CommonResult<WFReceiveList>)WorkFlowDataHandler.getWFReceiveList(account,passport,1,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy);
 							 return null;
 						}
 
 						@Override
 						protected void onPostExecute(Void result) {
-					           Message message = handler.obtainMessage(MSG_WHAT_REFRESH,null);
+					           Message message = handler.obtainMessage(MSG_WHAT_REFRESH,gen,0,res);
 					           handler.sendMessage(message);
 						}
 
@@ -461,6 +465,16 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 	        	 if(listView==null) 
 	        		 return;
 	        	 
+	             // A result requested before the latest refresh began is dropped, and the
+	             // rebind shows the "more" button again. Applying a refresh result starts a
+	             // new generation, so a "more" clicked while it was loading is dropped too.
+	             if(message.arg1!=listGen){
+	            	 adapter.notifyDataSetChanged();
+	            	 return;
+	             }
+	             if(message.what==MSG_WHAT_REFRESH)
+	            	 listGen++;
+	             receiveResult=(CommonResult<WFReceiveList>)message.obj;
 	             switch (message.what) {
 	             	 case MSG_WHAT_INIT:
 		            	 if(receiveResult.isResult()){
@@ -589,6 +603,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 			            		listView.onRefreshComplete();
 			            	 }  else if(receiveResult.getCode()==104){
 			            		MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
+			            		adapter.notifyDataSetChanged();
 			            		listView.onRefreshComplete();
 		            		 }else{
 		            			 MyApplication.toastMiddle("抱歉，服务器正忙，请稍后再试！");
@@ -650,8 +665,9 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		            				 }
 		            			 }
 		            		 }
-		            		 // Here pageIndex is advanced only when another page exists. The
-		            		 // background task has already reset it to 1 before fetching.
+		            		 // Here pageIndex is reset to 1 and advanced only when another page
+		            		 // exists.
+		            		 pageIndex=1;
 		            		 if(totalNum>receiveInsts.size()){
 		            			 receiveInstIds.add("more");
 		            			 pageIndex++;
