@@ -220,7 +220,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
                 if(com.getAction()!=null && !com.getAction().equals("退回")) {
                     tvOper.setText(Html.fromHtml(com.getApprover() + " <font color='#78b819'>" + com.getAction() + "</font> " + com.getActionDesc()));
                 }else {
-                    tvOper.setText(Html.fromHtml(com.getApprover() + " <font color='#e96840'>" + com.getAction() + "</font> " + com.getActionDesc()));
+                    tvOper.setText(Html.fromHtml(com.getApprover() + " <font color='#e96840'>" + (com.getAction() == null ? "" : com.getAction()) + "</font> " + com.getActionDesc()));
                 }
                 // The comment time is formatted against the work item's server time rather than
                 // the device clock.

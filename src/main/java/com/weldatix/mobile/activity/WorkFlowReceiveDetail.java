@@ -222,7 +222,7 @@ public class WorkFlowReceiveDetail extends CommonBaseActivity {
 				// A null action and the one literal shown here use the first colour; every other
 				// action uses the second.
 				if(comment.getAction() == null || comment.getAction().equals("退回")){
-					tvOper.setText(Html.fromHtml(comment.getApprover() + " <font color='#e96840'>" + comment.getAction() + "</font> " + comment.getActionDesc()));
+					tvOper.setText(Html.fromHtml(comment.getApprover() + " <font color='#e96840'>" + (comment.getAction() == null ? "" : comment.getAction()) + "</font> " + comment.getActionDesc()));
 				}else{
 					tvOper.setText(Html.fromHtml(comment.getApprover() + " <font color='#78b819'>" + comment.getAction() + "</font> " + comment.getActionDesc()));
 				}
