@@ -67,6 +67,7 @@ import com.weldatix.mobile.ui.UserInfoFieldView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -492,10 +493,10 @@ public class WorkFlowViewDetail extends BaseActivity
     if(selection > 0)
     {
       SpannableStringBuilder builder = new SpannableStringBuilder(commentEditor.getText());
-      StringBuilder builderWithoutSpecify = new StringBuilder(commentEditor.getText());
+      StringBuilder builderWithoutSpecify = new StringBuilder(commentEditor.getText().subSequence(0, selection));
 
-      // The face check looks at the end of the whole text, not at the cursor. If the text ends in
-      // a known face code such as "[xx]", everything from its "[" onward is removed. Otherwise one
+      // The face check looks at the text before the cursor. If it ends in a known face code such
+      // as "[xx]", everything from its "[" up to the cursor is removed. Otherwise one
       // character before the cursor is deleted.
       if(builderWithoutSpecify.lastIndexOf("]") == builderWithoutSpecify.length() - 1)
       {
@@ -506,7 +507,7 @@ public class WorkFlowViewDetail extends BaseActivity
           Integer integer = FaceUtil.getFaceResId(ss);
           if(integer != null)
           {
-            builder.delete(i, builder.length());
+            builder.delete(i, selection);
           }
           else
           {
@@ -1029,7 +1030,8 @@ public class WorkFlowViewDetail extends BaseActivity
           {// 人民币显示格式
             // A missing config, or a money type of 人民币, adds the Chinese uppercase amount in
             // brackets. Other currencies show the plain value.
-            if(wfFieldEntity.getConfig() == null || "人民币".equals(wfFieldEntity.getConfig().getMoneyType()))
+            if(fieldValue != null
+                && (wfFieldEntity.getConfig() == null || "人民币".equals(wfFieldEntity.getConfig().getMoneyType())))
             {
               String MoneyUpcase = MoneyUtil.toChineseUppercase(fieldValue.toString());
               formView = ViewFactory.createTextView(layoutInflater, wfFieldEntity.getFieldName(), fieldValue + "("
@@ -1271,7 +1273,7 @@ public class WorkFlowViewDetail extends BaseActivity
             ss = NameFormatter.getUserName(selectedGroups.get(i).getID(), false);
             finalComment += "@" + ss + " ";
             String[] array = new String[] { selectedGroups.get(i).getID(), ss };
-            if(!mentionPairs.contains(array))
+            if(!containsPair(array))
             {
               mentionPairs.add(array);
             }
@@ -1300,6 +1302,18 @@ public class WorkFlowViewDetail extends BaseActivity
     }
   }
 
+  private boolean containsPair(final String[] pair)
+  {
+    for(String[] item : mentionPairs)
+    {
+      if(Arrays.equals(item, pair))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
@@ -1318,7 +1332,7 @@ public class WorkFlowViewDetail extends BaseActivity
             // name, so each string needs at least three parts.
             String grid[] = new String[] { receiver.split(";")[0], receiver.split(";")[2] };
             message += "@" + grid[1] + " ";
-            if(!mentionPairs.contains(grid))
+            if(!containsPair(grid))
             {
               mentionPairs.add(grid);
             }
