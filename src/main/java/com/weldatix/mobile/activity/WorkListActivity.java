@@ -340,6 +340,9 @@ public class WorkListActivity extends BaseActivity implements ItemViewProvider<A
 		}else{
 			holder.nameText.setText("未识别的应用");
 			holder.iconImage.setImageResource(R.drawable.work_notification_icon);
+			holder.tipLayout.setVisibility(View.GONE);
+			holder.timeText.setText("");
+			holder.contentText.setText("");
 		}
 		// A new listener is attached on every bind so that a recycled row opens the entity it
 		// currently shows.
