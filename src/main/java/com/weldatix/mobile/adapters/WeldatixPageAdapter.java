@@ -221,7 +221,8 @@ public class WeldatixPageAdapter<T> extends BaseAdapter {
 		} else if (mResult.size() == 0) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_nodata, parent, false);
 		} else {
-			if ( convertView == null ) {
+			if ( convertView == null || (position == getDataCount()
+					&& convertView.findViewById(R.id.footer_more) == null) ) {
 				// The footer's sub-views are kept in fields that the click listener and MSG_DONE
 				// use.
 				if ( position == getDataCount() ) {
