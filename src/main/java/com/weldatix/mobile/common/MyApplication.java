@@ -384,6 +384,7 @@ public class MyApplication extends Application {
 			}
 		}
 		catch (Exception ex) {
+			LogUtil.w("MyApplication --> operateImHisList() error : " + ex.getMessage());
 		}
 		
 		return result;
@@ -554,28 +555,24 @@ public class MyApplication extends Application {
 	}
 
 	public static void toastMiddle(final String msg) {
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				Toast toast = Toast.makeText(MyApplication.nowApplication, msg, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 	public static void toastMiddleShort(final String msg) {
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				Toast toast = Toast.makeText(MyApplication.nowApplication, msg, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.show();
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 	public static AttachmentEntity upLoadFile(Context context, String uri, int uploadtype) {
