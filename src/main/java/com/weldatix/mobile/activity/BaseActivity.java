@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +62,11 @@ public class BaseActivity extends FragmentActivity
 
 			mBaseReceiver = new SystemReceiver();
 
-			registerReceiver(mBaseReceiver, mFilterNotify);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(mBaseReceiver, mFilterNotify, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mBaseReceiver, mFilterNotify);
+			}
 		}
 		catch (Exception e)
 		{

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,11 @@ public abstract class CommonBaseActivity extends Activity {
 			IntentFilter mFilterNotify = new IntentFilter("com.weldatix.ACTION_SYSTEM");
 			mFilterNotify.setPriority(1000);
 			mBaseReceiver = new SystemReceiver();
-			registerReceiver(mBaseReceiver, mFilterNotify);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(mBaseReceiver, mFilterNotify, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mBaseReceiver, mFilterNotify);
+			}
 		} catch (Exception e) {
 		}
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,7 +155,11 @@ public class BaseActivity extends Activity {
 				abortBroadcast();// 中断向下发送
 			}
 		};
-		registerReceiver(systemReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(systemReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(systemReceiver, filter);
+		}
 	}
 
 	@Override
