@@ -83,6 +83,8 @@ public class LoginProcess implements IProcess<TBase_Session>{
 			res = p.call();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			res = new Result<TBase_Session>();
+			res.setError(-1, ex.getMessage());
 		}
 		return res;
 	}
@@ -110,6 +112,8 @@ public class LoginProcess implements IProcess<TBase_Session>{
 			res = p.call();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			res = new Result<TBase_Session>();
+			res.setError(-1, ex.getMessage());
 		}
 		return res;
 	}
