@@ -59,6 +59,8 @@ public class CommconLoginandRegister {
             p.setPostUrl("/HTTPAPI/getcode/");
             result = p.call();
         } catch (Exception e) {
+        	e.printStackTrace();
+        	LogUtil.w("ERROR" + " : " + e.getMessage());
         }
 
         return result;
@@ -86,6 +88,8 @@ public class CommconLoginandRegister {
             p.setPostUrl("/HTTPAPI/validcode/");
             result = p.call();
         } catch (Exception e) {
+        	e.printStackTrace();
+        	LogUtil.w("ERROR" + " : " + e.getMessage());
         }
 
         return result;
@@ -118,6 +122,8 @@ public class CommconLoginandRegister {
                 res = result.getEntity();
             }
         } catch (Exception e) {
+        	e.printStackTrace();
+        	LogUtil.w("ERROR" + " : " + e.getMessage());
         }
 
         return res;
@@ -151,6 +157,8 @@ public class CommconLoginandRegister {
                 res = result.getEntity();
             }
         } catch (Exception e) {
+        	e.printStackTrace();
+        	LogUtil.w("ERROR" + " : " + e.getMessage());
         }
 
         return res;
