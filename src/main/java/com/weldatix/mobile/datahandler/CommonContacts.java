@@ -298,7 +298,11 @@ public class CommonContacts {
 					"accountId=? and belongId=?",
 					new String[] { account, loginPassportId }, null);
 		}
-		return cs != null ? cs.getCount() : 0;
+		int count = cs != null ? cs.getCount() : 0;
+		if (cs != null) {
+			cs.close();
+		}
+		return count;
 	}
 
 	/**
@@ -585,7 +589,6 @@ public class CommonContacts {
 						insertPersonFullList(personList.getList(), isCommon1,accountId, passport);
 						end = System.currentTimeMillis();
 						LogUtil.v("all cost: " + (end - start) + " ms");
-					}
 
 					CommonDataHandler.addConfig("lastUpdateContactSuccessDate",
 							accountId, passport, "", DateUtil.format(new Date(),
@@ -594,6 +597,7 @@ public class CommonContacts {
 					CommonDataHandler.addConfig(
 							"lastUpdateContactSuccessVersion", accountId,
 							passport, "", CommonDataHandler.getVersion(ct) + "");
+					}
 				} catch (Exception e) {
 					LogUtil.e("增量更新通讯录出错: "+e.getMessage());
 				}
@@ -623,7 +627,7 @@ public class CommonContacts {
 				paramDelete.add(passport);
 				sqlDelete.append(s);
 				sqlDelete.append("?");
-				paramDelete.add(personFullInfos[i].getID());
+				paramDelete.add(personFullInfos[i].getID().toLowerCase());
 				if (i == personFullInfos.length - 1) {
 					sqlDelete.append(")");
 					paramsDelete.add(paramDelete);
@@ -638,7 +642,7 @@ public class CommonContacts {
 				// chunk.
 				if ((i % 500 == 499) || (i == personFullInfos.length - 1)) {
 					sqlDelete.append(",?)");
-					paramDelete.add(personFullInfos[i].getID());
+					paramDelete.add(personFullInfos[i].getID().toLowerCase());
 					paramsDelete.add(paramDelete);
 					MobileProvider.batchDelete(sqlDelete.toString(), paramsDelete);
 					paramDelete.clear();
@@ -646,7 +650,7 @@ public class CommonContacts {
 					sqlDelete = new StringBuffer();
 				} else {
 					sqlDelete.append(",?");
-					paramDelete.add(personFullInfos[i].getID());
+					paramDelete.add(personFullInfos[i].getID().toLowerCase());
 				}
 			}
 		}
@@ -851,7 +855,7 @@ public class CommonContacts {
 
 			cc.delete(MobileProvider.CONTACT_URI,
 					"accountId=? and belongId=? and contact_id=?",
-					new String[] { account, passport, p.getID() });
+					new String[] { account, passport, p.getID().toLowerCase() });
 
 			cc.insert(MobileProvider.CONTACT_URI, mNewValues);
 		}
@@ -1154,6 +1158,7 @@ public class CommonContacts {
 					}
 					
 					insertOrUpdatePersonList(context,infos, isCommon, accountId, passportId);
+					mCursor.close();
 
 					mCursor = cr.query(uri, null,
 							"contact_id=? and accountId=? and belongId=?",
@@ -1185,6 +1190,9 @@ public class CommonContacts {
 					}
 				}
 			}
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 
 		return map;
@@ -1257,6 +1265,7 @@ public class CommonContacts {
 					}
 					
 					insertOrUpdatePersonList(context, infos, isCommon, accountId, passportId);
+					mCursor.close();
 
 					mCursor = cr.query(uri, null,
 							"contact_id=? and accountId=? and belongId=?",
@@ -1297,6 +1306,9 @@ public class CommonContacts {
 					}
 				}
 			}
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 
 		return map;
