@@ -113,9 +113,11 @@ public class CommonDataHandler {
 		Cursor cursor = context.getContentResolver().query(
 				MobileProvider.ARG_URI, new String[] { "_id" },
 				"key=? and value=?", new String[] { key, value }, null);
-		if (cursor != null)
-			return cursor.getCount() > 0;
-		else
+		if (cursor != null) {
+			boolean exists = cursor.getCount() > 0;
+			cursor.close();
+			return exists;
+		} else
 			return false;
 	}
 	
@@ -253,8 +255,9 @@ public class CommonDataHandler {
 								c.getString(c.getColumnIndex("other"))
 						);
 			}
-			c.close();
 		}
+		if (c != null)
+			c.close();
 	}
 
 	/**
@@ -298,6 +301,7 @@ public class CommonDataHandler {
 				cursor.close();
 				return values;
 			}
+			cursor.close();
 		}
 		return null;
 	}
