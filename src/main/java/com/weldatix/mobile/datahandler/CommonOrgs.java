@@ -315,17 +315,21 @@ public class CommonOrgs {
                 }
                 if (ud)
                 {
-                    CommonOrgs.updateWholeOrg();
-                    SharedPreferences.Editor e = sp.edit();
-                    e.putString("org_lastupdate",today);
-                    e.commit();
-                    map = queryOrgByOrgId(orgId);
+                    if (CommonOrgs.updateWholeOrg())
+                    {
+                        SharedPreferences.Editor e = sp.edit();
+                        e.putString("org_lastupdate",today);
+                        e.commit();
+                        map = queryOrgByOrgId(orgId);
+                    }
                 }
             }
             catch (Exception e)
             {
             }
         }
+        if (mCursor != null)
+            mCursor.close();
         return map;
     }
 

@@ -396,12 +396,13 @@ public class MainService extends Service {
 			}
 
 			if (isValid) {
-				CommonOrgs.updateWholeOrg();
-				SharedPreferences.Editor e = sp.edit();
-				// The stamp is written only after updateWholeOrg returns, so a failure retries on
+				// The stamp is written only when updateWholeOrg succeeds, so a failure retries on
 				// the next hourly tick.
-				e.putString("org_lastupdate", today);
-				e.commit();
+				if (CommonOrgs.updateWholeOrg()) {
+					SharedPreferences.Editor e = sp.edit();
+					e.putString("org_lastupdate", today);
+					e.commit();
+				}
 			}
 		} catch (Exception ex) {
 			LogUtil.e(TAG, ex);
