@@ -3,6 +3,7 @@ package com.weldatix.mobile.datahandler;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.CoderUtil;
@@ -59,6 +60,7 @@ public class CommonSeting {
 				isSuccess = true;
 			}
 		} catch (Exception e) {
+			Log.w("CommonSeting", "feedback failed", e);
 		}
 		return isSuccess;
 	}
@@ -116,6 +118,7 @@ public class CommonSeting {
 				isSuccess = true;
 			}
 		} catch (Exception e) {
+			Log.w("CommonSeting", "saveInfo failed", e);
 		}
 		return isSuccess;
 	}
@@ -170,6 +173,7 @@ public class CommonSeting {
 				isSuccess = true;
 			}
 		} catch (Exception e) {
+			Log.w("CommonSeting", "saveInfo2 failed", e);
 		}
 		return isSuccess;
 	}
