@@ -698,7 +698,11 @@ public class CommunityDataHandler {
 			m.put("ClientSource", "1");
 			// StrXml is placed in info before info is serialized into jsonData, so changes to m
 			// after this line have no effect.
-			info.put("StrXml", getStrXml(m, pics, ante, range));
+			String strXml = getStrXml(m, pics, ante, range);
+			if(strXml.length() == 0){
+				return false;
+			}
+			info.put("StrXml", strXml);
 			jsonData.put("json", info.toString());
 			
 			JSONObject j = new JSONObject();
@@ -1097,10 +1101,9 @@ public class CommunityDataHandler {
 					// ag[1] is the text that follows '@' and ag[0] is appended after it. Only
 					// "@name" followed by a space is rewritten, so a mention at the very end of
 					// the message with no trailing space stays plain text. For example, "hi @Tom
-					// ok" with {"42","Tom"} becomes "hi $%$Tom,42$%$ ok". replaceAll reads the
-					// pattern as a regular expression, and the backslashes keep '$' literal in the
-					// replacement.
-					mStr = mStr.replaceAll("@"+ag[1]+" ", "\\$\\%\\$"+ag[1]+","+ag[0]+"\\$\\%\\$ ");
+					// ok" with {"42","Tom"} becomes "hi $%$Tom,42$%$ ok". replace matches and
+					// inserts the text literally.
+					mStr = mStr.replace("@"+ag[1]+" ", "$%$"+ag[1]+","+ag[0]+"$%$ ");
 				}
 			}
 			// Encoding runs after the mention rewrite, so the markers are sent encoded too: "$%$"
@@ -1218,7 +1221,7 @@ public class CommunityDataHandler {
 			String mStr = m.getString("Message");
 			if(ante != null && ante.size() > 0){
 				for(String[] ag : ante){
-					mStr = mStr.replaceAll("@"+ag[1]+" ", "\\$\\%\\$"+ag[1]+","+ag[0]+"\\$\\%\\$ ");
+					mStr = mStr.replace("@"+ag[1]+" ", "$%$"+ag[1]+","+ag[0]+"$%$ ");
 				}
 			}
 			serializer.attribute("", "Message", URLEncoder.encode(mStr));
