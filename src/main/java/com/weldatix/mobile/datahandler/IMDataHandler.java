@@ -888,11 +888,12 @@ public class IMDataHandler {
 	
 	/*------------------- notify由tips转储到数据库 -----------------------*/
 	public static void addMessageFromTips(NotifyBean nb){//将tips转存到消息
-		// One exception stops the whole loop, so entries after the failing one in nb.getIM() are
-		// not processed; the error is only logged.
+		// An exception in one entry of nb.getIM() skips only that entry, and the remaining entries
+		// are still processed; the error is only logged.
 		try{
 			List<IMNotifyEntity> ims = nb.getIM();
 			for(IMNotifyEntity im:ims){
+				try{
 				List<IMMessageVO> messages = im.getUnReadMessages();
 				if(messages!=null&&messages.size()>0){
 					boolean hasHis = false;
@@ -1039,6 +1040,10 @@ public class IMDataHandler {
 						param.add(im.getGroupID());
 						IMSignalAHandler.getGroupInfo(callback,param);
 					}
+				}
+				}catch(Exception e){
+					e.printStackTrace();
+					LogUtil.e("IMDataHandler addMessageFromTips error: " + nb.toString());
 				}
 			}
 		}catch(Exception e){
