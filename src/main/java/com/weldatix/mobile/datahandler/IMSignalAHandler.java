@@ -42,8 +42,7 @@ public class IMSignalAHandler {
 	
 	/**
 	 * Holds the message most recently inserted by the receive handler. The getGroupInfo and
-	 * groupMember callbacks read this field when they run, not when they were created, so they see
-	 * whatever the last receive stored.
+	 * groupMember callbacks use the message captured when they were created, not this field.
 	 */
 	private static IMMessageEntity rEntity = null;
 	
@@ -193,7 +192,7 @@ public class IMSignalAHandler {
 										vo.getSenderID(), 
 										vo.getReceiverID(), 
 										vo.getType(), 
-										vo.getType(), 
+										vo.getAttachment(), 
 										vo.getContent(), 
 										DateUtil.parse(vo.getCreateTimeString(), "yyyy-MM-dd HH:mm:ss.SSS"), 
 										DateUtil.parse(vo.getLastUpdateTimeString(), "yyyy-MM-dd HH:mm:ss.SSS"), 
@@ -364,7 +363,7 @@ public class IMSignalAHandler {
 											vo.getSenderID(), 
 											vo.getReceiverID(), 
 											vo.getType(), 
-											vo.getType(), 
+											vo.getAttachment(), 
 											vo.getContent(), 
 											DateUtil.parse(vo.getCreateTimeString(), "yyyy-MM-dd HH:mm:ss.SSS"), 
 											DateUtil.parse(vo.getLastUpdateTimeString(), "yyyy-MM-dd HH:mm:ss.SSS"), 
@@ -465,7 +464,8 @@ public class IMSignalAHandler {
 									}
 									
 									rEntity = entity;
-									// Final copy so the nested callbacks can capture the VO.
+									// Final copies so the nested callbacks can capture the message and the VO.
+									final IMMessageEntity fEntity = entity;
 									final IMMessageVO fVO = vo;
 									// With a known history row the notification is sent at once.
 									// Otherwise it waits until the group info and member list have
@@ -490,8 +490,8 @@ public class IMSignalAHandler {
 														// Only the first character of the server type is
 														// kept; a type of "abc" is stored as "a".
 														entity.setType(vo.getType().substring(0, 1));
-														entity.setLastMessageId(rEntity.getMessageID());
-														entity.setLastMessageTime(rEntity.getLastUpdateTime());
+														entity.setLastMessageId(fEntity.getMessageID());
+														entity.setLastMessageTime(fEntity.getLastUpdateTime());
 														IMDataHandler.deleteHistoryContact(entity.getAccountID(), entity.getPassportID(), entity.getReferID());
 														IMDataHandler.addHistoryContact(entity);
 														entity = IMDataHandler.queryHistoryContactById(entity.getAccountID(), entity.getPassportID(), entity.getReferID());
@@ -506,8 +506,8 @@ public class IMSignalAHandler {
 														entity2.setReferID(vo.getID());
 														entity2.setType(vo.getType().substring(0, 1));
 														entity2.setGroupName(vo.getName());
-														entity2.setLastMessageId(rEntity.getMessageID());
-														entity2.setLastMessageTime(rEntity.getLastUpdateTime());
+														entity2.setLastMessageId(fEntity.getMessageID());
+														entity2.setLastMessageTime(fEntity.getLastUpdateTime());
 														// A new row starts with one unread, the message just
 														// received.
 														entity2.setUnreadNum(1);
@@ -519,9 +519,9 @@ public class IMSignalAHandler {
 													}
 													
 													IMGroupEntity groupEntity = IMDataHandler.queryGroupById(MyApplication.mAccountId, MyApplication.mContactId, vo.getID());
-													// The member request, and with it sendNotify for
-													// this path, is reached only when no local group row
-													// exists yet.
+													// The member request is made only when no local group
+													// row exists yet; otherwise the notification is sent
+													// at once.
 													if (groupEntity == null) {
 														IMGroupEntity groupEntity1 = new IMGroupEntity();
 														groupEntity1.setAccountID(MyApplication.mAccountId);
@@ -547,7 +547,7 @@ public class IMSignalAHandler {
 																	// 客户端通知
 																	String[] memberIds = IMEntityUtil.getIMGroupMembers(JsonUtil.javaToJson(wrapResult.getReturnObject()));
 																	IMDataHandler.addGroupMember(MyApplication.mAccountId, MyApplication.mContactId, vo.getID(), memberIds);
-																	IMSignalAHandler.sendNotify(rEntity, fVO);
+																	IMSignalAHandler.sendNotify(fEntity, fVO);
 																}
 															}
 															public void OnError(Exception ex) {
@@ -557,6 +557,9 @@ public class IMSignalAHandler {
 														ArrayList<Object> param = new ArrayList<Object>();
 														param.add(vo.getID());
 														IMSignalAHandler.getGroupMember(param, callback);
+													}
+													else {
+														IMSignalAHandler.sendNotify(fEntity, fVO);
 													}
 												}
 											}
@@ -982,6 +985,19 @@ public class IMSignalAHandler {
 				NotifyBean nb = MyApplication.notifyMap.get("983e10db-975d-40ea-acd7-064d7b33cba1");
 				if (nb != null) {
 					List<IMNotifyEntity> iM = nb.getIM();
+					boolean hit = false;
+					for(IMNotifyEntity ime: iM) {
+						if (ime.getGroupID().equals(rEntity.getReceiverID())) {
+							hit = true;
+						}
+					}
+					if (!hit) {
+						IMNotifyEntity ime =new IMNotifyEntity();
+						ime.setGroupID(rEntity.getReceiverID());
+						List<IMMessageVO> l = new ArrayList<IMMessageVO>();
+						ime.setUnReadMessages(l);
+						iM.add(ime);
+					}
 					List<IMNotifyEntity> tempIm = new ArrayList<IMNotifyEntity>();
 					
 					for(IMNotifyEntity ime: iM) {
