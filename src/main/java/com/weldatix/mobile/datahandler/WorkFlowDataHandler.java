@@ -267,6 +267,8 @@ public class WorkFlowDataHandler {
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
 				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+			} else {
+				LogUtil.e("getWFProcNameList", e.getMessage());
 			}
 		}
 		return rl;
