@@ -277,8 +277,9 @@ public class MobileProvider extends ContentProvider {
 	 */
 	public static boolean batchDelete(String sql, List<List<Object>> params) {
 		boolean result = false;
+		SQLiteStatement stat = null;
 		try {
-			SQLiteStatement stat = db.compileStatement(sql);
+			stat = db.compileStatement(sql);
 			db.beginTransaction();
 			for (List<Object> param : params) {
 				for(int i = 0; i < param.size(); i ++){
@@ -300,9 +301,15 @@ public class MobileProvider extends ContentProvider {
 				stat.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			result = true;
 		} catch (Exception e) {
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			if (stat != null) {
+				stat.close();
+			}
 		}
 		return result;	
 	}
@@ -469,7 +476,7 @@ public class MobileProvider extends ContentProvider {
 		// 如果最后数据不正常的话抛出异常
 		if (rowId > 0) {
 			Uri noteUri = ContentUris
-					.withAppendedId(CONTACT_URI, rowId);
+					.withAppendedId(uri, rowId);
 
 			getContext().getContentResolver().notifyChange(noteUri, null);
 
@@ -481,10 +488,12 @@ public class MobileProvider extends ContentProvider {
 	
 	public static boolean batchInsert(String sql, List<List<Object>> params) {
 		boolean result = false;
+		SQLiteStatement stat = null;
 		try {
-			SQLiteStatement stat = db.compileStatement(sql);
+			stat = db.compileStatement(sql);
 			db.beginTransaction();
 			for (List<Object> param : params) {
+				stat.clearBindings();
 				for(int i = 0; i < param.size(); i ++){
 					Object p = param.get(i);
 					
@@ -504,9 +513,15 @@ public class MobileProvider extends ContentProvider {
 				stat.executeInsert();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			result = true;
 		} catch (Exception e) {
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			if (stat != null) {
+				stat.close();
+			}
 		}
 		return result;	
 	}
