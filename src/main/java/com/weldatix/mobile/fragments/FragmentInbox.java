@@ -63,15 +63,22 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
     private boolean isData;
 
     /**
-     * The context is set only here. The adapter, the receiver and analytics use it.
+     * The context is set here, or from the host activity in onCreate() when re-created. The
+     * adapter, the receiver and analytics use it.
      */
     public FragmentInbox(Context context) {
         mContext = context;
     }
 
+    public FragmentInbox() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
 
         IntentFilter mFilterNotify;
         mFilterNotify = new IntentFilter("com.weldatix.ACTION_MESSAGE_QUEUE");
@@ -107,7 +114,8 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
                 String date = res.substring(i + 11);
                 String content = res.substring(0, i);
                 MicroMails inboxInfos = MicroMailUtil.parsingMicroMailInbox(content, date);
-                mAdapter.setInitData(inboxInfos.getMailInfos());
+                mInfos = inboxInfos.getMailInfos();
+                mAdapter.setInitData(mInfos);
                 mInboxListView.setAdapter(mAdapter);
                 CommonMessage.clearNotify(NoticeId); //清除新微邮通知
             }
@@ -121,13 +129,13 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
         mInboxListView.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, List<MicroMailInfo>>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        // Pull-to-refresh waits one second, then reloads the first page into
-                        // mInfos off the main thread. The list is notified and the indicator is
-                        // closed in onPostExecute on the main thread.
+                    protected List<MicroMailInfo> doInBackground(Void... params) {
+                        // Pull-to-refresh waits one second, then loads the first page off the
+                        // main thread. mInfos is reloaded, the list is notified and the indicator
+                        // is closed in onPostExecute on the main thread.
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {
@@ -138,11 +146,15 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
                         data = CommonMicroMail.getMicroMailInbox(1, 10, "2012-05-20 00:30:20", "1");
                         if (data.isResult()) {
                             MicroMails mails = data.getEntity();
-                            List<MicroMailInfo> m = mails.getMailInfos();
-                            // A null list leaves the current items unchanged.
-                            if (m == null) {
-                                return null;
-                            }
+                            return mails.getMailInfos();
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(List<MicroMailInfo> m) {
+                        // A null list leaves the current items unchanged.
+                        if (m != null) {
                             if (mInfos == null) {
                                 mInfos = new ArrayList<MicroMailInfo>();
                             }
@@ -153,16 +165,12 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
                                 mAdapter.setInitData(mInfos);
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
-
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                        mInboxListView.onRefreshComplete();
+                        if (mInboxListView != null) {
+                            mInboxListView.onRefreshComplete();
+                        }
                     }
 
                 }.execute();
@@ -192,6 +200,9 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
     @Override
     protected void onDataArrived(Object data) {
         mResult = (CommonResult<MicroMails>) data;
+        if (mInboxListView == null) {
+            return;
+        }
         mInboxListView.onRefreshComplete();
         // On failure, the list is emptied only when no cached mails were shown.
         if (mResult.isResult()) {
@@ -254,44 +265,49 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
                             CommonResult<MicroMails> data = CommonMicroMail.getMicroMailInbox(1, 10, mInfos.get(0).getOriginalDate(), "1");
                             if (data.isResult()) {
                                 MicroMails mails = data.getEntity();
-                                List<MicroMailInfo> m = mails.getMailInfos();
-                                int rcount = mails.getRcount();
+                                final List<MicroMailInfo> m = mails.getMailInfos();
+                                final int rcount = mails.getRcount();
                                 if (m == null) {
                                     return;
                                 }
-                                if (mInfos == null) {
-                                    mInfos = new ArrayList<MicroMailInfo>();
-                                }
-                                // When rcount exceeds 10, the fetched page replaces the list.
-                                // Otherwise the fetched items go in front and their older copies
-                                // are removed from mInfos, so each id appears once.
-                                if (rcount > 10) {
-                                    mInfos.clear();
-                                    mInfos.addAll(m);
-                                } else {
-                                    String id = "";
-                                    String oid = "";
-                                    for (int i = 0; i < m.size(); i++) {
-                                        id = m.get(i).gettId();
-                                        for (int j = 0; j < mInfos.size(); j++) {
-                                            oid = mInfos.get(j).gettId();
-                                            if (id.equals(oid)) {
-                                                mInfos.remove(j);
-                                                break;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mInfos == null) {
+                                            mInfos = new ArrayList<MicroMailInfo>();
+                                        }
+                                        // When rcount exceeds 10, the fetched page replaces the list.
+                                        // Otherwise the fetched items go in front and their older copies
+                                        // are removed from mInfos, so each id appears once.
+                                        if (rcount > 10) {
+                                            mInfos.clear();
+                                            mInfos.addAll(m);
+                                        } else {
+                                            String id = "";
+                                            String oid = "";
+                                            for (int i = 0; i < m.size(); i++) {
+                                                id = m.get(i).gettId();
+                                                for (int j = 0; j < mInfos.size(); j++) {
+                                                    oid = mInfos.get(j).gettId();
+                                                    if (id.equals(oid)) {
+                                                        mInfos.remove(j);
+                                                        break;
+                                                    }
+                                                }
                                             }
+                                            m.addAll(mInfos);
+                                            mInfos.clear();
+                                            mInfos.addAll(m);
+                                        }
+
+                                        if (mAdapter != null) {
+                                            // The adapter data changes and is notified on the
+                                            // main thread through mHandler.
+                                            mAdapter.setInitData(mInfos);
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                     }
-                                    m.addAll(mInfos);
-                                    mInfos.clear();
-                                    mInfos.addAll(m);
-                                }
-
-                                if (mAdapter != null) {
-                                    mAdapter.setInitData(mInfos);
-                                    // The adapter data changes on this worker thread, and the
-                                    // notify is posted to the main thread through mHandler.
-                                    mHandler.sendEmptyMessage(MSG_SHUAXIN);
-                                }
+                                });
                             }
                         }
                     }
@@ -393,8 +409,7 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
 
 
     /**
-     * Bound to the thread that creates the fragment. MSG_SHUAXIN refreshes the list after
-     * checkMsgQueue() changes it.
+     * Bound to the thread that creates the fragment. MSG_SHUAXIN refreshes the list.
      */
     private Handler mHandler = new Handler() {
         @Override
