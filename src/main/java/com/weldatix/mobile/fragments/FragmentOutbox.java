@@ -50,6 +50,9 @@ public class FragmentOutbox extends FragmentBase implements WeldatixPageAdapter.
     private MessageQueueReceiver mMsgReceiver;
     private boolean isData;
 
+    public FragmentOutbox() {
+    }
+
     public FragmentOutbox(Context context) {
         mContext = context;
     }
@@ -57,6 +60,9 @@ public class FragmentOutbox extends FragmentBase implements WeldatixPageAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         IntentFilter filter = new IntentFilter("com.weldatix.ACTION_MESSAGE_QUEUE");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mMsgReceiver = new MessageQueueReceiver();
@@ -105,6 +111,9 @@ public class FragmentOutbox extends FragmentBase implements WeldatixPageAdapter.
 
                     @Override
                     protected void onPostExecute(List<MicroMailInfo> m) {
+                        if (mOutboxListView == null) {
+                            return;
+                        }
                         if (m != null) {
                             mInfos = m;
                             mAdapter.setInitData(mInfos);
