@@ -112,6 +112,12 @@ public class CameraImageActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_image_from_camera);
 		initViews();
+		if(savedInstanceState != null && savedInstanceState.containsKey("imagePath")){
+			imagePath = savedInstanceState.getString("imagePath");
+			if(savedInstanceState.getBoolean("imageShown"))
+				showImage();
+			return;
+		}
 		try{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		 
 
@@ -132,6 +138,13 @@ public class CameraImageActivity extends BaseActivity{
 
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+		outState.putBoolean("imageShown", originalCheckBox != null && originalCheckBox.getVisibility() == View.VISIBLE);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
