@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -133,13 +134,19 @@ public class ImageManager {
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
 					opt.inPurgeable = true;
 					opt.inInputShareable = true;
-					bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+					} finally {
+						inputStream.close();
+					}
 					if (bitmap != null) {
 						putBitmap(remoteUrl, bitmap);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return bitmap;
@@ -189,8 +196,13 @@ public class ImageManager {
 			bitopt.inJustDecodeBounds = false;
 			bitopt.inPreferredConfig = Bitmap.Config.RGB_565;
 			FileInputStream fs = new FileInputStream(imagePath);
-			bitmap = BitmapFactory.decodeStream(fs, null, bitopt);
+			try {
+				bitmap = BitmapFactory.decodeStream(fs, null, bitopt);
+			} finally {
+				fs.close();
+			}
 		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
@@ -200,6 +212,7 @@ public class ImageManager {
 		BitmapFactory.Options bitopt = new BitmapFactory.Options();
 		bitopt.inJustDecodeBounds = true;
 		bitopt.inPreferredConfig = Bitmap.Config.RGB_565;
+		BitmapFactory.decodeFile(imagePath, bitopt);
 		// 按宽高比例计算缩放倍数
 		int todowidth = (int) FloatMath.ceil((float)bitopt.outWidth / dispalyWidth);
 		int toodowhegight = (int) FloatMath.ceil((float)bitopt.outHeight / displayHeight);
@@ -214,8 +227,13 @@ public class ImageManager {
 		FileInputStream fs;
 		try {
 			fs = new FileInputStream(imagePath);
-			bitmap = BitmapFactory.decodeStream(fs, null, bitopt);
+			try {
+				bitmap = BitmapFactory.decodeStream(fs, null, bitopt);
+			} finally {
+				fs.close();
+			}
 		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
@@ -225,8 +243,16 @@ public class ImageManager {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		Bitmap m = BitmapFactory.decodeStream(ctx.getResources()
-				.openRawResource(resourceId), null, opt);
+		InputStream is = ctx.getResources().openRawResource(resourceId);
+		Bitmap m;
+		try {
+			m = BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return m;
 	}
 	
@@ -242,9 +268,12 @@ public class ImageManager {
 				file.delete();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 	}
