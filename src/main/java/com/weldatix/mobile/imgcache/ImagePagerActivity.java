@@ -39,6 +39,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		// Stores the page on screen so onCreate can restore it when the activity is recreated.
 		outState.putInt(KEY_STATE_POSITION,pager.getCurrentItem());
 	}
