@@ -39,25 +39,35 @@ public class MessageQueueFileTransfer {
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(60000);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params.get("fileKey")
-				+ "\"; filename=\"" + params.get("fileName") + "\"\r\nContent-Type: " + params.get("mimeType")
-				+ "\r\n\r\n").getBytes("UTF-8"));
-		InputStream in = new FileInputStream(uri);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		in.close();
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
-
-		int state = conn.getResponseCode();
-		InputStream body = state < 400 ? conn.getInputStream() : conn.getErrorStream();
+		int state;
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		while (body != null && (n = body.read(buf)) > 0)
-			reply.write(buf, 0, n);
-		conn.disconnect();
+		try {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			byte[] buf = new byte[8192];
+			int n;
+			try {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params.get("fileKey")
+						+ "\"; filename=\"" + params.get("fileName") + "\"\r\nContent-Type: " + params.get("mimeType")
+						+ "\r\n\r\n").getBytes("UTF-8"));
+				InputStream in = new FileInputStream(uri);
+				try {
+					while ((n = in.read(buf)) > 0)
+						out.write(buf, 0, n);
+				} finally {
+					in.close();
+				}
+				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+
+			state = conn.getResponseCode();
+			InputStream body = state < 400 ? conn.getInputStream() : conn.getErrorStream();
+			while (body != null && (n = body.read(buf)) > 0)
+				reply.write(buf, 0, n);
+		} finally {
+			conn.disconnect();
+		}
 		AttachmentEntity entity = null;
 		if (state == 200)
 			entity = (AttachmentEntity) JsonUtil.jsonToJava(reply.toString("UTF-8"), AttachmentEntity.class);
