@@ -13,8 +13,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class MessageQueueThread extends Thread  {
 	private ArrayBlockingQueue<MessageEntity> messageQueue;
 	private MessageQueueHandler notify;
-	private Context ct;
-	private boolean isActive=true;
+	private volatile Context ct;
+	private volatile boolean isActive=true;
 	private Object obj = new Object();
 	
 	public void setNotify(MessageQueueHandler notify) {
@@ -28,10 +28,10 @@ public class MessageQueueThread extends Thread  {
 				MessageEntity event = queue.poll();
 				dispatch(event);
 			}
-			if (queue.size() == 0)
-				isActive = false;
-			if (!isActive) {
-				synchronized (obj) {
+			synchronized (obj) {
+				if (queue.size() == 0)
+					isActive = false;
+				if (!isActive) {
 					try {
 						obj.wait();
 					} catch (InterruptedException e) {
@@ -64,9 +64,9 @@ public class MessageQueueThread extends Thread  {
 	 * Has an effect only while the thread is idle; while it is running, the call changes nothing.
 	 */
 	public void setActive(boolean isActive) {
-		if (!this.isActive) {
-			this.isActive = isActive;
-			synchronized (obj) {
+		synchronized (obj) {
+			if (!this.isActive) {
+				this.isActive = isActive;
 				obj.notifyAll();
 			}
 		}
