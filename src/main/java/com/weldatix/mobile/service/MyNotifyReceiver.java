@@ -45,7 +45,7 @@ public class MyNotifyReceiver  extends BroadcastReceiver{
 					itt.putExtra("noticeId", "all");
 					// The count serves as the request code, so a different count gives a separate
 					// PendingIntent and does not reuse one holding older extras.
-					PendingIntent pd = PendingIntent.getActivity(context, nt, itt, 0);
+					PendingIntent pd = PendingIntent.getActivity(context, nt, itt, PendingIntent.FLAG_UPDATE_CURRENT);
 					MyApplication.addBoardcast(context, NOTIFY_BROADCAST_ID1, "您有"+nt+"条新消息", 0, pd);
 				}
 				else if(keys.size()==1)
@@ -61,7 +61,7 @@ public class MyNotifyReceiver  extends BroadcastReceiver{
 						itt.putExtra("fromNotify", "1");
 						itt.putExtra("notifyId", "2");
 						itt.putExtra("noticeId", nb.getNoticeID());
-						PendingIntent pd = PendingIntent.getActivity(context, nb.getCountInt(), itt, 0);
+						PendingIntent pd = PendingIntent.getActivity(context, nb.getCountInt(), itt, PendingIntent.FLAG_UPDATE_CURRENT);
 						if(nb.getCountInt()==1)
 						{
 							if(nb.getIM()!=null && nb.getIM().size()>0 && ((IMNotifyEntity) nb.getIM().get(0)).getUnReadMessages()!=null
@@ -94,7 +94,7 @@ public class MyNotifyReceiver  extends BroadcastReceiver{
 						itt.putExtra("fromNotify", "1");
 						itt.putExtra("notifyId", "2");
 						itt.putExtra("noticeId", nb.getNoticeID());
-						PendingIntent pd = PendingIntent.getActivity(context, nb.getCountInt(), itt, 0);
+						PendingIntent pd = PendingIntent.getActivity(context, nb.getCountInt(), itt, PendingIntent.FLAG_UPDATE_CURRENT);
 						String	msg="您有"+nb.getCountInt()+nb.getTitle();
 						MyApplication.addBoardcast(context, NOTIFY_BROADCAST_ID1, msg, 0,pd);
 					}
