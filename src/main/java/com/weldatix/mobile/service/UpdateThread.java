@@ -30,14 +30,13 @@ public class UpdateThread implements Runnable {
 		try {
 			File apk = new File(MobileConstant.ROOT_External + "download/" + apkUrl.substring(apkUrl.lastIndexOf('/') + 1));
 			apk.getParentFile().mkdirs();
-			InputStream in = new URL(apkUrl).openStream();
-			FileOutputStream out = new FileOutputStream(apk);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
-			out.close();
+			try (InputStream in = new URL(apkUrl).openStream();
+					FileOutputStream out = new FileOutputStream(apk)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0)
+					out.write(buf, 0, n);
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
