@@ -143,9 +143,9 @@ public class DateUtil {
 			Date d = DateUtil.parse(dstr, "yyyy-MM-dd HH:mm:ss");
 			long m= Long.parseLong("1"+mstr)-1000;
 			long r = d.getTime()+m;			
-			// Adds the current local offset, then multiplies by 10000 to turn milliseconds into
-			// 100 ns ticks. Any failure returns an empty string.
-			r=(r+TimeZone.getDefault().getOffset(System.currentTimeMillis()))*10000;
+			// Adds the local offset in effect at that date, then multiplies by 10000 to turn
+			// milliseconds into 100 ns ticks. Any failure returns an empty string.
+			r=(r+TimeZone.getDefault().getOffset(r))*10000;
 			s = ""+r;
 		} catch (Exception e) {
 		}
