@@ -2,6 +2,7 @@ package com.weldatix.mobile.tool;
 
 import com.weldatix.mobile.logutil.LogUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +30,7 @@ public class DownloadUtil {
 
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean complete = false;
         
         try {
         	
@@ -65,17 +67,21 @@ public class DownloadUtil {
                 }
                 fos.write(buf, 0, numread);
             }
+            complete = true;
             
         }catch (Exception e) {
         	LogUtil.e("DownloadUtil", e.getMessage());
         }finally {
 
-            // If a read or write fails mid-copy, the partial file stays at path.
+            // If a read or write fails mid-copy, the partial file is removed from path.
             if (fos != null) {
                 try {
                 	fos.close();
                 } catch (IOException e) {
                 	LogUtil.e("DownloadUtil", e.getMessage());
+                }
+                if (!complete) {
+                    new File(path).delete();
                 }
             }
             
