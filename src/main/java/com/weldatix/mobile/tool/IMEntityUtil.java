@@ -250,8 +250,10 @@ public class IMEntityUtil {
                             text = text + s[1];
                             if ((StrUtil.length(text)+faceCount*2)>  (mLength-3)) {
                                 // The text piece that crosses the limit is cut, with the ellipsis,
-                                // to the room left after the total already used.
-                                return strContent+StrUtil.bSubstring(s[1] + "...", mLength - total);
+                                // to the room left after the total already used. bSubstring keeps
+                                // the ellipsis only with more than 4 units of room, so with less
+                                // only "..." is added.
+                                return strContent + (mLength - total > 4 ? StrUtil.bSubstring(s[1] + "...", mLength - total) : "...");
                             }
                             strContent = strContent + s[1];
                             total = total + StrUtil.length(s[1]);
