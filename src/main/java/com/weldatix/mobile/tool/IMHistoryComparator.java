@@ -8,8 +8,8 @@ import java.util.Comparator;
 class IMHistoryComparator implements Comparator<IMHistoryEntity> {
     @Override
     public int compare(IMHistoryEntity c1, IMHistoryEntity c2) {
-        int ret = -1;
-        // When neither entry has a time, the default -1 is returned.
+        int ret = 0;
+        // When neither entry has a time, the default 0 is returned.
         if (c1.getLastMessageTime() != null || c2.getLastMessageTime() != null) {
             if (c1.getLastMessageTime() == null && c2.getLastMessageTime() != null) {
                 ret = 1;
@@ -17,8 +17,11 @@ class IMHistoryComparator implements Comparator<IMHistoryEntity> {
                 // Past this check both times are non-null, so the after() call cannot see null.
                 if (c1.getLastMessageTime() != null && c2.getLastMessageTime() == null) {
                     ret = -1;
-                } else if (!c1.getLastMessageTime().after(
+                } else if (c1.getLastMessageTime().after(
                         c2.getLastMessageTime())) {
+                    ret = -1;
+                } else if (c2.getLastMessageTime().after(
+                        c1.getLastMessageTime())) {
                     ret = 1;
                 }
             }
