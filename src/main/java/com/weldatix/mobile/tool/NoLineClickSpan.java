@@ -1,5 +1,6 @@
 package com.weldatix.mobile.tool;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,11 +39,12 @@ class NoLineClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
+        String text = this.text;
         if(!StrUtil.isNull(text)){
             
             //人员类型
             if (text.startsWith("$%$")) { // @用户
-                // The stripped value replaces the field, so the prefix is no longer present on the
+                // The stripped value is kept in a local copy, so the prefix is still present on the
                 // next click.
                 text = text.substring("$%$".length());
                 //点击@用户 然后跳转到用户详情界面
@@ -60,11 +62,16 @@ class NoLineClickSpan extends ClickableSpan {
                 if(ct!=null){
                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(text));
 
-                    // The view intent is pinned to this browser component rather than letting the
-                    // system choose.
+                    // The view intent prefers this browser component and lets the system choose
+                    // when it is missing.
                     i.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
 
-                    ct.startActivity(i);
+                    try {
+                        ct.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        i.setComponent(null);
+                        ct.startActivity(i);
+                    }
                 }
             }
             
