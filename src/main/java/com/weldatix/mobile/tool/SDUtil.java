@@ -174,12 +174,12 @@ public class SDUtil {
                 // 为目录时递归删除其中的内容
                 File[] files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    deleteFiles(files[i].getAbsolutePath());
+                    flag = deleteFiles(files[i].getAbsolutePath()) && flag;
                 }
-                file.delete();
+                flag = file.delete() && flag;
             } else {
                 // 为文件时直接删除
-                file.delete();
+                flag = file.delete();
             }
         } catch (Exception e) {
             LogUtil.w("SDUtil deleteFiles" + e.getMessage());
