@@ -42,7 +42,7 @@ public class StringUtils {
 
 	/** 四舍五入保留scale位小数 */
 	public static String formatDecimal(double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	public static Spanned fromHtml(String html, Context context) {
