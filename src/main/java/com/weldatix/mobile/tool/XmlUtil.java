@@ -109,6 +109,7 @@ public class XmlUtil {
 								}
 								break;
 							case XmlPullParser.END_DOCUMENT:
+								stop = true;
 								break;
 							}
 						}
@@ -165,6 +166,7 @@ public class XmlUtil {
 								} 
 								break;
 							case XmlPullParser.END_DOCUMENT:
+								stop = true;
 								break;
 							}
 						}
@@ -209,6 +211,7 @@ public class XmlUtil {
 								}
 								break;
 							case XmlPullParser.END_DOCUMENT:
+								stop = true;
 								break;
 							}
 						}
