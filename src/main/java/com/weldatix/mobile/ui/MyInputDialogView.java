@@ -233,9 +233,10 @@ public class MyInputDialogView extends RelativeLayout implements
 	}
 
 	/**
-	 * Works only when the cursor is past the start. If the text ends with "]" and the part from
-	 * the last "[" is a known face code, that whole code is cut from the end. If it ends with "]"
-	 * but is no known code, nothing is removed. Otherwise the character before the cursor goes.
+	 * Works only when the cursor is past the start. If the text before the cursor ends with "]"
+	 * and the part from the last "[" is a known face code, that whole code is cut up to the
+	 * cursor. If it ends with "]" but is no known code, nothing is removed. Otherwise the
+	 * character before the cursor goes.
 	 * Example: for "ab[xy]" with "[xy]" known, the 4 characters from index 2 are removed.
 	 */
 	private void deleteLast() {
@@ -243,14 +244,14 @@ public class MyInputDialogView extends RelativeLayout implements
 		if (index > 0) {
 			SpannableStringBuilder sb = new SpannableStringBuilder(
 					editText.getText());
-			StringBuilder sb2 = new StringBuilder(editText.getText());
+			StringBuilder sb2 = new StringBuilder(editText.getText().subSequence(0, index));
 			if (sb2.lastIndexOf("]") == sb2.length() - 1) {
 				int start = sb2.lastIndexOf("[");
 				if (start >= 0) {
 					String string = sb2.substring(start); // 取得表情
 					Integer faceInt = FaceUtil.getFaceId(string);
 					if (faceInt != null) {
-						sb.delete(start, sb.length()); // 按表情长度删除
+						sb.delete(start, index); // 按表情长度删除
 
 					}
 				}
@@ -265,7 +266,7 @@ public class MyInputDialogView extends RelativeLayout implements
 	}
 
 	private void showKeyboard() {
-		inputMethodManager.showSoftInput(atContactsButton,
+		inputMethodManager.showSoftInput(editText,
 				InputMethodManager.SHOW_FORCED);
 	}
 
@@ -408,6 +409,8 @@ public class MyInputDialogView extends RelativeLayout implements
 			
 			break;
 		case R.id.rl_transport_view:
+			faceShown = false;
+			keyboardShown = false;
 			status = TAB_HIDDEN;
 			setStatus(status);
 			break;
