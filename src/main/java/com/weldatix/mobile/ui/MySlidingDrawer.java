@@ -55,6 +55,8 @@ public class MySlidingDrawer extends ViewGroup {
 
 	private CommonResult<List<GroupEntity>> groupResult;
 
+	private AsyncTask groupTask;
+
 	private List<GroupEntity> groupList;
 
 	private MySlideViewOnClick listener;
@@ -118,18 +120,23 @@ public class MySlidingDrawer extends ViewGroup {
 		rlytItemAll = (RelativeLayout) contentView.findViewById(R.id.rlyt_kankan_item_all);
 		rlytItemAllOn = (RelativeLayout) contentView.findViewById(R.id.rlyt_kankan_item_all_on);
 		llytGroup = (LinearLayout) contentView.findViewById(R.id.llyt_kankan_group);
+		handler.removeMessages(MSG_WHAT_INIT);
 
 		// 异步请求并绘制群组列表
-		new AsyncTask() {
+		groupTask = new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object... params) {
-				// Runs off the UI thread and only stores the result. groupResult is read later in
-				// the handler on the main thread.
-				groupResult = CommunityDataHandler.getMyGroup(account, passport);
-				return null;
+				// Runs off the UI thread and only returns the result. groupResult is set on the
+				// main thread and read later in the handler.
+				return CommunityDataHandler.getMyGroup(account, passport);
 			}
 
+			@SuppressWarnings("unchecked")
 			protected void onPostExecute(Object result) {
+				if (this != groupTask) {
+					return;
+				}
+				groupResult = (CommonResult<List<GroupEntity>>) result;
 				// Hands the result to the UI thread, where the group rows are built.
 				Message message = handler.obtainMessage(MSG_WHAT_INIT, null);
 				handler.sendMessage(message);
