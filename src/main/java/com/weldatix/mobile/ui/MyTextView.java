@@ -50,14 +50,15 @@ public class MyTextView extends TextView {
 	 * @return 可点击的文字，文字为空时返回null
 	 */
 	private Spannable buildLinkText(String text) {
-		// Returns null for null or empty text. Otherwise one link covers characters 10 to 18, so
-		// the text must be at least 18 characters long or setSpan throws.
+		// Returns null for null or empty text. Otherwise one link covers characters 10 to 18,
+		// clamped to the text length.
 		Spannable spans = null;
 		if (TextUtils.isEmpty(text)) {
 
 		} else {
 			spans = new SpannableString(text);
-			spans.setSpan(new ClickSpan(this), 10, 18,
+			spans.setSpan(new ClickSpan(this), Math.min(10, text.length()),
+					Math.min(18, text.length()),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
