@@ -71,7 +71,7 @@ public class PhoneDialog {
 
                     // ACTION_SENDTO with this URI opens a messaging app with the number as
                     // recipient. Nothing is sent from here.
-                    Uri smsToUri = Uri.parse("smsto://" + mPhoneNum);
+                    Uri smsToUri = Uri.parse("smsto:" + mPhoneNum);
 
                     Intent mIntent = new Intent(
                             android.content.Intent.ACTION_SENDTO, smsToUri);

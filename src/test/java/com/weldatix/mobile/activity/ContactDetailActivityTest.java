@@ -173,7 +173,7 @@ public class ContactDetailActivityTest extends AppTestBase {
 		tapInDialog(R.id.phone_sendMSM);
 		Intent sms = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto://13800000002", sms.getDataString());
+		assertEquals("smsto:13800000002", sms.getDataString());
 
 		card.findViewById(R.id.contacts_list5).performClick();
 		tapInDialog(R.id.mail_copy);
