@@ -169,6 +169,9 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mPathWeldatix") != null) {
+            mPathWeldatix = savedInstanceState.getString("mPathWeldatix");
+        }
         setContentView(R.layout.imdetail);
         Intent i = getIntent();
         mId = i.getStringExtra(KEY_ID);
@@ -597,7 +600,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     mGif_yuyin.setVisibility(View.GONE);
                     long recordTime = System.currentTimeMillis() - longTime;
                     if (recordTime < 1000) {
@@ -867,11 +870,21 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
         return b;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPathWeldatix", mPathWeldatix);
+    }
+
     /**
      * 停止录制
      */
     private void stopRecording() {
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            LogUtil.w("stopRecording() -- >  stop() failed ");
+        }
         mRecorder.release();
         mRecorder = null;
     }
