@@ -1,6 +1,8 @@
 package com.weldatix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTestBase {
 
@@ -445,5 +448,40 @@ public class CommunityTest extends AppTestBase {
 		write.findViewById(R.id.kankan_new_btn_send).performClick();
 		MainActivityTest.settleUntil(() -> !MyApplication.messageThread.isActive());
 		assertEquals(before, server.feed.posts.size());
+	}
+
+	@Test
+	public void aCommentIsSentOnceAndAFavouriteMadeBeforeARefreshIsReportedBack() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		detail.findViewById(R.id.kankan_oper_comment).performClick();
+		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
+		((EditText) comment.findViewById(R.id.et_kankan_comment)).setText("收到");
+		sent(comment, R.id.kankan_comment_btn_send);
+		assertFalse(comment.findViewById(R.id.kankan_comment_btn_send).isEnabled()); // no second send while it closes
+
+		detail.findViewById(R.id.kankan_oper_favorite).performClick();
+		detail.findViewById(R.id.kankan_oper_refresh).performClick(); // the server's copy is favoured now too
+		MainActivityTest.settleUntil(() -> text(detail, R.id.tv_kankan_comment).equals("1"));
+		detail.findViewById(R.id.kankan_detail_btn_back).performClick();
+		MainActivityTest.settleUntil(detail::isFinishing);
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra(CommunityKankanDetail.PARAM_ISFAVORITECHANGED, false));
+	}
+
+	@Test
+	public void theOriginalOfACommentIsNotOpenedOnceThePostIsDeleted() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		detail.findViewById(R.id.kankan_oper_comment).performClick();
+		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
+		((EditText) comment.findViewById(R.id.et_kankan_comment)).setText("收到");
+		sent(comment, R.id.kankan_comment_btn_send);
+
+		community("lina@weldatix.example");
+		CommunityMyComment received = list(CommunityMyComment.class, R.id.kankan_mycomment_listview);
+		server.feed.row("c1000000-0000-0000-0000-000000000011").addProperty("State", 1);
+		while (shadowOf(received).getNextStartedActivity() != null) // the screens started before
+			;
+		operate(received, R.id.kankan_mycomment_listview, R.id.community_visitParentKankan);
+		assertNull(shadowOf(received).getNextStartedActivity());
+		assertEquals("获取原侃侃数据失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 }

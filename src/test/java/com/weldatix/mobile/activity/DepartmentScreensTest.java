@@ -228,6 +228,24 @@ public class DepartmentScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void theManagerBoxIsTickedOnlyOnMyOwnDepartment() throws Exception {
+		ContactListCheckableTest.logIn("lina@weldatix.example");
+		DepartmentEntity mine = new DepartmentEntity();
+		mine.setId(SALES);
+		mine.setPrincipal(true);
+		ImproveOrganizationActivity page = Robolectric.buildActivity(ImproveOrganizationActivity.class,
+				new Intent().putExtra("selectData", mine)).setup().get();
+		LinearLayout list = page.findViewById(R.id.lly_lists);
+		MainActivityTest.settleUntil(() -> list.getChildCount() > 0);
+		assertTrue(((CheckBox) list.getChildAt(3).findViewById(R.id.check_fzr)).isChecked());
+		list.getChildAt(2).findViewById(R.id.rel_department_name).performClick(); // 研发部 instead
+		page.findViewById(R.id.rel_common_confirm).performClick();
+		DepartmentEntity picked = (DepartmentEntity) shadowOf(page).getResultIntent().getSerializableExtra("selectData");
+		assertEquals("研发部", picked.getName());
+		assertFalse(picked.isPrincipal());
+	}
+
+	@Test
 	public void oneDepartmentOpensANewGroupOfItsPeople() throws Exception {
 		ContactListCheckableTest.logIn("zhangwei@weldatix.example");
 		SelectAllDepartmentActivity page = Robolectric.buildActivity(SelectAllDepartmentActivity.class).setup().get();

@@ -192,6 +192,18 @@ public class GroupScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void thePickerConfirmedWithNobodyAddsNoMember() throws Exception {
+		GroupDetailsActivity page = details("zhangwei@weldatix.example");
+		TableLayout table = page.findViewById(R.id.im_groupedit_people_table);
+		table.findViewById(R.id.people_touxiang5).performClick(); // the add slot after four members
+		Intent pick = shadowOf(page).getNextStartedActivity();
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked()));
+		settle(300);
+		assertFalse(page.isFinishing());
+		assertEquals(4, group("研发交流").getAsJsonArray("Members").size());
+	}
+
+	@Test
 	public void aMemberSeesTheSecrecyLeavesAndAnAdministratorStepsDown() throws Exception {
 		group("研发交流").addProperty("GType", "2"); // rb_secret in GroupNewActivity
 		GroupDetailsActivity member = details("wangqiang@weldatix.example");

@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldatix.mobile.AppTestBase;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.entity.WFFormElement;
+import com.weldatix.mobile.tool.XmlUtil;
 import com.weldatix.mobile.view.MutilTouchImageView;
 
 import java.time.Duration;
@@ -194,6 +196,19 @@ public class WorkflowApproveTest extends AppTestBase {
 		assertEquals(View.GONE, bar.getVisibility());
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 350, 0));
 		assertEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test
+	public void aGridFormWithoutRowsIsReadToItsEnd() throws Exception {
+		String xml = "<WorkflowData><form><Subject control=\"Text\" title=\"事由\">出差</Subject>"
+				+ "<Items control=\"Grid\" title=\"明细\"><columns><Kind>类别</Kind></columns></Items></form></WorkflowData>";
+		List<List<WFFormElement>> read = new ArrayList<>();
+		Thread parse = new Thread(() -> read.add(XmlUtil.parseWfForm(xml)));
+		parse.setDaemon(true); // the old parser never came back from the grid
+		parse.start();
+		parse.join(10000);
+		assertEquals(1, read.size());
+		assertEquals("出差", read.get(0).get(0).getContent());
 	}
 
 	@Test
