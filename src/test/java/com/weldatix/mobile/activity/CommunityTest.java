@@ -450,13 +450,19 @@ public class CommunityTest extends AppTestBase {
 		assertEquals(before, server.feed.posts.size());
 	}
 
-	@Test
-	public void aCommentIsSentOnceAndAFavouriteMadeBeforeARefreshIsReportedBack() throws Exception {
-		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+	/** Comments "收到" on the detail's post and waits until the server holds it; answers the comment screen. */
+	CommunityCommentKankan commentOn(CommunityKankanDetail detail) throws Exception {
 		detail.findViewById(R.id.kankan_oper_comment).performClick();
 		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
 		((EditText) comment.findViewById(R.id.et_kankan_comment)).setText("收到");
 		sent(comment, R.id.kankan_comment_btn_send);
+		return comment;
+	}
+
+	@Test
+	public void aCommentIsSentOnceAndAFavouriteMadeBeforeARefreshIsReportedBack() throws Exception {
+		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
+		CommunityCommentKankan comment = commentOn(detail);
 		assertFalse(comment.findViewById(R.id.kankan_comment_btn_send).isEnabled()); // no second send while it closes
 
 		detail.findViewById(R.id.kankan_oper_favorite).performClick();
@@ -469,11 +475,7 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void theOriginalOfACommentIsNotOpenedOnceThePostIsDeleted() throws Exception {
-		CommunityKankanDetail detail = detail(community("zhangwei@weldatix.example"), 1);
-		detail.findViewById(R.id.kankan_oper_comment).performClick();
-		CommunityCommentKankan comment = open(detail, CommunityCommentKankan.class);
-		((EditText) comment.findViewById(R.id.et_kankan_comment)).setText("收到");
-		sent(comment, R.id.kankan_comment_btn_send);
+		commentOn(detail(community("zhangwei@weldatix.example"), 1));
 
 		community("lina@weldatix.example");
 		CommunityMyComment received = list(CommunityMyComment.class, R.id.kankan_mycomment_listview);
