@@ -28,12 +28,12 @@ public class MyPager extends ViewPager {
                 int[] location = new int[2];
                 scroll.getLocationOnScreen(location);
                 Rect rect = new Rect();
-                // The rect is the child's on-screen bounds moved up 100 px. For a child at (0,300)
-                // sized 720x200, it spans y 200 to 400.
-                rect.set(location[0], location[1] - 100, location[0]
-                                + scroll.getWidth(), location[1] + scroll.getHeight() - 100
+                // The rect is the child's on-screen bounds. For a child at (0,300)
+                // sized 720x200, it spans y 300 to 500.
+                rect.set(location[0], location[1], location[0]
+                                + scroll.getWidth(), location[1] + scroll.getHeight()
                 );
-                if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+                if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     return canScroll;
                 }
             }
