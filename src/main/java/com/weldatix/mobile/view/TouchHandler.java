@@ -58,6 +58,10 @@ public class TouchHandler extends LinearLayout {
 	}
 
 	public void close() {
+		boolean wasScrolled = getScrollX() != 0;
 		scrollTo(0, 0);
+		if (wasScrolled && stateListener != null) {
+			stateListener.onStateChanged(this, STATE_CLOSED);
+		}
 	}
 }
