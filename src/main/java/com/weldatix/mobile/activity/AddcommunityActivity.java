@@ -63,7 +63,7 @@ public class AddcommunityActivity extends CommonBaseActivity implements communit
 		// The launching intent must carry a LoginResult under "data". Its account list fills the
 		// list view.
 		mLr = (LoginResult) intent.getExtras().get("data");
-		mCommunityEntity = (List<LoginAccount>) mLr.getAccountList();
+		mCommunityEntity = mLr.getAccountList();
 		initView();
 		loadData();
 	}
@@ -223,7 +223,7 @@ public class AddcommunityActivity extends CommonBaseActivity implements communit
 
 					// This loop also unchecks this button, so it is checked again after the loop.
 					for (int i = 0; i < mRadioButtons.size(); i++) {
-						((RadioButton) mRadioButtons.get(i)).setChecked(false);
+						mRadioButtons.get(i).setChecked(false);
 					}
 					radioButton.setChecked(true);
 					// The list is cleared and refilled after the loop because unchecking the other

@@ -86,7 +86,7 @@ public class BindingTokenActivity extends CommonBaseActivity {
 						MyApplication.toastMiddleShort("序列号与动态密码不匹配!");
 						return;
 					}
-					TBase_Session tbaseSession = (TBase_Session)JsonUtil.jsonToJava(session, TBase_Session.class);
+					TBase_Session tbaseSession = JsonUtil.jsonToJava(session, TBase_Session.class);
 					if(tbaseSession!=null){
 						if (mLr.getAccount().isBaseInfoFlag()) {
 							Intent localIntent = new Intent(BindingTokenActivity.this,

@@ -1032,7 +1032,7 @@ public class Community extends CommonBaseActivity implements
 			MessageEntity me = MyApplication.getSuccessMessage();
 			while (me != null) {
 				if ("kankan".equals(me.getType())) {
-					KankanEntity e = (KankanEntity) JsonUtil.jsonToJava(me.getMsg().toString(), KankanEntity.class);
+					KankanEntity e = JsonUtil.jsonToJava(me.getMsg().toString(), KankanEntity.class);
 			    	
 		    		Message message = handler.obtainMessage(MSG_WHAT_SEND_SUCCESS, e);
 					handler.sendMessage(message);

@@ -397,8 +397,8 @@ public class CommunityKankanDetail extends CommonBaseActivity
 		tvForwardNum = (TextView) findViewById(R.id.tv_kankan_forward);
 		llytAttach = (LinearLayout) findViewById(R.id.llyt_kankan_detail_content_attach);
 		llytSource = (LinearLayout) findViewById(R.id.llyt_kankan_detail_content_source);
-		vComment = (View) findViewById(R.id.kankan_detail_comment_v);
-		vForward = (View) findViewById(R.id.kankan_detail_forward_v);
+		vComment = findViewById(R.id.kankan_detail_comment_v);
+		vForward = findViewById(R.id.kankan_detail_forward_v);
 		rlytOperRefresh = (RelativeLayout) findViewById(R.id.kankan_oper_refresh);
 		rlytOperRefresh.setOnClickListener(onBtnClick(CASE_OPER_REFRESH));
 		rlytOperForward = (RelativeLayout) findViewById(R.id.kankan_oper_forward);

@@ -75,7 +75,7 @@ public class ComponentNotifyIntent extends CommonBaseActivity {
                         NotifyBean nb=nm1.get(keys.toArray()[0]);
                         if("983e10db-975d-40ea-acd7-064d7b33cba1".equals(nb.getNoticeID())){
                             if(nb.getCountInt()==1){
-                                IMMessageVO messageVO = (IMMessageVO) ((IMNotifyEntity) nb.getIM().get(0)).getUnReadMessages().get(0);
+                                IMMessageVO messageVO = nb.getIM().get(0).getUnReadMessages().get(0);
                                 IMGroupEntity groupEntity = IMDataHandler.queryGroupById(MyApplication.mAccountId, MyApplication.mContactId, messageVO.getReceiverID());
                                 if (groupEntity != null) {
                                     // memberIds is ";"-separated with a leading ";" removed first,

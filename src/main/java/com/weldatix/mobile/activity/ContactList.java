@@ -77,7 +77,7 @@ public class ContactList extends CommonBaseActivity {
 			ContactAdapter.ViewHolder viewHolder = (ContactAdapter.ViewHolder) arg1.getTag();
 			viewHolder.content.setBackgroundColor(getResources().getColor(
 					R.color.gray));
-			PersonSimpleInfo map = (PersonSimpleInfo) adapter.getData().get(arg2);
+			PersonSimpleInfo map = adapter.getData().get(arg2);
 			Intent i = new Intent(ContactList.this, ContactDetailActivity.class);
 			i.putExtra("id",
 					map

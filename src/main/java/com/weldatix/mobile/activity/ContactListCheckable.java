@@ -453,7 +453,7 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 									WrapResult ret = IMEntityUtil.parseIMResult(response);
 									if(ret.isResult()){
 										//1.新增或修改本地数据库
-										IMGroupVO vo = (IMGroupVO) JsonUtil.jsonToJava(JsonUtil.javaToJson(ret.getReturnObject()), IMGroupVO.class);
+										IMGroupVO vo = JsonUtil.jsonToJava(JsonUtil.javaToJson(ret.getReturnObject()), IMGroupVO.class);
 										//1.1查询是否已存在该群
 										IMGroupEntity groupEntity = IMDataHandler.queryGroupById(account, passport, vo.getID());
 										if(groupEntity == null){

@@ -393,7 +393,7 @@ public class GroupDetailsActivity extends BaseActivity {
             case requestCodeUnused:
                 if (resultCode == Activity.RESULT_OK) {
                     String personId = "";
-                    ArrayList<String> personInfoIds = (ArrayList<String>) data.getExtras().getStringArrayList("result");
+                    ArrayList<String> personInfoIds = data.getExtras().getStringArrayList("result");
                     if (personInfoIds != null && personInfoIds.size() > 0) {
                         for (int i = 0; i < personInfoIds.size(); i++) {
                             // Ids are joined with ";" and the trailing one is cut before

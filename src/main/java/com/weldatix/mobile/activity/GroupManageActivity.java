@@ -96,7 +96,7 @@ public class GroupManageActivity extends BaseActivity implements ItemViewProvide
         holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
         holder.manageLayout = (LinearLayout) convertView.findViewById(R.id.ll_mymanage);
         holder.joinLayout = (LinearLayout) convertView.findViewById(R.id.myjoin);
-        View topLine = (View) convertView.findViewById(R.id.v_topline);
+        View topLine = convertView.findViewById(R.id.v_topline);
         // A recycled view may carry a group's listener; header rows must not keep it.
         convertView.setOnClickListener(null);
         convertView.setClickable(false);

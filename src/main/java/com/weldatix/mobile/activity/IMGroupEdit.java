@@ -120,7 +120,7 @@ public class IMGroupEdit extends CommonBaseActivity {
                     if (result.isResult()) {
                         Object obj = result.getReturnObject();
                         String json = JsonUtil.javaToJson(obj);
-                        final IMGroupVO vo = (IMGroupVO)JsonUtil.jsonToJava(json, IMGroupVO.class);
+                        final IMGroupVO vo = JsonUtil.jsonToJava(json, IMGroupVO.class);
                         IMGroupEntity groupEntity = new IMGroupEntity();
                         groupEntity.setAccountID(account);
                         groupEntity.setPassportID(passport);
@@ -641,7 +641,7 @@ public class IMGroupEdit extends CommonBaseActivity {
                             if (result.isResult()) {
                                 String json = JsonUtil.javaToJson(result.getReturnObject());
                                 final IMGroupVO vo =
-                                        (IMGroupVO) JsonUtil.jsonToJava(json, IMGroupVO.class);
+                                        JsonUtil.jsonToJava(json, IMGroupVO.class);
 
                                 // The created group may already be in the local store. In that
                                 // case only its members are added and no second group row is

@@ -75,7 +75,7 @@ public class MenuDropdownGreyCenterActivity extends BaseActivity {
 		nameList.add("收文");
 
 		// 数字提醒
-		NotificationEntity notificationEntity = (NotificationEntity) MyApplication.getInstance().getNotificationMap()
+		NotificationEntity notificationEntity = MyApplication.getInstance().getNotificationMap()
 				.get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
 		int[] tipsDetail = null;
 		if (notificationEntity != null) {

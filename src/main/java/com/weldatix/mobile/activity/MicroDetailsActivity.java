@@ -479,7 +479,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 		
 		this.mImageNum = (TextView)this.findViewById(R.id.imageNum);
 		this.mPlay_cancel = this.findViewById(R.id.play_cancel);
-		this.mInfoEditView = (View)this.findViewById(R.id.info_edit);
+		this.mInfoEditView = this.findViewById(R.id.info_edit);
 		this.mBtnEdit_image = this.findViewById(R.id.btn_edit_image);
 		this.mBtnEdit_record = this.findViewById(R.id.btn_edit_record);
 		

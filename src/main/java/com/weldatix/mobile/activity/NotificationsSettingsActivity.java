@@ -68,7 +68,7 @@ public class NotificationsSettingsActivity extends CommonBaseActivity{
 	}
 	
 	private void initView(){
-		mViewTimeinterval=(View)findViewById(R.id.message8);
+		mViewTimeinterval=findViewById(R.id.message8);
 		mBtn_return=(Button)findViewById(R.id.btn_return);
 		mCheckBox1=(CheckBox)findViewById(R.id.notification_checkbox1);
 		mCheckBox2=(CheckBox)findViewById(R.id.notification_checkbox2);
@@ -77,13 +77,13 @@ public class NotificationsSettingsActivity extends CommonBaseActivity{
 		mCheckBox5=(CheckBox)findViewById(R.id.notification_checkbox5);
 		mCheckBox6=(CheckBox)findViewById(R.id.notification_checkbox6);
 		mCheckBox7=(CheckBox)findViewById(R.id.notification_checkbox7);
-		mViewMessage1=(View)findViewById(R.id.message1);
-		mViewMessage2=(View)findViewById(R.id.message2);
-		mViewMessage3=(View)findViewById(R.id.message3);
-		mViewMessage4=(View)findViewById(R.id.message4);
-		mViewMessage5=(View)findViewById(R.id.message5);
-		mViewMessage6=(View)findViewById(R.id.message6);
-		mViewMessage7=(View)findViewById(R.id.message7);
+		mViewMessage1=findViewById(R.id.message1);
+		mViewMessage2=findViewById(R.id.message2);
+		mViewMessage3=findViewById(R.id.message3);
+		mViewMessage4=findViewById(R.id.message4);
+		mViewMessage5=findViewById(R.id.message5);
+		mViewMessage6=findViewById(R.id.message6);
+		mViewMessage7=findViewById(R.id.message7);
 		
 		// Tapping a row flips its box. The flip fires that box's change listener, so a row tap
 		// saves the new state just as tapping the box does.

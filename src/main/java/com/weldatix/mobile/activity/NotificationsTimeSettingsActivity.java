@@ -72,10 +72,10 @@ public class NotificationsTimeSettingsActivity extends CommonBaseActivity {
         // follow the saved values, not the view ids.
         mRad_five = (RadioButton) findViewById(R.id.notification_radiobutton3);
         mRad_never = (RadioButton) findViewById(R.id.notification_radiobutton4);
-        mViewMessage1 = (View) findViewById(R.id.message1);
-        mViewMessage2 = (View) findViewById(R.id.message2);
-        mViewMessage3 = (View) findViewById(R.id.message3);
-        mViewMessage4 = (View) findViewById(R.id.message4);
+        mViewMessage1 = findViewById(R.id.message1);
+        mViewMessage2 = findViewById(R.id.message2);
+        mViewMessage3 = findViewById(R.id.message3);
+        mViewMessage4 = findViewById(R.id.message4);
 
         // A row tap only ever selects its button and never deselects it, so one value always stays
         // chosen once set.

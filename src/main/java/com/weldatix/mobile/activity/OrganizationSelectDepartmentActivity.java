@@ -138,8 +138,8 @@ public class OrganizationSelectDepartmentActivity extends BaseActivity implement
 			// is only set from code here.
 			itemHolder.checkBox.setClickable(false);
 			itemHolder.orgName = (TextView) convertView.findViewById(R.id.tv_orgname);
-			itemHolder.topLine = (View) convertView.findViewById(R.id.v_orgtopliner);
-			itemHolder.bottomLine = (View) convertView.findViewById(R.id.view_buttomliner);
+			itemHolder.topLine = convertView.findViewById(R.id.v_orgtopliner);
+			itemHolder.bottomLine = convertView.findViewById(R.id.view_buttomliner);
 			itemHolder.arrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
 			convertView.setTag(R.id.item_view, itemHolder);
 		} else {

@@ -175,11 +175,11 @@ public class PersonalInformationActivity extends CommonBaseActivity {
 		}.execute((Object[]) null);
 		mBtn_return = (Button) findViewById(R.id.btn_return);
 
-		mView_name = (View) findViewById(R.id.message1);
-		mView_department = (View) findViewById(R.id.message2);
-		mView_position = (View) findViewById(R.id.message3);
-		mView_telephone = (View) findViewById(R.id.message4);
-		mView_phone = (View) findViewById(R.id.message5);
+		mView_name = findViewById(R.id.message1);
+		mView_department = findViewById(R.id.message2);
+		mView_position = findViewById(R.id.message3);
+		mView_telephone = findViewById(R.id.message4);
+		mView_phone = findViewById(R.id.message5);
 		mTxt_name = (TextView) findViewById(R.id.persionalinfo_name_txt);
 		mTxt_department = (TextView) findViewById(R.id.persionalinfo_department_txt);
 		mTxt_position = (TextView) findViewById(R.id.persionalinfo_position_txt);

@@ -997,7 +997,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 				List<ReportsEntity.SummarizeEntity> nowList = new ArrayList<ReportsEntity.SummarizeEntity>();
 				for(int i = 0; i < reportEntity.getNowSumaray().size(); i++) {
 					ReportsEntity.SummarizeEntity e = entity.new SummarizeEntity();
-					String content = ((ReportContentEntity) reportEntity.getNowSumaray().get(i)).getContent();
+					String content = reportEntity.getNowSumaray().get(i).getContent();
 					e.setContent(content);
 					nowList.add(e);
 				}
@@ -1005,7 +1005,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 				List<ReportsEntity.NextPlanEntity> nextList = new ArrayList<ReportsEntity.NextPlanEntity>();
 				for(int i = 0; i < reportEntity.getNextPlan().size(); i++) {
 					ReportsEntity.NextPlanEntity e = entity.new NextPlanEntity();
-					String content = ((ReportContentEntity) reportEntity.getNextPlan().get(i)).getContent();
+					String content = reportEntity.getNextPlan().get(i).getContent();
 					e.setContent(content);
 					nextList.add(e);
 				}

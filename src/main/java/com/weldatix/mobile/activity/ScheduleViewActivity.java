@@ -579,7 +579,7 @@ public class ScheduleViewActivity extends BaseActivity {
 		////////////////// 附件File /////////////////
 		for (int i = 0; i < files.size(); i++) {
 			// 得到附件里的文件.
-			ScheduleAttachEntity attach = (ScheduleAttachEntity) files
+			ScheduleAttachEntity attach = files
 					.get(i);
 			String suffix = "";
 			if (attach.getFileName() != null

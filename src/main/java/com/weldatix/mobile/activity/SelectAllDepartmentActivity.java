@@ -172,7 +172,7 @@ public class SelectAllDepartmentActivity extends BaseActivity implements View.On
 					.findViewById(R.id.rl_select_img);
 			holder.selectDepartmentLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rl_select_department);
-			holder.bottomLine = (View) convertView
+			holder.bottomLine = convertView
 					.findViewById(R.id.view_buttomliner);
 			holder.topLine=convertView.findViewById(R.id.v_orgtopliner);
 			convertView.setTag(R.id.item_view, holder);

@@ -99,7 +99,7 @@ public class TaskAttachActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			TaskAttachActivity activity = (TaskAttachActivity) activityReferrence.get();
+			TaskAttachActivity activity = activityReferrence.get();
 			if (activity != null) {
 				switch (msg.what) {
 				// 上传文件失败

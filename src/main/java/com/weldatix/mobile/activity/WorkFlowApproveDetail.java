@@ -991,7 +991,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
                             b.putString("imgs", fImgs);
                             b.putString("sources", fSources);
                             localIntent.putExtras(b);
-                            startActivity((Intent)localIntent);
+                            startActivity(localIntent);
                         }
                     });
 

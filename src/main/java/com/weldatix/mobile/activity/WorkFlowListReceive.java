@@ -363,7 +363,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 							 } catch (Exception e) {
 								 e.printStackTrace();
 							 }
-				        	 res=(CommonResult<WFReceiveList>)WorkFlowDataHandler.getWFReceiveList(account,passport,1,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy);
+				        	 res=WorkFlowDataHandler.getWFReceiveList(account,passport,1,pageSize,procNameEntity.getProcFullName(),status,sortField,orderBy);
 							 return null;
 						}
 
@@ -478,7 +478,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 	             switch (message.what) {
 	             	 case MSG_WHAT_INIT:
 		            	 if(receiveResult.isResult()){
-		            	 	 receiveList = (WFReceiveList)receiveResult.getEntity();
+		            	 	 receiveList = receiveResult.getEntity();
 		            	 	 if(receiveList==null||receiveList.getList()==null){
 		            	 		 receiveInstIds = new ArrayList<String>();
 			            		 receiveInsts = new ArrayList<WFReceiveEntity>();
@@ -519,7 +519,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		            			 // to fetch, so the "more" footer requests page 2.
 		            			 pageIndex++;
 			            		 for(int i=0;i<receiveList.getList().size();i++){
-		            				 WFReceiveEntity rec=(WFReceiveEntity)receiveList.getList().get(i);
+		            				 WFReceiveEntity rec=receiveList.getList().get(i);
 		            				 receiveInstIds.add(rec.getMsgID());
 		            				 // Entities are truncated and their date reformatted once,
 		            				 // when they are loaded. getView then shows the stored values
@@ -563,7 +563,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 	            	 	 break;
 	                 case MSG_WHAT_MORE:
 		            	 if(receiveResult.isResult()){
-		            		 receiveList = (WFReceiveList)receiveResult.getEntity();
+		            		 receiveList = receiveResult.getEntity();
 		            		 if(receiveList!=null&&receiveList.getList()!=null&&(receiveList.getList()).size()>0){
 		            			 activeNum=receiveList.getActiveNum();
 		            			 totalNum=receiveList.getTotalNum();
@@ -614,7 +614,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 	            		 break;
 	            	 case MSG_WHAT_REFRESH:
 	            		 if(receiveResult.isResult()){
-	            			receiveList = (WFReceiveList)receiveResult.getEntity();
+	            			receiveList = receiveResult.getEntity();
 		            		 if(receiveList==null||receiveList.getList()==null){
 		            			 receiveInstIds = new ArrayList<String>();
 			            		 receiveInsts = new ArrayList<WFReceiveEntity>();

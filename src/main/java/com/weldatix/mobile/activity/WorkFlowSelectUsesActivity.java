@@ -278,7 +278,7 @@ public class WorkFlowSelectUsesActivity extends BaseActivity implements
             WFProcNameEntity homeOptions = searchResults.get(i);
 
             TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-            View v_v = (View) view.findViewById(R.id.v_linear);
+            View v_v = view.findViewById(R.id.v_linear);
 
             // The last row hides its divider line.
             if (i == searchResults.size() - 1) {

@@ -364,7 +364,7 @@ public class MyApplication extends Application {
 					break;
 			
 				case IM_OPER_GET:
-					int position = Integer.parseInt((String)param.toString());
+					int position = Integer.parseInt(param.toString());
 					result = imHisList.get(position);
 					break;
 			
@@ -715,7 +715,7 @@ public class MyApplication extends Application {
 
 	public static String getServerIP() {
 		if (StrUtil.isNull(serverIP)) {
-			String ips[] = (String[]) CommonDataHandler.getArg("serverIp");
+			String ips[] = CommonDataHandler.getArg("serverIp");
 			if (ips != null && ips.length > 0) {
 				serverIP = ips[0];
 			} else {

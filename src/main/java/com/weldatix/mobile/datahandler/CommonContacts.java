@@ -894,7 +894,7 @@ public class CommonContacts {
 			process.setVersion(SdkConstant.Version.V2);
 
 			IResult<PersonFullInfo> result = process.call();
-			pfl = (PersonFullList) JsonUtil.jsonToJava(result
+			pfl = JsonUtil.jsonToJava(result
 					.getReturnObjectJson(), PersonFullList.class);
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
@@ -950,7 +950,7 @@ public class CommonContacts {
 			LogUtil.v("getPersonListRefresh call cost: " + (end - start) + " ms");
 			
 			if (result.isResult()) {
-				rl = (PersonFullList) JsonUtil.jsonToJava(result
+				rl = JsonUtil.jsonToJava(result
 						.getReturnObjectJson(), PersonFullList.class);
 				
 				LogUtil.v("getPersonListRefresh size:" + rl.getCount());

@@ -505,7 +505,7 @@ public class CommonDataHandler {
 			IResult<String> result = apiProcess.call();
 			if (result.isResult()) {
 				res.setResult(true);
-				VersionEntity entity = (VersionEntity) JsonUtil.jsonToJava(
+				VersionEntity entity = JsonUtil.jsonToJava(
 						result.getReturnObjectJson(), VersionEntity.class);
 				if (!StrUtil.isNull(entity.getDescription()))
 					entity.setDescription(entity.getDescription().replaceAll(

@@ -949,7 +949,7 @@ public class IMDataHandler {
 							public void OnResult(boolean succeeded, String response) {
 								WrapResult wrapResult = IMEntityUtil.parseIMResult(response);
 								if (wrapResult.isResult()) {
-									final IMGroupVO vo = (IMGroupVO) JsonUtil.jsonToJava(JsonUtil.javaToJson(wrapResult.getReturnObject()), IMGroupVO.class);	
+									final IMGroupVO vo = JsonUtil.jsonToJava(JsonUtil.javaToJson(wrapResult.getReturnObject()), IMGroupVO.class);	
 									// The history row is queried again inside the callback instead
 									// of reusing his, since the row can change between the request
 									// and the reply.

@@ -180,7 +180,7 @@ public class IMSignalAHandler {
 							LogUtil.d("IMLongPolling sendMessage receives: " + args.toString());
 
 							JSONArray ja = new JSONArray(args.toString());
-							IMMessageVO vo = (IMMessageVO) JsonUtil.jsonToJava(ja.getString(0), IMMessageVO.class);
+							IMMessageVO vo = JsonUtil.jsonToJava(ja.getString(0), IMMessageVO.class);
 							IMMessageEntity			entity = IMDataHandler.queryImMessageEntityByMid(vo.getID());
 							// A message not yet stored is built here only to be broadcast; this
 							// handler does not insert it.
@@ -353,7 +353,7 @@ public class IMSignalAHandler {
 							// history row keyed by its receiver id. messageIds lists every
 							// message, stored before or not.
 							for (int i=0; i<messages.length(); i++) {
-								IMMessageVO vo = (IMMessageVO) JsonUtil.jsonToJava(messages.getString(i), IMMessageVO.class);
+								IMMessageVO vo = JsonUtil.jsonToJava(messages.getString(i), IMMessageVO.class);
 								IMMessageEntity e = IMDataHandler.queryImMessageEntityByMid(vo.getID());
 								if (e == null) {
 									IMMessageEntity en = new IMMessageEntity("", 
@@ -424,7 +424,7 @@ public class IMSignalAHandler {
 								LogUtil.d("IMLongPolling receive receives: " + args.toString());
 								
 								JSONArray ja = new JSONArray(args.toString());
-								IMMessageVO vo = (IMMessageVO) JsonUtil.jsonToJava(ja.getString(0), IMMessageVO.class);
+								IMMessageVO vo = JsonUtil.jsonToJava(ja.getString(0), IMMessageVO.class);
 								boolean hasHis = false;	//是否已经存在历史列表中
 								// A message already stored does not raise the unread count or
 								// notify. It only refreshes the history row in the else branch.
@@ -483,7 +483,7 @@ public class IMSignalAHandler {
 												if (wrapResult.isResult()) {
 													// Round-trips the generic return object through JSON
 													// to turn it into an IMGroupVO.
-													IMGroupVO vo = (IMGroupVO) JsonUtil.jsonToJava(JsonUtil.javaToJson(wrapResult.getReturnObject()), IMGroupVO.class);
+													IMGroupVO vo = JsonUtil.jsonToJava(JsonUtil.javaToJson(wrapResult.getReturnObject()), IMGroupVO.class);
 													IMHistoryEntity entity = IMDataHandler.queryHistoryContactById(MyApplication.mAccountId, MyApplication.mContactId, vo.getID());
 													if (entity != null) {
 														entity.setGroupName(vo.getName());

@@ -75,7 +75,7 @@ public class ShowImageActivity extends com.weldatix.mobile.common.base.BaseActiv
         if (MyApplication.getSdkVersion() >= 16) { // 大于等于16调用新的
             Intent intent = new Intent(ShowImageActivity.this, ImagePagerActivity.class);
             // String.split drops trailing empty strings, so "a.jpg,b.jpg," becomes two entries.
-            intent.putExtra("image_urls", (String[])urls.split(","));
+            intent.putExtra("image_urls", urls.split(","));
             // The preview always opens at the first selected image.
             intent.putExtra("image_index", 0);
 			intent.putExtra("image_local", true);

@@ -70,7 +70,7 @@ public class MessageQueueFileTransfer {
 		}
 		AttachmentEntity entity = null;
 		if (state == 200)
-			entity = (AttachmentEntity) JsonUtil.jsonToJava(reply.toString("UTF-8"), AttachmentEntity.class);
+			entity = JsonUtil.jsonToJava(reply.toString("UTF-8"), AttachmentEntity.class);
 		if (entity == null)
 			entity = new AttachmentEntity();
 		entity.setState(state);

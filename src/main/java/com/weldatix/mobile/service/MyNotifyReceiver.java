@@ -64,10 +64,10 @@ public class MyNotifyReceiver  extends BroadcastReceiver{
 						PendingIntent pd = PendingIntent.getActivity(context, nb.getCountInt(), itt, PendingIntent.FLAG_UPDATE_CURRENT);
 						if(nb.getCountInt()==1)
 						{
-							if(nb.getIM()!=null && nb.getIM().size()>0 && ((IMNotifyEntity) nb.getIM().get(0)).getUnReadMessages()!=null
-								&& ((IMNotifyEntity) nb.getIM().get(0)).getUnReadMessages().size()>0)
+							if(nb.getIM()!=null && nb.getIM().size()>0 && nb.getIM().get(0).getUnReadMessages()!=null
+								&& nb.getIM().get(0).getUnReadMessages().size()>0)
 							{
-								IMMessageVO entity= (IMMessageVO) ((IMNotifyEntity) nb.getIM().get(0)).getUnReadMessages().get(0);
+								IMMessageVO entity= nb.getIM().get(0).getUnReadMessages().get(0);
 								IMMessageEntity en = IMDataHandler.queryImMessageEntityByMid(entity.getID());
 								String cnName=CommonContacts.getPersonCnName(MyApplication.nowApplication,entity.getSenderID(),MyApplication.mAccountId,MyApplication.mContactId);
 								msg=cnName+" 发来1条新消息";

@@ -47,7 +47,7 @@ public class CommunityEntityUtil {
             JSONArray ja = jo.getJSONArray(LIST);
             for (int i = 0; i < ja.length(); i++) {  
                 String es = ja.getString(i);  
-                list.add((KankanEntity) JsonUtil.jsonToJava(es, KankanEntity.class));
+                list.add(JsonUtil.jsonToJava(es, KankanEntity.class));
             }
         } catch (JSONException e) {
 			LogUtil.e("CommunityEntityUtil:"+e.getMessage());
@@ -68,7 +68,7 @@ public class CommunityEntityUtil {
 		KankanEntity entity =new KankanEntity();
 		try {
 			JSONObject jo = new JSONObject(kankan);			
-			entity =(KankanEntity) JsonUtil
+			entity =JsonUtil
 					.jsonToJava(jo.getString(LIST), KankanEntity.class);
 		} catch (JSONException e) {
 			LogUtil.e("CommunityEntityUtil:"+e.getMessage());
@@ -89,7 +89,7 @@ public class CommunityEntityUtil {
 			JSONArray ja =jo.getJSONArray(LIST);
 			for (int i = 0; i < ja.length(); i++) {  
                 String es = ja.getString(i);  
-                list.add((KankanEntity) JsonUtil.jsonToJava(es, KankanEntity.class));
+                list.add(JsonUtil.jsonToJava(es, KankanEntity.class));
             }		
         } catch (JSONException e) {
 			LogUtil.e("CommunityEntityUtil:"+e.getMessage());
@@ -117,7 +117,7 @@ public class CommunityEntityUtil {
             JSONArray ja = jo.getJSONArray(LIST);
             for (int i = 0; i < ja.length(); i++) {  
                 String es = ja.getString(i);  
-                list.add((KankanEntity) JsonUtil.jsonToJava(es, KankanEntity.class));
+                list.add(JsonUtil.jsonToJava(es, KankanEntity.class));
             }
         } catch (JSONException e) {
 			LogUtil.e("CommunityEntityUtil:"+e.getMessage());
@@ -146,7 +146,7 @@ public class CommunityEntityUtil {
             JSONArray ja = jo.getJSONArray(LIST);
             for (int i = 0; i < ja.length(); i++) {  
                 String es = ja.getString(i);  
-                list.add((KankanEntity) JsonUtil.jsonToJava(es, KankanEntity.class));
+                list.add(JsonUtil.jsonToJava(es, KankanEntity.class));
             }
         } catch (JSONException e) {
 			LogUtil.e("CommunityEntityUtil:"+e.getMessage());
@@ -169,7 +169,7 @@ public class CommunityEntityUtil {
             JSONArray ja = jo.getJSONArray(LIST);
             for (int i = 0; i < ja.length(); i++) {  
                 String es = ja.getString(i);  
-                GroupEntity ge = (GroupEntity) JsonUtil.jsonToJava(es, GroupEntity.class);
+                GroupEntity ge = JsonUtil.jsonToJava(es, GroupEntity.class);
                 returnList.add(ge);
                 // Keeps the shared group-name map in step with the server. It only writes when the
                 // cached name differs.

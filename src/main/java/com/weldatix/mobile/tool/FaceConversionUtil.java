@@ -222,7 +222,7 @@ public class FaceConversionUtil {
 
 	public static String getFaceStr(String key) {//获取表情html串
 		// Returns null for a token that is not in the table.
-		return (String) faceMap.get(key);
+		return faceMap.get(key);
 	}
 	
 	public static int getFaceId(String key) {//获取表情图片

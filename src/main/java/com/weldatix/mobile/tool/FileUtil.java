@@ -75,7 +75,7 @@ public class FileUtil {
 		// Lower-casing makes "JPG" match "jpg". A null input becomes "", which has no entry.
 		extend = extend == null ? "" : extend.toLowerCase();
 		// Returns null for unlisted extensions, not TYPE_OTHER.
-		String type = (String) fileTypes.get(extend);
+		String type = fileTypes.get(extend);
 		return type;
 	}
 

@@ -37,7 +37,7 @@ public class IMEntityUtil {
     public static WrapResult parseIMResult(String result) {
         WrapResult entity;
         try {
-            entity = (WrapResult) JsonUtil.jsonToJava(result, WrapResult.class);
+            entity = JsonUtil.jsonToJava(result, WrapResult.class);
             if (!entity.isResult()) {
                 if (entity.getCode()==1009) {
                     IMSignalAHandler.reConnect();
@@ -62,7 +62,7 @@ public class IMEntityUtil {
             if (!StrUtil.isNull(jsonString)) {
                 JSONArray ja = new JSONArray(jsonString);
                 for (int i = 0; i < ja.length(); i++) {
-                    IMHistoryVO entity = (IMHistoryVO) JsonUtil
+                    IMHistoryVO entity = JsonUtil
                             .jsonToJava(ja.getString(i), IMHistoryVO.class);
                     ret.add(entity);
                 }
@@ -82,7 +82,7 @@ public class IMEntityUtil {
             if (!StrUtil.isNull(jsonString)) {
                 JSONArray ja = new JSONArray(jsonString);
                 for (int i = 0; i < ja.length(); i++) {
-                    IMGroupVO entity = (IMGroupVO) JsonUtil
+                    IMGroupVO entity = JsonUtil
                             .jsonToJava(ja.getString(i), IMGroupVO.class);
                     ret.add(entity);
                 }
@@ -113,7 +113,7 @@ public class IMEntityUtil {
                     List<IMMessageVO> unReadList = new ArrayList<IMMessageVO>();
 
                     for (int j = 0; j < mja.length(); j++) {
-                        IMMessageVO entity = (IMMessageVO) JsonUtil
+                        IMMessageVO entity = JsonUtil
                                 .jsonToJava(mja.getString(j), IMMessageVO.class);
                         unReadList.add(entity);
                     }

@@ -31,14 +31,14 @@ public class LoginUtil {
                 // has() is checked first because get() throws on a missing key.
                 if (jo.has("Account") && jo.get("Account") != null) {
                     Object o = jo.get("Account");
-                    LoginAccount entity = (LoginAccount) JsonUtil
+                    LoginAccount entity = JsonUtil
                             .jsonToJava(o.toString(), LoginAccount.class);
                     res.setAccount(entity);
                 }
 
                 if (jo.has("Session") && jo.get("Session") != null) {
                     Object o = jo.get("Session");
-                    LoginSession entity = (LoginSession) JsonUtil
+                    LoginSession entity = JsonUtil
                             .jsonToJava(o.toString(), LoginSession.class);
                     res.setSession(entity);
                 }
@@ -47,7 +47,7 @@ public class LoginUtil {
                     List<LoginAccount> list = new ArrayList<LoginAccount>();
                     JSONArray ja = jo.getJSONArray("AccountList");
                     for (int i = 0; i < ja.length(); i++) {
-                        LoginAccount entity = (LoginAccount) JsonUtil
+                        LoginAccount entity = JsonUtil
                                 .jsonToJava(ja.getString(i), LoginAccount.class);
                         list.add(entity);
                     }
@@ -57,7 +57,7 @@ public class LoginUtil {
                     List<InvitationEntity> list = new ArrayList<InvitationEntity>();
                     JSONArray ja = jo.getJSONArray("InvitationList");
                     for (int i = 0; i < ja.length(); i++) {
-                        InvitationEntity entity = (InvitationEntity) JsonUtil
+                        InvitationEntity entity = JsonUtil
                                 .jsonToJava(ja.getString(i), InvitationEntity.class);
                         list.add(entity);
                     }

@@ -59,7 +59,7 @@ public class WFEntityUtil {
 				for (int i = 0; i < ja.length(); i++) {
 					// Only JSONException is caught, so anything thrown from JsonUtil.jsonToJava
 					// reaches the caller.
-					list.add((WFApproveEntity) JsonUtil.jsonToJava(ja.getString(i), WFApproveEntity.class));
+					list.add(JsonUtil.jsonToJava(ja.getString(i), WFApproveEntity.class));
 				}
 			}
 
@@ -90,7 +90,7 @@ public class WFEntityUtil {
 			activeNum = jo.getInt(ACTIVE);
 			JSONArray ja = jo.getJSONArray(LIST);
 			for (int i = 0; i < ja.length(); i++) {
-				list.add((WFApprovedEntity) JsonUtil.jsonToJava(ja.getString(i), WFApprovedEntity.class));
+				list.add(JsonUtil.jsonToJava(ja.getString(i), WFApprovedEntity.class));
 			}
 
 		} catch (JSONException e) {
@@ -119,7 +119,7 @@ public class WFEntityUtil {
 			activeNum = jo.getInt(ACTIVE);
 			JSONArray ja = jo.getJSONArray(LIST);
 			for (int i = 0; i < ja.length(); i++) {
-				list.add((WFAppliedEntity) JsonUtil.jsonToJava(ja.getString(i), WFAppliedEntity.class));
+				list.add(JsonUtil.jsonToJava(ja.getString(i), WFAppliedEntity.class));
 			}
 
 		} catch (JSONException e) {
@@ -148,7 +148,7 @@ public class WFEntityUtil {
 				activeNum = jo.getInt(ACTIVE);
 				JSONArray ja = jo.getJSONArray(LIST);
 				for (int i = 0; i < ja.length(); i++) {
-					list.add((WFReceiveEntity) JsonUtil.jsonToJava(ja.getString(i), WFReceiveEntity.class));
+					list.add(JsonUtil.jsonToJava(ja.getString(i), WFReceiveEntity.class));
 				}
 			}
 
@@ -171,7 +171,7 @@ public class WFEntityUtil {
 		try {
 			ja = new JSONArray(json);
 			for (int i = 0; i < ja.length(); i++) {
-				list.add((WFProcNameEntity) JsonUtil.jsonToJava(ja.getString(i), WFProcNameEntity.class));
+				list.add(JsonUtil.jsonToJava(ja.getString(i), WFProcNameEntity.class));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -193,11 +193,11 @@ public class WFEntityUtil {
 			JSONObject jo = j.getJSONObject(TOTAL);
 
 			// 实例信息
-			WFInstanceEntity instanceData = (WFInstanceEntity) JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
+			WFInstanceEntity instanceData = JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
 			info.setInstanceData(instanceData);
 
 			// 当前工作项
-			WFWorkItemEntity currentWorkItem = (WFWorkItemEntity) JsonUtil.jsonToJava(jo.getString("CurrentWorkItem"), WFWorkItemEntity.class);
+			WFWorkItemEntity currentWorkItem = JsonUtil.jsonToJava(jo.getString("CurrentWorkItem"), WFWorkItemEntity.class);
 			info.setCurrentWorkItem(currentWorkItem);
 
 			// 表单内容
@@ -209,7 +209,7 @@ public class WFEntityUtil {
 				List<WFAttachmentEntity> attachments = new LinkedList<WFAttachmentEntity>();
 				JSONArray attach = jo.getJSONArray("Attachments");
 				for (int i = 0; i < attach.length(); i++) {
-					attachments.add((WFAttachmentEntity) JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
+					attachments.add(JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
 				}
 				info.setAttachments(attachments);
 			}
@@ -220,7 +220,7 @@ public class WFEntityUtil {
 				JSONArray attachDetail = j.getJSONArray("Item2");
 				for (int i = 0; i < attachDetail.length(); i++) {
 					String adStr = attachDetail.getString(i);
-					WFAttachmentDetailEntity ad = (WFAttachmentDetailEntity) JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
+					WFAttachmentDetailEntity ad = JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
 					attachmentDetails.add(ad);
 				}
 				info.setAttachmentDetails(attachmentDetails);
@@ -231,7 +231,7 @@ public class WFEntityUtil {
 				List<WFCommentEntity> comments = new LinkedList<WFCommentEntity>();
 				JSONArray jc = jo.getJSONArray("Comments");
 				for (int i = 0; i < jc.length(); i++) {
-					comments.add((WFCommentEntity) JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
+					comments.add(JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
 				}
 				info.setComments(comments);
 			}
@@ -245,7 +245,7 @@ public class WFEntityUtil {
 				List<WFDataFieldAuthEntity> dataFields = new LinkedList<WFDataFieldAuthEntity>();
 				JSONArray jd = jo.getJSONArray("DataFieldAuthConfig");
 				for (int i = 0; i < jd.length(); i++) {
-					WFDataFieldAuthEntity entity = (WFDataFieldAuthEntity) JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
+					WFDataFieldAuthEntity entity = JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
 					dataFields.add(entity);
 					if (entity != null && entity.getAuthType() == 2) {
 						dataFieldEdit = true;
@@ -275,7 +275,7 @@ public class WFEntityUtil {
 			JSONObject jo = j.getJSONObject(TOTAL);
 
 			// 实例信息
-			WFInstanceEntity instanceData = (WFInstanceEntity) JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
+			WFInstanceEntity instanceData = JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
 			info.setInstanceData(instanceData);
 
 			// 表单内容
@@ -287,7 +287,7 @@ public class WFEntityUtil {
 				List<WFAttachmentEntity> attachments = new LinkedList<WFAttachmentEntity>();
 				JSONArray attach = jo.getJSONArray("Attachments");
 				for (int i = 0; i < attach.length(); i++) {
-					attachments.add((WFAttachmentEntity) JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
+					attachments.add(JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
 				}
 				info.setAttachments(attachments);
 			}
@@ -298,7 +298,7 @@ public class WFEntityUtil {
 				JSONArray attachDetail = j.getJSONArray("Item2");
 				for (int i = 0; i < attachDetail.length(); i++) {
 					String adStr = attachDetail.getString(i);
-					WFAttachmentDetailEntity ad = (WFAttachmentDetailEntity) JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
+					WFAttachmentDetailEntity ad = JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
 					// ExtFile holds JSON as a string, so it is parsed a second time into a
 					// JSONObject. If a detail has no ExtFile, or its text is not an object, the
 					// whole call returns null.
@@ -315,7 +315,7 @@ public class WFEntityUtil {
 				List<WFCommentEntity> comments = new LinkedList<WFCommentEntity>();
 				JSONArray jc = jo.getJSONArray("Comments");
 				for (int i = 0; i < jc.length(); i++) {
-					comments.add((WFCommentEntity) JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
+					comments.add(JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
 				}
 				info.setComments(comments);
 			}
@@ -325,7 +325,7 @@ public class WFEntityUtil {
 				List<WFDataFieldAuthEntity> dataFields = new LinkedList<WFDataFieldAuthEntity>();
 				JSONArray jd = jo.getJSONArray("DataFieldAuthConfig");
 				for (int i = 0; i < jd.length(); i++) {
-					WFDataFieldAuthEntity entity = (WFDataFieldAuthEntity) JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
+					WFDataFieldAuthEntity entity = JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
 					dataFields.add(entity);
 				}
 				info.setDataFieldAuthConfig(dataFields);
@@ -350,7 +350,7 @@ public class WFEntityUtil {
 			JSONObject jo = j.getJSONObject(TOTAL);
 
 			// 实例信息
-			WFInstanceEntity instanceData = (WFInstanceEntity) JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
+			WFInstanceEntity instanceData = JsonUtil.jsonToJava(jo.getString("InstanceData"), WFInstanceEntity.class);
 			info.setInstanceData(instanceData);
 
 			// 表单内容
@@ -362,7 +362,7 @@ public class WFEntityUtil {
 				List<WFAttachmentEntity> attachments = new LinkedList<WFAttachmentEntity>();
 				JSONArray attach = jo.getJSONArray("Attachments");
 				for (int i = 0; i < attach.length(); i++) {
-					attachments.add((WFAttachmentEntity) JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
+					attachments.add(JsonUtil.jsonToJava(attach.getString(i), WFAttachmentEntity.class));
 				}
 				info.setAttachments(attachments);
 			}
@@ -373,7 +373,7 @@ public class WFEntityUtil {
 				JSONArray attachDetail = j.getJSONArray("Item2");
 				for (int i = 0; i < attachDetail.length(); i++) {
 					String adStr = attachDetail.getString(i);
-					WFAttachmentDetailEntity ad = (WFAttachmentDetailEntity) JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
+					WFAttachmentDetailEntity ad = JsonUtil.jsonToJava(adStr, WFAttachmentDetailEntity.class);
 					JSONObject jo1 = new JSONObject(adStr);
 					JSONObject jo2 = new JSONObject(jo1.getString("ExtFile"));
 					ad.setExtFile(jo2);
@@ -387,7 +387,7 @@ public class WFEntityUtil {
 				List<WFCommentEntity> comments = new LinkedList<WFCommentEntity>();
 				JSONArray jc = jo.getJSONArray("Comments");
 				for (int i = 0; i < jc.length(); i++) {
-					comments.add((WFCommentEntity) JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
+					comments.add(JsonUtil.jsonToJava(jc.getString(i), WFCommentEntity.class));
 				}
 				info.setComments(comments);
 			}
@@ -397,7 +397,7 @@ public class WFEntityUtil {
 				List<WFDataFieldAuthEntity> dataFields = new LinkedList<WFDataFieldAuthEntity>();
 				JSONArray jd = jo.getJSONArray("DataFieldAuthConfig");
 				for (int i = 0; i < jd.length(); i++) {
-					WFDataFieldAuthEntity entity = (WFDataFieldAuthEntity) JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
+					WFDataFieldAuthEntity entity = JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
 					dataFields.add(entity);
 				}
 				info.setDataFieldAuthConfig(dataFields);

@@ -92,7 +92,7 @@ public class AuthenticationDialog {
 							if (result.isResult()) {
 								String session = result.getReturnObjectJson();
 								if (!StrUtil.isNull(session)) {
-									TBase_Session tbaseSession = (TBase_Session) JsonUtil
+									TBase_Session tbaseSession = JsonUtil
 											.jsonToJava(session,
 													TBase_Session.class);
 									if (null != tbaseSession) {

@@ -117,7 +117,7 @@ public class Result<T> implements IResult<T> {
 			return null;
 		if (type == null || type == String.class)
 			return (T) (e.isJsonPrimitive() ? e.getAsString() : e.toString());
-		return (T) JsonUtil.jsonToJava(e.toString(), type);
+		return JsonUtil.jsonToJava(e.toString(), type);
 	}
 
 	@Override
