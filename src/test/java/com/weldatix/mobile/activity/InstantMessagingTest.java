@@ -43,7 +43,6 @@ import com.weldatix.mobile.datahandler.CommonContacts;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 import com.weldatix.mobile.datahandler.IMDataHandler;
 import com.weldatix.mobile.datahandler.IMSignalAHandler;
-import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.service.MainService;
 import com.weldatix.mobile.service.MyNotifyReceiver;
 import com.weldatix.mobile.signala.hubs.HubConnection;
@@ -266,8 +265,8 @@ public class InstantMessagingTest extends AppTestBase {
 		MainActivityTest.settleUntil(() -> contacts.getAdapter() != null);
 		for (String name : names)
 			for (int i = 0; i < contacts.getAdapter().getCount(); i++)
-				if (name.equals(((PersonSimpleInfo) ((ContactAdapter) contacts
-						.getAdapter()).getData().get(i)).getCnName()))
+				if (name.equals(((ContactAdapter) contacts
+						.getAdapter()).getData().get(i).getCnName()))
 					contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
 	}
 
