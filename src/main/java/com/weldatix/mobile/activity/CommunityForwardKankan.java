@@ -329,7 +329,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 		case 2:
 			// -1 is Activity.RESULT_OK. A cancelled pick changes nothing but may still reopen the
 			// keyboard.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<String> temp = data.getExtras().getStringArrayList(
 						"result");
 				String toAppend = "";
@@ -361,7 +361,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 			break;
 
 		case 6:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<String> temp = data.getExtras().getStringArrayList("result");
 				int i = 0;
 				int legth = 12;

@@ -299,7 +299,7 @@ public class ContactEditActivity extends CommonBaseActivity {
 				bundle.putIntegerArrayList("types", mTypes);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				mHandler.sendEmptyMessage(MSG_NOCONTACTS);
@@ -345,7 +345,7 @@ public class ContactEditActivity extends CommonBaseActivity {
 			bundle.putIntegerArrayList("types", mTypes);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			mHandler.sendEmptyMessage(MSG_NOCONTACTS);
@@ -356,7 +356,7 @@ public class ContactEditActivity extends CommonBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 2: {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Each entry must split on ';' into exactly 3 parts: id first, name last, and the
 				// middle part unused. Entries with another part count are skipped.
 				ArrayList<String> temp = data.getExtras().getStringArrayList("result");

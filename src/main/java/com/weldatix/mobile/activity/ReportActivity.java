@@ -934,10 +934,10 @@ public class ReportActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// A result code of -1 is Activity.RESULT_OK and updates the matching report in place by
-		// id. Code 12 removes it instead, and any other result leaves reports untouched.
+		// RESULT_OK updates the matching report in place by id. Code 12 removes it instead, and
+		// any other result leaves reports untouched.
 		case constant20:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ReportsEntity updated = (ReportsEntity) data
 						.getSerializableExtra("ReportsEntity");
 				// This branch needs data to be non-null and to carry a ReportsEntity under the key
@@ -972,7 +972,7 @@ public class ReportActivity extends BaseActivity
 			}
 			break;
 		case constant21:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// selectedReport is replaced only on RESULT_OK; otherwise the previous selection
 				// is kept.
 				selectedReport = (ReportsEntity) data

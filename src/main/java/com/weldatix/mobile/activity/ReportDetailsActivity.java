@@ -1015,7 +1015,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 				
 				intent.putExtra("ReportsEntity", entity);
 				// -1 is RESULT_OK.
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			} else {
 				finish();

@@ -507,7 +507,7 @@ public class TaskAttachActivity extends BaseActivity {
 		case REQUEST_SINGLE_PIC:
 			// -1 is RESULT_OK. The first picked image is queued for upload; an empty or missing
 			// list shows the upload-failed toast.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				List<CommonPicUploadVO> imagePathList = (List<CommonPicUploadVO>) data.getSerializableExtra("imagepath");
 				if (imagePathList != null && imagePathList.size() > 0) {
 					CommonPicUploadVO uploadVO = imagePathList.get(0);

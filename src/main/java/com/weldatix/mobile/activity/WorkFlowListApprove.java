@@ -517,8 +517,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 		
 		switch(requestCode){
 		case 1://流程主题
-			// 0xffffffff is -1, the value of RESULT_OK.
-			if (resultCode == 0xffffffff) {
+			if (resultCode == RESULT_OK) {
 				pageIndex = 1;
 				procNameEntity = (WFProcNameEntity)data.getExtras().getSerializable("WFProcNameEntity");
 				
@@ -538,7 +537,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 			break;
 			
 		case 2://排序方式
-			if (resultCode == 0xffffffff) {
+			if (resultCode == RESULT_OK) {
 				pageIndex = 1;
 				// The extras must carry exact enum constant names. valueOf throws on any other
 				// string.

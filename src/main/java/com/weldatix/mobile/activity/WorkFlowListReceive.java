@@ -701,7 +701,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 			// the same as the back button (type 3).
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {	
 				Intent intent = new Intent();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				result=true;
 			} else {
@@ -725,7 +725,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 							break;
 						case 3:
 							Intent intent3 = new Intent();
-							setResult(-1, intent3);
+							setResult(RESULT_OK, intent3);
 							finish();
 							break;
 						default:break;
@@ -791,7 +791,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 				case 1:
 					// -1 is Activity.RESULT_OK. Request codes 1, 2 and 3 match the menuType sent
 					// to DialogMenuActivity.
-					if(resultCode==-1){
+					if(resultCode==RESULT_OK){
 						pageIndex=1;
 						procNameEntity=(WFProcNameEntity)data.getExtras().getSerializable("WFProcNameEntity");
 						// A missing entity or the "全部流程" choice resets to an empty
@@ -807,7 +807,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 						onSelectFilterOff(1);
 					break;
 				case 2:
-					if(resultCode==-1){
+					if(resultCode==RESULT_OK){
 						pageIndex=1;
 						// valueOf throws if the dialog returns a name that is not a SortField or
 						// OrderBy constant.
@@ -821,7 +821,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 						onSelectFilterOff(2);
 					break;
 				case 3:
-					if(resultCode==-1){
+					if(resultCode==RESULT_OK){
 						pageIndex=1;
 						// An empty state string means all statuses and is stored as null. Both the
 						// label code and the request accept a null status.
