@@ -333,11 +333,10 @@ public class Community extends CommonBaseActivity implements
 			}
 			tvTitle.setText(name);
 
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			svdFilter.setVisibility(8);
-			svFilter.setVisibility(8);
-			llytTopbar.setVisibility(0);
-			llytContent.setVisibility(0);
+			svdFilter.setVisibility(View.GONE);
+			svFilter.setVisibility(View.GONE);
+			llytTopbar.setVisibility(View.VISIBLE);
+			llytContent.setVisibility(View.VISIBLE);
 
 			svdFilter.showOrCloseSlideDoor();
 			svFilter.slideViewEndClose();
@@ -934,8 +933,8 @@ public class Community extends CommonBaseActivity implements
 			public void onClosed() {
 				svdFilter.setVisibility(View.GONE);
 				svFilter.setVisibility(View.GONE);
-				llytTopbar.setVisibility(0);
-				llytContent.setVisibility(0);
+				llytTopbar.setVisibility(View.VISIBLE);
+				llytContent.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onOpend() {}
@@ -943,8 +942,8 @@ public class Community extends CommonBaseActivity implements
 			public void onSlideTouch() {
 				svdFilter.setVisibility(View.GONE);
 				svFilter.setVisibility(View.GONE);
-				llytTopbar.setVisibility(0);
-				llytContent.setVisibility(0);
+				llytTopbar.setVisibility(View.VISIBLE);
+				llytContent.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void startClose() {}
@@ -965,8 +964,8 @@ public class Community extends CommonBaseActivity implements
 		flytMain.setDrawingCacheEnabled(false);
 		svdFilter.setTheImage(localBitmap);
 		svdFilter.setVisibility(View.VISIBLE);
-		llytTopbar.setVisibility(8);
-		llytContent.setVisibility(8);
+		llytTopbar.setVisibility(View.GONE);
+		llytContent.setVisibility(View.GONE);
 		svdFilter.showOrCloseSlideDoor();
 		svFilter.setVisibility(View.VISIBLE);
 	}
@@ -1315,8 +1314,8 @@ public class Community extends CommonBaseActivity implements
 				public void onClosed() {
 					svdFilter.setVisibility(View.GONE);
 					svFilter.setVisibility(View.GONE);
-					llytTopbar.setVisibility(0);
-					llytContent.setVisibility(0);
+					llytTopbar.setVisibility(View.VISIBLE);
+					llytContent.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onOpend() {}
@@ -1324,8 +1323,8 @@ public class Community extends CommonBaseActivity implements
 				public void onSlideTouch() {
 					svdFilter.setVisibility(View.GONE);
 					svFilter.setVisibility(View.GONE);
-					llytTopbar.setVisibility(0);
-					llytContent.setVisibility(0);
+					llytTopbar.setVisibility(View.VISIBLE);
+					llytContent.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void startClose() {}

@@ -122,9 +122,9 @@ public class ContactEditActivity extends CommonBaseActivity {
 			
 			image1.setImageDrawable(getResources().getDrawable(
 					R.drawable.addbut));
-			// 4 is View.INVISIBLE, so hidden slots still keep their space in the row.
-			name1.setVisibility(4);
-			shanchu.setVisibility(4);
+			// INVISIBLE: hidden slots still keep their space in the row.
+			name1.setVisibility(View.INVISIBLE);
+			shanchu.setVisibility(View.INVISIBLE);
 			image1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -142,13 +142,13 @@ public class ContactEditActivity extends CommonBaseActivity {
 				}
 			});
 			RelativeLayout rv = (RelativeLayout) v.findViewById(R.id.people_holder2);
-			rv.setVisibility(4);
+			rv.setVisibility(View.INVISIBLE);
 			RelativeLayout rv1 = (RelativeLayout) v.findViewById(R.id.people_holder3);
-			rv1.setVisibility(4);
+			rv1.setVisibility(View.INVISIBLE);
 			RelativeLayout rv2 = (RelativeLayout) v.findViewById(R.id.people_holder4);
-			rv2.setVisibility(4);
+			rv2.setVisibility(View.INVISIBLE);
 			RelativeLayout rv3 = (RelativeLayout) v.findViewById(R.id.people_holder5);
-			rv3.setVisibility(4);
+			rv3.setVisibility(View.INVISIBLE);
 
 		} else {
 			// 只有一行
@@ -253,8 +253,8 @@ public class ContactEditActivity extends CommonBaseActivity {
 						Button delete = (Button) v.findViewById(deletes[j]);
 						image.setImageDrawable(getResources().getDrawable(
 								R.drawable.addbut));
-						name.setVisibility(4);
-						delete.setVisibility(4);
+						name.setVisibility(View.INVISIBLE);
+						delete.setVisibility(View.INVISIBLE);
 						image.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ContactEditActivity extends CommonBaseActivity {
 						});
 					}else if(i * 5 + j > mContactIds.size()){
 						RelativeLayout rv = (RelativeLayout) v.findViewById(holders[j]);
-						rv.setVisibility(4);
+						rv.setVisibility(View.INVISIBLE);
 					}
 				}
 			}

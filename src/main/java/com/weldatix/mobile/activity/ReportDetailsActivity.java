@@ -976,7 +976,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 				sendMode = 0;
 			}
 			hideSoftInput();
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(reportChanged) {
 				Intent intent = new Intent();
 				// Builds the summary the list screen uses to update its row. The time fields are

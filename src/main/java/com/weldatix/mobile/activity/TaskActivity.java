@@ -355,13 +355,13 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         this.roleItemFuzheImage = ((ImageView) findViewById(R.id.task_jiaose_item_fuzhe_image));
         this.roleItemAllImage = ((ImageView) findViewById(R.id.task_jiaose_item_all_image));
         this.roleItemShenpingImage = ((ImageView) findViewById(R.id.task_jiaose_shenping_image));
-        // 8 is View.GONE and 0 is View.VISIBLE. Only the Shenping tick starts visible. That
+        // Only the Shenping tick starts visible. That
         // matches roleFilterMode's default of -1, which updateAllFilterLabels sends to its final
         // else branch showing the same tick.
-        this.roleItemPingshenImage.setVisibility(8);
-        this.roleItemFuzheImage.setVisibility(8);
-        this.roleItemAllImage.setVisibility(8);
-        this.roleItemShenpingImage.setVisibility(0);
+        this.roleItemPingshenImage.setVisibility(View.GONE);
+        this.roleItemFuzheImage.setVisibility(View.GONE);
+        this.roleItemAllImage.setVisibility(View.GONE);
+        this.roleItemShenpingImage.setVisibility(View.VISIBLE);
         /*
         阶段 筛选item相关控件
          */
@@ -392,11 +392,11 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         // -1, the update-time tick with sort mode 1, the all-type tick with role filter -1, and
         // the all-stage tick with "-1". This keeps the panels consistent before any label update
         // runs.
-        this.deadlineAllImage.setVisibility(0);
-        this.deadlineEndedImage.setVisibility(8);
-        this.deadlineBeforeWeekImage.setVisibility(8);
-        this.deadlineBeforeNextWeekImage.setVisibility(8);
-        this.deadlineBeforeMonthImage.setVisibility(8);
+        this.deadlineAllImage.setVisibility(View.VISIBLE);
+        this.deadlineEndedImage.setVisibility(View.GONE);
+        this.deadlineBeforeWeekImage.setVisibility(View.GONE);
+        this.deadlineBeforeNextWeekImage.setVisibility(View.GONE);
+        this.deadlineBeforeMonthImage.setVisibility(View.GONE);
         /*
         排序 筛选item 控件
          */
@@ -428,9 +428,9 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         this.joinOnlyImage = (ImageView) findViewById(R.id.iv_task_ionly_join);
         this.roleSubtaskImage = (ImageView) findViewById(R.id.iv_task_role_havesubtask);
         this.roleAllImage = (ImageView) findViewById(R.id.iv_task_role_allrole);
-        this.joinOnlyImage.setVisibility(8);
-        this.roleSubtaskImage.setVisibility(8);
-        this.roleAllImage.setVisibility(0);
+        this.joinOnlyImage.setVisibility(View.GONE);
+        this.roleSubtaskImage.setVisibility(View.GONE);
+        this.roleAllImage.setVisibility(View.VISIBLE);
         /*
         阶段 相关控件
          */
@@ -442,10 +442,10 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         this.stageInProgressImage = ((ImageView) findViewById(R.id.iv_task_carray_out));
         this.stageReviewImage = ((ImageView) findViewById(R.id.iv_task_wait_review));
         this.stageClosedImage = ((ImageView) findViewById(R.id.iv_task_closed));
-        this.stageAllImage.setVisibility(0);
-        this.stageInProgressImage.setVisibility(8);
-        this.stageReviewImage.setVisibility(8);
-        this.stageClosedImage.setVisibility(8);
+        this.stageAllImage.setVisibility(View.VISIBLE);
+        this.stageInProgressImage.setVisibility(View.GONE);
+        this.stageReviewImage.setVisibility(View.GONE);
+        this.stageClosedImage.setVisibility(View.GONE);
         /*
         阶段筛选的监听 ----- 所有筛选项共用一个监听
           */

@@ -90,9 +90,9 @@ public class WorkFlowApproveOperDeny extends CommonBaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Checking for repeat count 0 makes a held key finish the
+        // Checking for repeat count 0 makes a held key finish the
         // activity only once.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             return true;
         } else {

@@ -97,7 +97,7 @@ public class WorkFlowFormView extends CommonBaseActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the activity rather than stepping back through WebView history.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             return true;
         } else {
