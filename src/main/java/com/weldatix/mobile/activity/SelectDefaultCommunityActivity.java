@@ -220,8 +220,7 @@ public class SelectDefaultCommunityActivity extends CommonBaseActivity implement
 
 	@Override
 	public List<LoginAccount> nextPage(int index, int pageSize) {
-		List<LoginAccount> mlist = null;
-		return mlist;
+		return null;
 	}
 
 	@Override

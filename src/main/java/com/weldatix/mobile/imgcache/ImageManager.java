@@ -153,8 +153,7 @@ public class ImageManager {
 	}
 	
 	public static Bitmap getRemoteImageFromCache(String remoteUrl) {
-		Bitmap bitmap = getBitmap(remoteUrl);
-		return bitmap;
+		return getBitmap(remoteUrl);
 	}
 
 	/**

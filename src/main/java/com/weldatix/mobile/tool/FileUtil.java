@@ -75,8 +75,7 @@ public class FileUtil {
 		// Lower-casing makes "JPG" match "jpg". A null input becomes "", which has no entry.
 		extend = extend == null ? "" : extend.toLowerCase();
 		// Returns null for unlisted extensions, not TYPE_OTHER.
-		String type = fileTypes.get(extend);
-		return type;
+		return fileTypes.get(extend);
 	}
 
 	/**

@@ -126,10 +126,8 @@ public class StrUtil {
      * 获取资源文件中的text
      */
     public static String getResourceText(Context ct, int string) {
-        String text = "";
         Resources resources = ct.getResources();
-        text = resources.getString(string);
-        return text;
+        return resources.getString(string);
     }
     public static Spanned fromHtmlWithImage(String html,final Resources rs) {
         return fromHtmlWithImage(html,rs,null);
