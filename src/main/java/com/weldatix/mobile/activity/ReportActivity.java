@@ -94,10 +94,11 @@ public class ReportActivity extends BaseActivity
 	private final int constant6 = 6;
 	private final int constant7 = 7;
 	/**
-	 * constant20 and constant21 serve as case labels in onActivityResult, so they must stay final
-	 * with constant initializers, otherwise that switch no longer compiles.
+	 * CASE_DETAIL and constant21 serve as case labels in onActivityResult, so they must stay final
+	 * with constant initializers, otherwise that switch no longer compiles. CASE_DETAIL is the
+	 * request code of a report's detail screen.
 	 */
-	private final int constant20 = 20;
+	final int CASE_DETAIL = 20;
 	private final int constant21 = 21;
 	private final int constant12 = 12;
 	private final int constant13 = 13;
@@ -936,7 +937,7 @@ public class ReportActivity extends BaseActivity
 		switch (requestCode) {
 		// RESULT_OK updates the matching report in place by id. Code 12 removes it instead, and
 		// any other result leaves reports untouched.
-		case constant20:
+		case CASE_DETAIL:
 			if (resultCode == RESULT_OK) {
 				ReportsEntity updated = (ReportsEntity) data
 						.getSerializableExtra("ReportsEntity");

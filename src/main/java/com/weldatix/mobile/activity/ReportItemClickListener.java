@@ -19,6 +19,6 @@ public class ReportItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, ReportDetailsActivity.class);
 		intent.putExtra("id", id);
-		activity.startActivityForResult(intent, 20);
+		activity.startActivityForResult(intent, activity.CASE_DETAIL);
 	}
 }
