@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity
 
 			mBaseReceiver = new SystemReceiver();
 
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mBaseReceiver, mFilterNotify, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(mBaseReceiver, mFilterNotify);

@@ -89,7 +89,7 @@ public abstract class CommonBaseActivity extends Activity {
 			IntentFilter mFilterNotify = new IntentFilter("com.weldatix.ACTION_SYSTEM");
 			mFilterNotify.setPriority(1000);
 			mBaseReceiver = new SystemReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mBaseReceiver, mFilterNotify, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(mBaseReceiver, mFilterNotify);
