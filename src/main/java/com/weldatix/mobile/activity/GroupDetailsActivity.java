@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends BaseActivity {
     private RelativeLayout closeGroupLayout;
     LinearLayout inviteNoJoinLayout;
 
-    private final int requestCodeUnused = 10;
+    private final int requestAddMembers = 10;
     GroupManageEntity groupEntity;
     private MemberGridAdapter adapter;
     ArrayList<String> memberInfos;//群成员列表
@@ -390,7 +390,7 @@ public class GroupDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case requestCodeUnused:
+            case requestAddMembers:
                 if (resultCode == Activity.RESULT_OK) {
                     String personId = "";
                     ArrayList<String> personInfoIds = data.getExtras().getStringArrayList("result");
