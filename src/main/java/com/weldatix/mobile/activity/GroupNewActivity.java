@@ -77,7 +77,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 	/**
 	 * Request codes must stay distinct because onActivityResult switches on them.
 	 */
-	private final int REQUEST_CREATE = 100;
+	private final int REQUEST_NAME = 100;
 	private final int TYPE_SECRET=1;
 	private final int TYPE_ALL_SECRET=2;
 	private final int TYPE_NORMAL=3;
@@ -330,7 +330,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case REQUEST_CREATE:
+		case REQUEST_NAME:
 			if (Activity.RESULT_OK == resultCode) {
 				String groupName = data.getStringExtra("groupName");
 				groupNameView.setText(groupName);
