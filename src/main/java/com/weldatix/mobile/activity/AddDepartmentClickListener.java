@@ -15,6 +15,6 @@ class AddDepartmentClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(new Intent(activity, OrgAddOrEditActivity.class), 10);
+		activity.startActivityForResult(new Intent(activity, OrgAddOrEditActivity.class), activity.requestCodeAdd);
 	}
 }

@@ -16,6 +16,6 @@ class AddMemberClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.memberItems.remove(activity.memberItems.size() - 1);
-		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), 10);
+		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), activity.REQUEST_MEMBERS);
 	}
 }

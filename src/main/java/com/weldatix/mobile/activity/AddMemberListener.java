@@ -15,6 +15,6 @@ class AddMemberListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), 10);
+		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), activity.requestAddMembers);
 	}
 }

@@ -27,7 +27,7 @@ public class EditDepartmentActivity extends BaseActivity {
 	private RelativeLayout confirmLayout;
 	private RelativeLayout addDepartmentLayout;
 	String names;
-	private final int requestCodeAdd = 10;// 添加编辑部门
+	final int requestCodeAdd = 10;// 添加编辑部门
 	private LayoutInflater inflater;
 	private final int resultOk = 1;
 	LinearLayout listLayout;

@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends BaseActivity {
     private RelativeLayout closeGroupLayout;
     LinearLayout inviteNoJoinLayout;
 
-    private final int requestAddMembers = 10;
+    final int requestAddMembers = 10;
     GroupManageEntity groupEntity;
     private MemberGridAdapter adapter;
     ArrayList<String> memberInfos;//群成员列表

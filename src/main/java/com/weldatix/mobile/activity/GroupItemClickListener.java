@@ -21,6 +21,6 @@ class GroupItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, GroupDetailsActivity.class);
 		intent.putExtra("GroupManageEntity", item);
-		activity.startActivityForResult(intent, 101);
+		activity.startActivityForResult(intent, activity.requestEdit);
 	}
 }

@@ -66,8 +66,8 @@ public class GroupManageActivity extends BaseActivity implements ItemViewProvide
      */
     private final String managerTag = "MANAGER_IS_ME";
     private final String joinTag = "JOIN_IS_ME";
-    private final int requestRefresh = 100;
-    private final int requestEdit = 101;
+    final int requestRefresh = 100;
+    final int requestEdit = 101;
 
 
     private GroupManageClickListener clickListener;

@@ -29,11 +29,11 @@ class GroupManageClickListener implements View.OnClickListener {
 			break;
 		case R.id.rl_new_common:
 			activity.newSelectDialogLayout.setVisibility(View.GONE);
-			activity.startActivityForResult(new Intent(activity, GroupNewActivity.class), 100);
+			activity.startActivityForResult(new Intent(activity, GroupNewActivity.class), activity.requestRefresh);
 			break;
 		case R.id.rl_new_org:
 			activity.newSelectDialogLayout.setVisibility(View.GONE);
-			activity.startActivityForResult(new Intent(activity, SelectAllDepartmentActivity.class), 100);
+			activity.startActivityForResult(new Intent(activity, SelectAllDepartmentActivity.class), activity.requestRefresh);
 			break;
 		default:
 			break;

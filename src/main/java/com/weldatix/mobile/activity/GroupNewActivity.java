@@ -77,7 +77,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 	/**
 	 * Request codes must stay distinct because onActivityResult switches on them.
 	 */
-	private final int REQUEST_NAME = 100;
+	final int REQUEST_NAME = 100;
 	private final int TYPE_SECRET=1;
 	private final int TYPE_ALL_SECRET=2;
 	private final int TYPE_NORMAL=3;
@@ -90,7 +90,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 	 */
 	private final String addNameMarker="group_add_name";
 	private final int REQUEST_DEPT=101;
-	private final int REQUEST_MEMBERS=10;
+	final int REQUEST_MEMBERS=10;
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent,

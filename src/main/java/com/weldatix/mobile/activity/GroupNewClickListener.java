@@ -28,7 +28,7 @@ class GroupNewClickListener implements View.OnClickListener {
 		case R.id.rl_groupname:
 			Intent intent = new Intent(activity, GroupAddName.class);
 			intent.putExtra("GroupName", activity.groupNameView.getText().toString());
-			activity.startActivityForResult(intent, 100);
+			activity.startActivityForResult(intent, activity.REQUEST_NAME);
 			break;
 		case R.id.btn_nextstep:
 			activity.nextButton.setEnabled(false);
