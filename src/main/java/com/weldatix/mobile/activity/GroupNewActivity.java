@@ -370,10 +370,10 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 				}
 				// Both branches append the marker so it stays last for submitMembers and the grid.
 				memberItems.add(addNameMarker);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(GroupNewHandler.MSG_REFRESH);
 			} else {
 				memberItems.add(addNameMarker);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(GroupNewHandler.MSG_REFRESH);
 			}
 			break;
 		default:
