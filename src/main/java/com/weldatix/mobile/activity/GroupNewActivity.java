@@ -390,7 +390,7 @@ public class GroupNewActivity extends BaseActivity implements ItemViewProvider<S
 		
 		// Extras are read before initViews because initViews uses createByOrg and selectedDept.
 		createByOrg=getIntent().getBooleanExtra("CREATE_BY_ORG", false);
-		orgList=( List<OrgTreeEntity>) getIntent().getSerializableExtra("org_list");
+		orgList=( List<OrgTreeEntity>) getIntent().getSerializableExtra(orgListKey);
 		selectedDept=(OrgTreeEntity) getIntent().getSerializableExtra("ORG_OBJECT");
 		
 		initViews();
