@@ -294,8 +294,8 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 				case CASE_ANTE: //@ 
 					Intent localIntent = new Intent(CommunityCommentKankan.this, ContactListCheckable.class);
 					// Request code 2 must match case 2 in onActivityResult.
-					localIntent.putExtra("1", 2);
-					localIntent.putExtra("2", false);
+					localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_WF);
+					localIntent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
 					startActivityForResult(localIntent,2);
 					break;
 				case CASE_RANGE: //范围 

@@ -292,8 +292,8 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 					Intent localIntent = new Intent(
 							CommunityForwardKankan.this,
 							ContactListCheckable.class);
-					localIntent.putExtra("1", 2);
-					localIntent.putExtra("2", false);
+					localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_WF);
+					localIntent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
 					// Request codes 2 and 6 must match the cases in onActivityResult.
 					startActivityForResult(localIntent, 2);
 					break;

@@ -309,8 +309,8 @@ public class CommunityNewKankan extends CommonBaseActivity {
 					Intent localIntent = new Intent(CommunityNewKankan.this, ContactListCheckable.class);
 					// The result comes back under request code 2, matching "case 2" in
 					// onActivityResult.
-					localIntent.putExtra("1", 2);
-					localIntent.putExtra("2", false);
+					localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_WF);
+					localIntent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
 					// 结果在 onActivityResult 的请求码 2 中处理
 					startActivityForResult(localIntent, 2);
 					break;

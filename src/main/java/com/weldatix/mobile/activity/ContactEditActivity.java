@@ -132,12 +132,12 @@ public class ContactEditActivity extends CommonBaseActivity {
 							ContactListCheckable.class);
 					// Request code 2 is matched in onActivityResult. The current ids are sent so
 					// the picker knows who is already chosen.
-					localIntent.putExtra("1",
-							2);
-					localIntent.putExtra("2",
+					localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE,
+							ContactListCheckable.PICKTYPE_WF);
+					localIntent.putExtra(ContactListCheckable.PARAM_SINGLE,
 							false);
 					localIntent.putStringArrayListExtra(
-							"3", mContactIds);
+							ContactListCheckable.PARAM_SELECTED, mContactIds);
 					startActivityForResult(localIntent, 2);
 				}
 			});
@@ -263,14 +263,14 @@ public class ContactEditActivity extends CommonBaseActivity {
 										ContactListCheckable.class);
 								localIntent
 										.putExtra(
-												"1",
-												2);
+												ContactListCheckable.PARAM_PICKTYPE,
+												ContactListCheckable.PICKTYPE_WF);
 								localIntent.putExtra(
-										"2",
+										ContactListCheckable.PARAM_SINGLE,
 										false);
 								localIntent
 										.putStringArrayListExtra(
-												"3",
+												ContactListCheckable.PARAM_SELECTED,
 												mContactIds);
 								startActivityForResult(localIntent, 2);
 							}
