@@ -294,7 +294,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 							ContactListCheckable.class);
 					localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_WF);
 					localIntent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
-					// Request codes 2 and 6 must match the cases in onActivityResult.
+					// Request codes 2 and CASE_RANGE must match the cases in onActivityResult.
 					startActivityForResult(localIntent, 2);
 					break;
 
@@ -311,7 +311,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 					localIntent2.putStringArrayListExtra("originalSelected",
 							oRanges);
 					localIntent2.putExtra("from", "forward");
-					startActivityForResult(localIntent2, 6);
+					startActivityForResult(localIntent2, CASE_RANGE);
 					break;
 
 				default:
@@ -360,7 +360,7 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 			}
 			break;
 
-		case 6:
+		case CASE_RANGE:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> temp = data.getExtras().getStringArrayList("result");
 				int i = 0;
