@@ -221,11 +221,11 @@ public class Community extends CommonBaseActivity implements
 					} else {
 						// Codes 105 and 104 pick their own messages. Any other failure gets the
 						// generic server-busy text.
-						if(kankanResult.getCode() == 105) {
+						if(kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 							adapter.notifyDataSetChanged();
 							lvContent.onRefreshComplete();
-						} else if(kankanResult.getCode() == 104) {
+						} else if(kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 							adapter.notifyDataSetChanged();
 							lvContent.onRefreshComplete();
@@ -289,10 +289,10 @@ public class Community extends CommonBaseActivity implements
 							lvContent.onRefreshComplete();
 						}
 					} else {
-						if(kankanResult.getCode() == 105) {
+						if(kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 							lvContent.onRefreshComplete();
-						} else if(kankanResult.getCode() == 104) {
+						} else if(kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 							lvContent.onRefreshComplete();
 						} else {

@@ -135,12 +135,12 @@ public class CommunityAtme extends CommonBaseActivity {
                             lvContent.onRefreshComplete();
                         }
                     } else {
-                        if (kankanResult.getCode() == 105) {
+                        if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                             adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
                             return;
-                        } else if (kankanResult.getCode() == 104) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                             adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
@@ -256,11 +256,11 @@ public class CommunityAtme extends CommonBaseActivity {
                             lvContent.onRefreshComplete();
                         }
                     } else {
-                        if (kankanResult.getCode() == 105) {
+                        if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                             lvContent.onRefreshComplete();
                             return;
-                        } else if (kankanResult.getCode() == 104) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                             lvContent.onRefreshComplete();
                             return;

@@ -835,12 +835,12 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                                 lvContent.onRefreshComplete();
                                 break;
                             }
-                        } else if (kankanResult.getCode() == 105) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                             adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
                             break;
-                        } else if (kankanResult.getCode() == 104) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                             adapter.notifyDataSetChanged();
                             lvContent.onRefreshComplete();
@@ -907,11 +907,11 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                                 lvContent.onRefreshComplete();
                                 break;
                             }
-                        } else if (kankanResult.getCode() == 105) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                             lvContent.onRefreshComplete();
                             break;
-                        } else if (kankanResult.getCode() == 104) {
+                        } else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                             MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                             lvContent.onRefreshComplete();
                             break;

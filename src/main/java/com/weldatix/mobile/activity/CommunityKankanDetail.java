@@ -250,9 +250,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					}
 					else
 					{
-						if(commentResult.getCode() == 105)
+						if(commentResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
-						else if(commentResult.getCode()==104)
+						else if(commentResult.getCode()==MobileConstant.ERROR_CODE_TIMEOUT)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 					}
 					
@@ -271,9 +271,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					}
 					else
 					{
-						if(forwardResult.getCode() == 105)
+						if(forwardResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
-						else if(forwardResult.getCode()==104)
+						else if(forwardResult.getCode()==MobileConstant.ERROR_CODE_TIMEOUT)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 					}
 					
@@ -312,9 +312,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					}
 					else
 					{
-						if(commentResult.getCode() == 105)
+						if(commentResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
-						else if(commentResult.getCode()==104)
+						else if(commentResult.getCode()==MobileConstant.ERROR_CODE_TIMEOUT)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 						else
 							MyApplication.toastMiddle("抱歉，服务器正忙，请稍后再试！");
@@ -348,9 +348,9 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					}
 					else
 					{
-						if(forwardResult.getCode() == 105)
+						if(forwardResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
-						else if(forwardResult.getCode()==104)
+						else if(forwardResult.getCode()==MobileConstant.ERROR_CODE_TIMEOUT)
 							MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 						else
 							MyApplication.toastMiddle("抱歉，服务器正忙，请稍后再试！");

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommonResult;
 import com.weldatix.mobile.datahandler.CommunityDataHandler;
@@ -184,7 +185,7 @@ public class CommunityKankanRange extends CommonBaseActivity {
 				} else {
 					// Code 105 is shown as a network failure; any other failure gets the
 					// server-busy message.
-					if (groupResult.getCode() == 105) {
+					if (groupResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 					} else {
 						MyApplication.toastMiddle("抱歉，服务器正忙，请稍后再试！");

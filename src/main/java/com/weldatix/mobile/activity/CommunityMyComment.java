@@ -185,11 +185,11 @@ public class CommunityMyComment extends CommonBaseActivity{
                 	} else {
                 		// 105 and 104 get different network messages; anything else is reported as
                 		// server busy. Only the 104 path skips the adapter notification.
-                		if (kankanResult.getCode() == 105) {
+                		if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
                 			MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                 			adapter.notifyDataSetChanged();
                 			lvContent.onRefreshComplete();
-                		} else if (kankanResult.getCode() == 104) {
+                		} else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                 			MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                 			lvContent.onRefreshComplete();
                 		} else {
@@ -258,10 +258,10 @@ public class CommunityMyComment extends CommonBaseActivity{
                 			lvContent.onRefreshComplete();
                 		}
                 	} else {
-                		if (kankanResult.getCode() == 105){
+                		if (kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION){
                 			MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
                 			lvContent.onRefreshComplete();
-                		} else if (kankanResult.getCode() == 104) {
+                		} else if (kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT) {
                 			MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
                 			lvContent.onRefreshComplete();
                 		} else {

@@ -1106,12 +1106,12 @@ public class CommunityTopic extends CommonBaseActivity
 				{
 					// Codes 105 and 104 only show a toast and keep the current rows. Any other
 					// failure replaces the list with the single "retry" row.
-					if(kankanResult.getCode() == 105)
+					if(kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 						lvContent.onRefreshComplete();
 					}
-					else if(kankanResult.getCode() == 104)
+					else if(kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 						lvContent.onRefreshComplete();
@@ -1163,13 +1163,13 @@ public class CommunityTopic extends CommonBaseActivity
 				}
 				else
 				{
-					if(kankanResult.getCode() == 105)
+					if(kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 						adapter.notifyDataSetChanged();
 						lvContent.onRefreshComplete();
 					}
-					else if(kankanResult.getCode() == 104)
+					else if(kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 						lvContent.onRefreshComplete();
@@ -1229,12 +1229,12 @@ public class CommunityTopic extends CommonBaseActivity
 				}
 				else
 				{
-					if(kankanResult.getCode() == 105)
+					if(kankanResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 						lvContent.onRefreshComplete();
 					}
-					else if(kankanResult.getCode() == 104)
+					else if(kankanResult.getCode() == MobileConstant.ERROR_CODE_TIMEOUT)
 					{
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请稍后再试！");
 						lvContent.onRefreshComplete();
