@@ -308,9 +308,9 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 					for (String[] strings : mRanges) {
 						sl.add(strings[0]);
 					}
-					localIntent2.putStringArrayListExtra("selected", sl);
-					localIntent2.putStringArrayListExtra("originalSelected", oRanges);
-					localIntent2.putExtra("from", "forward"); //public 发 send 转 forward
+					localIntent2.putStringArrayListExtra(CommunityKankanRange.PARAM_SELECTED, sl);
+					localIntent2.putStringArrayListExtra(CommunityKankanRange.PARAM_ORIGINAL_SELECTED, oRanges);
+					localIntent2.putExtra(CommunityKankanRange.PARAM_FROM, CommunityKankanRange.FROM_FORWARD); //public 发 send 转 forward
 					
 					// CASE_RANGE doubles as the request code read back in onActivityResult.
 					startActivityForResult(localIntent2,CASE_RANGE);

@@ -307,10 +307,10 @@ public class CommunityForwardKankan extends CommonBaseActivity {
 						sl.add(s[0]);
 					}
 					// 把已选择的范围和原始可见范围一起传给CommunityKankanRange
-					localIntent2.putStringArrayListExtra("selected", sl);
-					localIntent2.putStringArrayListExtra("originalSelected",
+					localIntent2.putStringArrayListExtra(CommunityKankanRange.PARAM_SELECTED, sl);
+					localIntent2.putStringArrayListExtra(CommunityKankanRange.PARAM_ORIGINAL_SELECTED,
 							oRanges);
-					localIntent2.putExtra("from", "forward");
+					localIntent2.putExtra(CommunityKankanRange.PARAM_FROM, CommunityKankanRange.FROM_FORWARD);
 					startActivityForResult(localIntent2, CASE_RANGE);
 					break;
 

@@ -321,7 +321,7 @@ public class CommunityNewKankan extends CommonBaseActivity {
 					for (String[] s : mRanges) {
 						sl.add(s[0]);
 					}
-					rangeIntent.putStringArrayListExtra("selected", sl);
+					rangeIntent.putStringArrayListExtra(CommunityKankanRange.PARAM_SELECTED, sl);
 					// Only the ids (element 0) of the current ranges are passed as "selected". The
 					// result list comes back as id/name pairs.
 					startActivityForResult(rangeIntent, CASE_RANGE);
