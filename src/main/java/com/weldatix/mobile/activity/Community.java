@@ -641,7 +641,7 @@ public class Community extends CommonBaseActivity implements
 									public void onClick(View view) {
 										Intent localIntent = new Intent(Community.this, ComponentGallery.class);
 										Bundle b = new Bundle();
-										b.putString("type", "kankan");
+										b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 										b.putString("kankanId", kankanId);
 										b.putString("index", fIndex);
 										b.putString("imgs", fImgs);
@@ -742,7 +742,7 @@ public class Community extends CommonBaseActivity implements
 											public void onClick(View view) {
 												Intent localIntent = new Intent(Community.this, ComponentGallery.class);
 												Bundle b = new Bundle();
-												b.putString("type", "kankan");
+												b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 												b.putString("kankanId", kankanId);
 												b.putString("index", fIndex);
 												b.putString("imgs", fImgs);
@@ -826,9 +826,9 @@ public class Community extends CommonBaseActivity implements
 					String operInfo = operInfoMap.get(entity.getID());
 
 					Intent i = new Intent(Community.this, CommunityKankanDetail.class);
-					i.putExtra("entity", entity);
-					i.putExtra("serverTime", kankanList.getServerTime());
-					i.putExtra("infoStr", operInfo);
+					i.putExtra(CommunityKankanDetail.PARAM_ENTITY, entity);
+					i.putExtra(CommunityKankanDetail.PARAM_SERVERTIME, kankanList.getServerTime());
+					i.putExtra(CommunityKankanDetail.PARAM_INFOSTR, operInfo);
 					startActivityForResult(i, CASE_DETAIL);
 				}
 			}
@@ -1229,10 +1229,10 @@ public class Community extends CommonBaseActivity implements
 						String path = MobileConstant.ROOT_External + "/download/kankan" + kankanId + "/" + att.getID() + "." + suffix;
 						Intent localIntent = new Intent(Community.this, ComponentAttachDownload.class);
 						Bundle b = new Bundle();
-						b.putString("type", "doc");
-						b.putString("url", MyApplication.getServerIP() + att.getFilePath());
-						b.putString("path", path);
-						b.putBoolean("override", false);
+						b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+						b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP() + att.getFilePath());
+						b.putString(ComponentAttachDownload.PARAM_PATH, path);
+						b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 						localIntent.putExtras(b);
 						startActivity(localIntent);
 					}

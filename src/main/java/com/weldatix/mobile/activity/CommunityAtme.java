@@ -549,7 +549,7 @@ public class CommunityAtme extends CommonBaseActivity {
                                         Intent localIntent = new Intent(CommunityAtme.this,
                                                 ComponentGallery.class);
                                         Bundle b = new Bundle();
-                                        b.putString("type", "kankan");
+                                        b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
                                         b.putString("kankanId", kankanId);
                                         b.putString("index", fIndex);
                                         b.putString("imgs", fImgs);
@@ -668,7 +668,7 @@ public class CommunityAtme extends CommonBaseActivity {
                                                         CommunityAtme.this,
                                                         ComponentGallery.class);
                                                 Bundle b = new Bundle();
-                                                b.putString("type", "kankan");
+                                                b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
                                                 b.putString("kankanId", kankanId);
                                                 b.putString("index", fIndex);
                                                 b.putString("imgs", fImgs);
@@ -709,9 +709,9 @@ public class CommunityAtme extends CommonBaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(CommunityAtme.this, CommunityKankanDetail.class);
-                            i.putExtra("entity", entity);
-                            i.putExtra("serverTime", kankanList.getServerTime());
-                            i.putExtra("infoStr", operInfo);
+                            i.putExtra(CommunityKankanDetail.PARAM_ENTITY, entity);
+                            i.putExtra(CommunityKankanDetail.PARAM_SERVERTIME, kankanList.getServerTime());
+                            i.putExtra(CommunityKankanDetail.PARAM_INFOSTR, operInfo);
                             startActivityForResult(i, CASE_DETAIL);
                         }
                     });
@@ -1054,10 +1054,10 @@ public class CommunityAtme extends CommonBaseActivity {
                         Intent localIntent = new Intent(CommunityAtme.this,
                                 ComponentAttachDownload.class);
                         Bundle b = new Bundle();
-                        b.putString("type", "doc");
-                        b.putString("url", MyApplication.getServerIP() + att.getFilePath());
-                        b.putString("path", path);
-                        b.putBoolean("override", false);
+                        b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+                        b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP() + att.getFilePath());
+                        b.putString(ComponentAttachDownload.PARAM_PATH, path);
+                        b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
                         localIntent.putExtras(b);
                         startActivity(localIntent);
                     }

@@ -392,7 +392,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                                     public void onClick(View arg0) {
                                         Intent localIntent = new Intent(CommunityAtmeComment.this, ComponentGallery.class);
                                         Bundle b = new Bundle();
-                                        b.putString("type", "kankan");
+                                        b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
                                         b.putString("kankanId", kankanId);
                                         b.putString("index", fIndex);
                                         b.putString("imgs", fImgs);
@@ -488,7 +488,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                                             public void onClick(View arg0) {
                                                 Intent localIntent = new Intent(CommunityAtmeComment.this, ComponentGallery.class);
                                                 Bundle b = new Bundle();
-                                                b.putString("type", "kankan");
+                                                b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
                                                 b.putString("kankanId", kankanId);
                                                 b.putString("index", fIndex);
                                                 b.putString("imgs", fImgs);
@@ -953,7 +953,7 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                 case 4:
                     String[] infoStrs = msg.obj.toString().split(";");
                     Intent i = new Intent(CommunityAtmeComment.this, CommunityCommentKankan.class);
-                    i.putExtra("inforStr", infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
+                    i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
                     startActivity(i);
                     break;
                 case 5://删除评论
@@ -994,9 +994,9 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                     CommonResult<KankanEntity> kr = CommunityDataHandler.getKankan(account, passport, kankanId);
                     if (kr.isResult()) {
                         KankanEntity entity = kr.getEntity();
-                        intent1.putExtra("entity", entity);
-                        intent1.putExtra("serverTime", kankanList.getServerTime());
-                        intent1.putExtra("infoStr", infoStr1[2] + ";" + infoStr1[3] + ";" + infoStr1[4]);
+                        intent1.putExtra(CommunityKankanDetail.PARAM_ENTITY, entity);
+                        intent1.putExtra(CommunityKankanDetail.PARAM_SERVERTIME, kankanList.getServerTime());
+                        intent1.putExtra(CommunityKankanDetail.PARAM_INFOSTR, infoStr1[2] + ";" + infoStr1[3] + ";" + infoStr1[4]);
                         startActivityForResult(intent1, CASE_DETAIL);
                     } else {
                         MyApplication.toastMiddle("获取原侃侃数据失败，请稍后再试！");
@@ -1213,10 +1213,10 @@ public class CommunityAtmeComment extends CommonBaseActivity {
 
                         Intent localIntent = new Intent(CommunityAtmeComment.this, ComponentAttachDownload.class);
                         Bundle b = new Bundle();
-                        b.putString("type", "doc");
-                        b.putString("url", MyApplication.getServerIP() + att.getFilePath());
-                        b.putString("path", path);
-                        b.putBoolean("override", false);
+                        b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+                        b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP() + att.getFilePath());
+                        b.putString(ComponentAttachDownload.PARAM_PATH, path);
+                        b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
                         localIntent.putExtras(b);
                         startActivity(localIntent);
                     }

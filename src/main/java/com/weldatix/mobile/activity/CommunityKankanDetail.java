@@ -178,14 +178,14 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					// "//$%$name,u1$%$: hi".
 					forwardStr = infoStr.substring(0,infoStr.indexOf("&%&"));
 					String detailInfoStr = infoStr.substring(infoStr.indexOf("&%&")+3);
-					i.putExtra("inforStr", forwardStr);
-					i.putExtra("forwardStr", detailInfoStr);
+					i.putExtra(CommunityForwardKankan.PARAM_INFOSTR, forwardStr);
+					i.putExtra(CommunityForwardKankan.PARAM_FORWARDSTR, detailInfoStr);
 					startActivity(i);
 					break;
 				case 2 : //回复(评论)
 					infoStr = msg.obj.toString();
 					i = new Intent(CommunityKankanDetail.this, CommunityCommentKankan.class);
-					i.putExtra("inforStr", infoStr);
+					i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStr);
 					startActivity(i);
 					break;
 				case 3 : //删除评论
@@ -491,13 +491,13 @@ public class CommunityKankanDetail extends CommonBaseActivity
 						break;
 					case CASE_OPER_FORWARD : //操作:转发
 						i = new Intent(CommunityKankanDetail.this, CommunityForwardKankan.class);
-						i.putExtra("inforStr", operInfo);
-						i.putExtra("forwardStr", forwardInfo);
+						i.putExtra(CommunityForwardKankan.PARAM_INFOSTR, operInfo);
+						i.putExtra(CommunityForwardKankan.PARAM_FORWARDSTR, forwardInfo);
 						startActivity(i);
 						break;
 					case CASE_OPER_COMMENT : //操作:评论
 						i = new Intent(CommunityKankanDetail.this, CommunityCommentKankan.class);
-						i.putExtra("inforStr", operInfo);
+						i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, operInfo);
 						startActivity(i);
 						break;
 					case CASE_OPER_FAVORITE : //操作:收藏
@@ -717,7 +717,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 						public void onClick(View v) {
 							Intent localIntent = new Intent(CommunityKankanDetail.this,ComponentGallery.class);
 							Bundle b = new Bundle();
-							b.putString("type", "kankan");
+							b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 							b.putString("kankanId", kankanId);
 							b.putString("index", fIndex);
 							b.putString("imgs", fImgs);
@@ -852,7 +852,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 								public void onClick(View v) {
 									Intent localIntent = new Intent(CommunityKankanDetail.this,ComponentGallery.class);
 									Bundle b = new Bundle();
-									b.putString("type", "kankan");
+									b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 									b.putString("kankanId", kankanId);
 									b.putString("index", fIndex);
 									b.putString("imgs", fImgs);
@@ -1051,7 +1051,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 										public void onClick(View v) {
 											Intent localIntent = new Intent(CommunityKankanDetail.this,ComponentGallery.class);
 											Bundle b = new Bundle();
-											b.putString("type", "kankan");
+											b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 											b.putString("kankanId", kankanId);
 											b.putString("index", fIndex);
 											b.putString("imgs", fImgs);
@@ -1087,7 +1087,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					public void onClick(View v) 
 					{
 						Intent i = new Intent(CommunityKankanDetail.this, CommunityCommentKankan.class);
-						i.putExtra("inforStr", operInfo);
+						i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, operInfo);
 						startActivity(i);
 					}
 				});
@@ -1531,10 +1531,10 @@ public class CommunityKankanDetail extends CommonBaseActivity
 								+ "/" + att.getID() + "." + s;
 						Intent localIntent = new Intent(CommunityKankanDetail.this,ComponentAttachDownload.class);
 						Bundle b = new Bundle();
-						b.putString("type", "doc");
-						b.putString("url", MyApplication.getServerIP()+att.getFilePath());
-						b.putString("path", path);
-						b.putBoolean("override", false);
+						b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+						b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP()+att.getFilePath());
+						b.putString(ComponentAttachDownload.PARAM_PATH, path);
+						b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 						localIntent.putExtras(b);
 						startActivity(localIntent);
 					}

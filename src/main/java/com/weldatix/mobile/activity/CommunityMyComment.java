@@ -289,7 +289,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 			case 4:
 				String[] infoStrs = msg.obj.toString().split(";");
 				Intent i = new Intent(CommunityMyComment.this, CommunityCommentKankan.class);
-				i.putExtra("inforStr", infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
+				i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
 				startActivity(i);
 				break;
 			//删除
@@ -335,9 +335,9 @@ public class CommunityMyComment extends CommonBaseActivity{
 				}
 				KankanEntity entity = (KankanEntity) kr.getEntity();
 				
-				intent.putExtra("entity", entity);
-				intent.putExtra("serverTime", kankanList.getServerTime());
-				intent.putExtra("infoStr", infoStrs3[2] + ";" + infoStrs3[3] + ";" + infoStrs3[4]);
+				intent.putExtra(CommunityKankanDetail.PARAM_ENTITY, entity);
+				intent.putExtra(CommunityKankanDetail.PARAM_SERVERTIME, kankanList.getServerTime());
+				intent.putExtra(CommunityKankanDetail.PARAM_INFOSTR, infoStrs3[2] + ";" + infoStrs3[3] + ";" + infoStrs3[4]);
 				startActivityForResult(intent, CASE_DETAIL);
 				break;
 			default:
@@ -631,7 +631,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 									public void onClick(View arg0) {
 										Intent localIntent = new Intent(CommunityMyComment.this, ComponentGallery.class);
 										Bundle b = new Bundle();
-										b.putString("type", "kankan");
+										b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 										b.putString("kankanId", kankanId);
 										b.putString("index", fIndex);
 										b.putString("imgs", fImgs);
@@ -724,7 +724,7 @@ public class CommunityMyComment extends CommonBaseActivity{
     										public void onClick(View arg0) {
     											Intent localIntent = new Intent(CommunityMyComment.this, ComponentGallery.class);
     											Bundle b = new Bundle();
-    											b.putString("type", "kankan");
+    											b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
     											b.putString("kankanId", kankanId);
     											b.putString("index", fIndex);
     											b.putString("imgs", fImgs);
@@ -1142,10 +1142,10 @@ public class CommunityMyComment extends CommonBaseActivity{
 	                    		+ "." + s;
 						Intent localIntent = new Intent(CommunityMyComment.this, ComponentAttachDownload.class);
 						Bundle b = new Bundle();
-						b.putString("type", "doc");
-						b.putString("url", MyApplication.getServerIP() + att.getFilePath());
-						b.putString("path", path);
-						b.putBoolean("override", false);
+						b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+						b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP() + att.getFilePath());
+						b.putString(ComponentAttachDownload.PARAM_PATH, path);
+						b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 						localIntent.putExtras(b);
 						startActivity(localIntent);
 					}

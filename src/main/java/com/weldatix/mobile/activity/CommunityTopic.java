@@ -413,7 +413,7 @@ public class CommunityTopic extends CommonBaseActivity
 									{
 										Intent localIntent = new Intent(CommunityTopic.this, ComponentGallery.class);
 										Bundle b = new Bundle();
-										b.putString("type", "kankan");
+										b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 										b.putString("kankanId", kankanId);
 										b.putString("index", fIndex);
 										b.putString("imgs", fImgs);
@@ -520,7 +520,7 @@ public class CommunityTopic extends CommonBaseActivity
 											{
 												Intent localIntent = new Intent(CommunityTopic.this, ComponentGallery.class);
 												Bundle b = new Bundle();
-												b.putString("type", "kankan");
+												b.putString(ComponentGallery.PARAM_TYPE, ComponentGallery.TYPE_KANKAN);
 												b.putString("kankanId", kankanId);
 												b.putString("index", fIndex);
 												b.putString("imgs", fImgs);
@@ -559,9 +559,9 @@ public class CommunityTopic extends CommonBaseActivity
 						{
 							Intent i = new Intent(CommunityTopic.this, CommunityKankanDetail.class);
 							// 设置参数
-							i.putExtra("entity", entity);
-							i.putExtra("serverTime", kankanList.getServerTime());
-							i.putExtra("infoStr", operInfo);
+							i.putExtra(CommunityKankanDetail.PARAM_ENTITY, entity);
+							i.putExtra(CommunityKankanDetail.PARAM_SERVERTIME, kankanList.getServerTime());
+							i.putExtra(CommunityKankanDetail.PARAM_INFOSTR, operInfo);
 							startActivityForResult(i, CASE_DETAIL);
 						}
 					});
@@ -952,10 +952,10 @@ public class CommunityTopic extends CommonBaseActivity
 						String path = MobileConstant.ROOT_External + "/download/kankan" + kankanId + "/" + att.getID() + "." + s;
 						Intent localIntent = new Intent(CommunityTopic.this, ComponentAttachDownload.class);
 						Bundle b = new Bundle();
-						b.putString("type", "doc");
-						b.putString("url", MyApplication.getServerIP() + att.getFilePath());
-						b.putString("path", path);
-						b.putBoolean("override", false);
+						b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+						b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getServerIP() + att.getFilePath());
+						b.putString(ComponentAttachDownload.PARAM_PATH, path);
+						b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 						localIntent.putExtras(b);
 						startActivity(localIntent);
 					}

@@ -226,8 +226,8 @@ public class ComponentAttachDownload extends CommonBaseActivity{
     private void doOpen(){
         if(type.equals(ComponentAttachDownload.TYPE_PIC)){
             Intent i = new Intent(ComponentAttachDownload.this,ComponentImage.class) ;
-            i.putExtra("url", url) ;
-            i.putExtra("localAddress", path) ;
+            i.putExtra(ComponentImage.PARAM_URL, url) ;
+            i.putExtra(ComponentImage.PARAM_LOCALADDRESS, path) ;
             startActivity(i) ;
             this.finish() ;
         }else{

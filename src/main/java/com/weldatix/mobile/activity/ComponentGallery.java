@@ -197,12 +197,12 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 					if (null == f || !f.exists()) {
 						Intent localIntent = new Intent(ComponentGallery.this, ComponentAttachDownload.class);
 						Bundle b = new Bundle();
-						String type = "pic";
-						b.putString("type", type);
-						b.putString("url", sourceAddress[mCurrPos]);
-						b.putString("urlSmall", imgAddress[mCurrPos]);
-						b.putString("path",  path);
-						b.putBoolean("override", false);
+						String type = ComponentAttachDownload.TYPE_PIC;
+						b.putString(ComponentAttachDownload.PARAM_TYPE, type);
+						b.putString(ComponentAttachDownload.PARAM_URL, sourceAddress[mCurrPos]);
+						b.putString(ComponentAttachDownload.PARAM_URL_SMALL, imgAddress[mCurrPos]);
+						b.putString(ComponentAttachDownload.PARAM_PATH,  path);
+						b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 						localIntent.putExtras(b);
 						ComponentGallery.this.startActivity(localIntent);
 					} else {
@@ -258,12 +258,12 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 							if (null == f || !f.exists()) {
 								Intent localIntent = new Intent(ComponentGallery.this, ComponentAttachDownload.class);
 								Bundle b = new Bundle();
-								String type = "pic";
-								b.putString("type", type);
-								b.putString("url", sourceAddress[mCurrPos]);
-								b.putString("urlSmall", imgAddress[mCurrPos]);
-								b.putString("path",  path);
-								b.putBoolean("override", false);
+								String type = ComponentAttachDownload.TYPE_PIC;
+								b.putString(ComponentAttachDownload.PARAM_TYPE, type);
+								b.putString(ComponentAttachDownload.PARAM_URL, sourceAddress[mCurrPos]);
+								b.putString(ComponentAttachDownload.PARAM_URL_SMALL, imgAddress[mCurrPos]);
+								b.putString(ComponentAttachDownload.PARAM_PATH,  path);
+								b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 								localIntent.putExtras(b);
 								ComponentGallery.this.startActivity(localIntent);
 							} else {

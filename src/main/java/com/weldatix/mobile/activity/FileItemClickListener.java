@@ -30,10 +30,10 @@ public class FileItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, ComponentAttachDownload.class);
 		Bundle b = new Bundle();
-		b.putString("type", "doc");
-		b.putString("url", MyApplication.getInstance().getFullUrl(attachment.getFilePath()));
-		b.putString("path", AttachDirUtil.getAttachPath(fileType) + "/" + attachment.getID() + "." + extension);
-		b.putBoolean("override", false);
+		b.putString(ComponentAttachDownload.PARAM_TYPE, ComponentAttachDownload.TYPE_DOC);
+		b.putString(ComponentAttachDownload.PARAM_URL, MyApplication.getInstance().getFullUrl(attachment.getFilePath()));
+		b.putString(ComponentAttachDownload.PARAM_PATH, AttachDirUtil.getAttachPath(fileType) + "/" + attachment.getID() + "." + extension);
+		b.putBoolean(ComponentAttachDownload.PARAM_OVERRIDE, false);
 		intent.putExtras(b);
 		activity.startActivity(intent);
 	}
