@@ -1000,7 +1000,7 @@ public class Community extends CommonBaseActivity implements
 					break;
 				case 99:
 					Intent i = new Intent(Community.this, CommunityNewKankan.class);
-					i.putExtra("groupId", groupId);
+					i.putExtra(CommunityNewKankan.PARAM_GROUPID, groupId);
 					Community.this.startActivity(i);
 					break;
 				default:
