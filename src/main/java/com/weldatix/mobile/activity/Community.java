@@ -1252,11 +1252,11 @@ public class Community extends CommonBaseActivity implements
 			if (resultCode != RESULT_OK) {
 				return;
 			}
-			String kankanId = data.getExtras().getString("kankanId");
-			boolean isDelete = data.getExtras().getBoolean("isDelete");
-			boolean isFavoriteChanged = data.getExtras().getBoolean("isFavoriteChanged");
-			int commentNum = data.getExtras().getInt("commentNum");
-			int forwardNum = data.getExtras().getInt("forwardNum");
+			String kankanId = data.getExtras().getString(CommunityKankanDetail.PARAM_KANKANID);
+			boolean isDelete = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISDELETE);
+			boolean isFavoriteChanged = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISFAVORITECHANGED);
+			int commentNum = data.getExtras().getInt(CommunityKankanDetail.PARAM_COMMENTNUM);
+			int forwardNum = data.getExtras().getInt(CommunityKankanDetail.PARAM_FORWARDNUM);
 			
 			for (KankanEntity e : kankanInsts) {
 				if (e.getID().equals(kankanId)) {

@@ -1015,9 +1015,9 @@ public class CommunityAtmeComment extends CommonBaseActivity {
         switch (requestCode) {
             case CASE_DETAIL:
                 if (resultCode == RESULT_OK) {
-                    String kankanId = data.getExtras().getString("kankanId");
-                    boolean isDelete = data.getExtras().getBoolean("isDelete");
-                    boolean isFavoriteChanged = data.getExtras().getBoolean("isFavoriteChanged");
+                    String kankanId = data.getExtras().getString(CommunityKankanDetail.PARAM_KANKANID);
+                    boolean isDelete = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISDELETE);
+                    boolean isFavoriteChanged = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISFAVORITECHANGED);
                     if (isDelete || isFavoriteChanged) {
                         for (KankanEntity e : kankanInsts) {
                             if (e.getID().equals(kankanId)) {

@@ -973,9 +973,9 @@ public class CommunityTopic extends CommonBaseActivity
 			// 用户删除了该条看看或更改了收藏状态
 			if(resultCode == RESULT_OK)
 			{
-				String kankanId = data.getExtras().getString("kankanId");
-				final boolean isDelete = data.getExtras().getBoolean("isDelete");
-				final boolean isFavoriteChanged = data.getExtras().getBoolean("isFavoriteChanged");
+				String kankanId = data.getExtras().getString(CommunityKankanDetail.PARAM_KANKANID);
+				final boolean isDelete = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISDELETE);
+				final boolean isFavoriteChanged = data.getExtras().getBoolean(CommunityKankanDetail.PARAM_ISFAVORITECHANGED);
 				if(isDelete || isFavoriteChanged)
 				{
 					// The loop breaks right after a removal. Iterating further after removing from
