@@ -29,7 +29,7 @@ public class ComponentImage extends CommonBaseActivity {
 	/**
 	 * Step per button press: 1, 1.4, 1.8, and so on.
 	 */
-	private float tips = 0.4f;
+	private float zoomStep = 0.4f;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ComponentImage extends CommonBaseActivity {
 	    bigger.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				times += tips;
+				times += zoomStep;
 				// Clamped so repeated presses cannot push times past what the view supports;
 				// smaller clamps at 1 the same way.
 				if (times >= view.maxZoom()) {
@@ -84,7 +84,7 @@ public class ComponentImage extends CommonBaseActivity {
 	    smaller.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				times -= tips;
+				times -= zoomStep;
 				if (times <= 1) {
 					times = 1;
 				}
