@@ -62,17 +62,17 @@ public class ComponentNotifyIntent extends CommonBaseActivity {
             // IM routing by notifyMap: null or empty goes to tab 0, more than one key goes to tab
             // 0, and one key with count 1 opens that conversation. One key with any other count
             // goes to tab 1.
-            Map<String,NotifyBean>nm1=MyApplication.notifyMap;
+            Map<String,NotifyBean>notifyMap=MyApplication.notifyMap;
             int notifyTotal=MyApplication.notifyTotal;
-            if(nm1!=null) {
-                Set<String> keys=nm1.keySet();
+            if(notifyMap!=null) {
+                Set<String> keys=notifyMap.keySet();
                 if(keys!=null&&keys.size()!=0) {
                     if(keys!=null&&keys.size()>1){
                          i=new Intent(ComponentNotifyIntent.this, MainActivity.class);
                         i.putExtra("checkedIndex", 0);
                     }else if(keys.size()==1){
                         // The set has exactly one key here, so element 0 is the only entry.
-                        NotifyBean nb=nm1.get(keys.toArray()[0]);
+                        NotifyBean nb=notifyMap.get(keys.toArray()[0]);
                         if("983e10db-975d-40ea-acd7-064d7b33cba1".equals(nb.getNoticeID())){
                             if(nb.getCountInt()==1){
                                 IMMessageVO messageVO = nb.getIM().get(0).getUnReadMessages().get(0);
