@@ -102,9 +102,8 @@ public class ComponentNotifyIntent extends CommonBaseActivity {
                                             // contact; if several qualify, the last one wins.
                                             for(String userId:mIds){
                                                 if(!userId.equals(MyApplication.mContactId)){
-                                                    String p= CommonContacts.getPersonCnName(MyApplication.nowApplication, userId,MyApplication.mAccountId,
+                                                    title= CommonContacts.getPersonCnName(MyApplication.nowApplication, userId,MyApplication.mAccountId,
                                                             MyApplication.mContactId);
-                                                    title=p;
                                                 }
                                             }
                                         }else{

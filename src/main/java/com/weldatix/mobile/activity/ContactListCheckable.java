@@ -515,8 +515,7 @@ public class ContactListCheckable extends CommonBaseActivity implements OnItemCl
 											}else{
 												for(String userId:mIds){
 													if(!userId.equals(passport)){
-														String p = CommonContacts.getPersonCnName(MyApplication.nowApplication, userId, account, passport);
-														title = p;
+														title = CommonContacts.getPersonCnName(MyApplication.nowApplication, userId, account, passport);
 													}
 												}
 											}
