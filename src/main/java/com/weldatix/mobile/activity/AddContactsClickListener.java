@@ -16,6 +16,6 @@ class AddContactsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.memberList.remove(activity.memberList.size() - 1);
-		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), 10);
+		activity.startActivityForResult(new Intent(activity, ContactListCheckable.class), activity.REQUEST_CODE_CONTACTS);
 	}
 }

@@ -41,6 +41,6 @@ class ByHandAddedSelectDepartmentClickListener implements View.OnClickListener {
 			current.setPrincipal(checkBox.isChecked());
 			intent.putExtra("selectData", current);
 		}
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, activity.requestSelectDepartment);
 	}
 }

@@ -17,6 +17,6 @@ public class ConfirmButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, ReportEditActivity.class);
 		intent.putExtra("reportEdit", activity.reportEntity);
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, activity.REQUEST_REPORT_EDIT);
 	}
 }

@@ -18,6 +18,6 @@ public class EditClickListener implements View.OnClickListener {
 		activity.editButton.setEnabled(false);
 		Intent intent = new Intent(activity, ScheduleEditActivity.class);
 		intent.putExtra("detail", activity.scheduleDetail);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, activity.REQUEST_EDIT);
 	}
 }

@@ -30,7 +30,7 @@ public class FilterClickListener implements View.OnClickListener {
 		} else if (id == R.id.ll_mydaiban) {
 			switchTab(3, "我的待办");
 		} else if (id == R.id.ll_selectlinear || id == R.id.btn_confirm) {
-			activity.startActivityForResult(new Intent(activity, TaskNewActivity.class), 30);
+			activity.startActivityForResult(new Intent(activity, TaskNewActivity.class), activity.requestCodeCreate);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class InvitationByContactsContentActivity extends BaseActivity implements
 	private final int modeAdd = 1;
 	private final int modeEdit = 2;
 	private final int modeDelete = 3;
-	private final int requestSelectDepartment = 10;
+	final int requestSelectDepartment = 10;
 	public static String inviteListKey = "invitelist";
 	private final int maxMembers = 50;
 	int selectedIndex = 0;

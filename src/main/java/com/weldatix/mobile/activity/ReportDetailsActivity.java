@@ -83,7 +83,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 
 	private final int MODE_FIVE = 5;
 	private final int MODE_SIX = 6;
-	private final int REQUEST_REPORT_EDIT = 10;
+	final int REQUEST_REPORT_EDIT = 10;
 	private final int MSG_RELOAD_REPORT = 11;
 	private final int RESULT_REPORT_EDITED = 12;
 	

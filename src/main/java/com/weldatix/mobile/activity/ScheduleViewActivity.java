@@ -80,7 +80,7 @@ public class ScheduleViewActivity extends BaseActivity {
 
 	ScheduleDetailEntity scheduleDetail; 
 	
-	private final int REQUEST_EDIT = 1;
+	final int REQUEST_EDIT = 1;
 	private final int REQUEST_DETAIL = 2;
 
 	private final int PAGE_SIZE = 14;

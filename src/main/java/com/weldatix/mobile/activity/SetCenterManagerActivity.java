@@ -44,7 +44,7 @@ public class SetCenterManagerActivity extends BaseActivity implements View.OnCli
 	 * element.
 	 */
 	private final String ADD_CONTACTS_TAG = "add_contacts";
-	private final int REQUEST_CODE_CONTACTS = 10;
+	final int REQUEST_CODE_CONTACTS = 10;
 	private final int MSG_REFRESH_LIST = 1;
 	private final int MSG_SUBMIT_RESULT = 2;
 	private RelativeLayout returnLayout;

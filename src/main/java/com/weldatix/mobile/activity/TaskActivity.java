@@ -101,7 +101,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
     int roleFilter = -1;
 //    加载更多id
     private final String nextPageId = "nextpage";
-    private final int requestCodeCreate = 30;
+    final int requestCodeCreate = 30;
     private final int requestCodeEdit = 31;
 
     /**
