@@ -548,11 +548,11 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                             // handled in operDialogHandler.
                             if (entity.isCanDelete()) {
                                 dialog = new CommunityOperDialog(CommunityAtmeComment.this,
-                                        operDialogHandler, operInfo, new int[]{0, 4, 5, 6, 7});
+                                        operDialogHandler, operInfo, new int[]{CommunityOperDialog.OPER_CANCLE, CommunityOperDialog.OPER_REPLY_COMMENT, CommunityOperDialog.OPER_DELETE_COMMENT, CommunityOperDialog.OPER_VISIT_COMMENTOR, CommunityOperDialog.OPER_VISIT_PARENT_KANKAN});
                                 dialog.show();
                             } else {
                                 dialog = new CommunityOperDialog(CommunityAtmeComment.this,
-                                        operDialogHandler, operInfo, new int[]{0, 4, 6, 7});
+                                        operDialogHandler, operInfo, new int[]{CommunityOperDialog.OPER_CANCLE, CommunityOperDialog.OPER_REPLY_COMMENT, CommunityOperDialog.OPER_VISIT_COMMENTOR, CommunityOperDialog.OPER_VISIT_PARENT_KANKAN});
                                 dialog.show();
                             }
                             return true;
@@ -950,13 +950,13 @@ public class CommunityAtmeComment extends CommonBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Opens CommunityCommentKankan with fields 2 to 5 of operInfo.
-                case 4:
+                case CommunityOperDialog.OPER_REPLY_COMMENT:
                     String[] infoStrs = msg.obj.toString().split(";");
                     Intent i = new Intent(CommunityAtmeComment.this, CommunityCommentKankan.class);
                     i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
                     startActivity(i);
                     break;
-                case 5://删除评论
+                case CommunityOperDialog.OPER_DELETE_COMMENT://删除评论
                     String[] infoS = msg.obj.toString().split(";");
                     // Deletes the entry by its entity id, field 2, and waits for the result before
                     // going on.
@@ -978,14 +978,14 @@ public class CommunityAtmeComment extends CommonBaseActivity {
                         MyApplication.toastMiddle("删除评论失败，请稍后再试!");
                     }
                     break;
-                case 6:
+                case CommunityOperDialog.OPER_VISIT_COMMENTOR:
                     String infoStr = msg.obj.toString();
                     Intent intent = new Intent(CommunityAtmeComment.this, ContactDetailActivity.class);
                     // Field 0 is the author's user id.
                     intent.putExtra("id", infoStr.split(";")[0]);
                     startActivity(intent);
                     break;
-                case 7://原侃侃
+                case CommunityOperDialog.OPER_VISIT_PARENT_KANKAN://原侃侃
                     String[] infoStr1 = msg.obj.toString().split(";");
                     Intent intent1 = new Intent(CommunityAtmeComment.this, CommunityKankanDetail.class);
                     // Field 1 is the rootId chosen in getView. The entity is loaded before the

@@ -169,7 +169,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 			// handling here.
 			switch (msg.what) 
 			{
-				case 1 : //转发
+				case CommunityOperDialog.OPER_FORWARD: //转发
 					infoStr = msg.obj.toString();
 					i = new Intent(CommunityKankanDetail.this, CommunityForwardKankan.class);
 					// The text must contain the "&%&" separator. Everything before it goes out as
@@ -182,13 +182,13 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					i.putExtra(CommunityForwardKankan.PARAM_FORWARDSTR, detailInfoStr);
 					startActivity(i);
 					break;
-				case 2 : //回复(评论)
+				case CommunityOperDialog.OPER_COMMENT: //回复(评论)
 					infoStr = msg.obj.toString();
 					i = new Intent(CommunityKankanDetail.this, CommunityCommentKankan.class);
 					i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStr);
 					startActivity(i);
 					break;
-				case 3 : //删除评论
+				case CommunityOperDialog.OPER_DELETE: //删除评论
 					// The first ';'-separated field is taken as the id to delete. The comment rows
 					// build their operation text with the comment id in that position.
 					infoStr = msg.obj.toString().split(";")[0];
@@ -1102,14 +1102,14 @@ public class CommunityKankanDetail extends CommonBaseActivity
 							// The comment's own writer gets cancel, delete and reply (codes 0, 3,
 							// 2), and others get cancel and reply. The chosen code comes back to
 							// operDialogHandler.
-							int[] opers = new int[]{0,3,2};
+							int[] opers = new int[]{CommunityOperDialog.OPER_CANCLE,CommunityOperDialog.OPER_DELETE,CommunityOperDialog.OPER_COMMENT};
 							String[] opersDesc = new String[]{StrUtil.getResourceText(ct, R.string.cancel),StrUtil.getResourceText(ct, R.string.kankan_oper_delete_comment),StrUtil.getResourceText(ct, R.string.kankan_oper_reply_comment)};
 							CommunityOperDialog dialog = new CommunityOperDialog(CommunityKankanDetail.this,operDialogHandler, operInfo,opers,opersDesc);
 							dialog.show();
 						}
 						else
 						{
-							int[] opers = new int[]{0,2};
+							int[] opers = new int[]{CommunityOperDialog.OPER_CANCLE,CommunityOperDialog.OPER_COMMENT};
 							String[] opersDesc = new String[]{StrUtil.getResourceText(ct, R.string.cancel),StrUtil.getResourceText(ct, R.string.kankan_oper_reply_comment)};
 							CommunityOperDialog dialog = new CommunityOperDialog(CommunityKankanDetail.this,operDialogHandler, operInfo,opers,opersDesc);
 							dialog.show();
@@ -1273,7 +1273,7 @@ public class CommunityKankanDetail extends CommonBaseActivity
 					public boolean onLongClick(View v) 
 					{
 						// Forward rows offer only cancel and forward (codes 0 and 1).
-						CommunityOperDialog dialog = new CommunityOperDialog(CommunityKankanDetail.this,operDialogHandler, operInfo,new int[]{0,1});
+						CommunityOperDialog dialog = new CommunityOperDialog(CommunityKankanDetail.this,operDialogHandler, operInfo,new int[]{CommunityOperDialog.OPER_CANCLE,CommunityOperDialog.OPER_FORWARD});
 						dialog.show();
 						return true;
 					}

@@ -286,14 +286,14 @@ public class CommunityMyComment extends CommonBaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			//转发
-			case 4:
+			case CommunityOperDialog.OPER_REPLY_COMMENT:
 				String[] infoStrs = msg.obj.toString().split(";");
 				Intent i = new Intent(CommunityMyComment.this, CommunityCommentKankan.class);
 				i.putExtra(CommunityCommentKankan.PARAM_INFOSTR, infoStrs[2] + ";" + infoStrs[3] + ";" + infoStrs[4] + ";" + infoStrs[5]);
 				startActivity(i);
 				break;
 			//删除
-			case 5:
+			case CommunityOperDialog.OPER_DELETE_COMMENT:
 				String[] infoStrs2 = msg.obj.toString().split(";");
 				// Runs on the main thread, so the list does not change until the call returns.
 				boolean result2 = CommunityDataHandler.deleteKankan(account, passport, infoStrs2[2]);
@@ -315,14 +315,14 @@ public class CommunityMyComment extends CommonBaseActivity{
 				}
 				break;
 				//查看个人详细
-			case 6:
+			case CommunityOperDialog.OPER_VISIT_COMMENTOR:
 				String infoStr = msg.obj.toString();
 				Intent i2 = new Intent(CommunityMyComment.this, ContactDetailActivity.class);
 				i2.putExtra("id", infoStr.split(";")[0]);
 				startActivity(i2);
 				break;
 			//查看评论详情
-			case 7:
+			case CommunityOperDialog.OPER_VISIT_PARENT_KANKAN:
 				String[] infoStrs3 = msg.obj.toString().split(";");
 				Intent intent = new Intent(CommunityMyComment.this, CommunityKankanDetail.class);
 				String kankanId = infoStrs3[1];
@@ -780,10 +780,10 @@ public class CommunityMyComment extends CommonBaseActivity{
 							if (entity.isCanDelete()){
 								// Option 5 (delete) is offered only when the entry allows
 								// deletion.
-								dialog = new CommunityOperDialog(CommunityMyComment.this, operDialogHandler, operInfo, new int[]{0,4,5,6,7});
+								dialog = new CommunityOperDialog(CommunityMyComment.this, operDialogHandler, operInfo, new int[]{CommunityOperDialog.OPER_CANCLE,CommunityOperDialog.OPER_REPLY_COMMENT,CommunityOperDialog.OPER_DELETE_COMMENT,CommunityOperDialog.OPER_VISIT_COMMENTOR,CommunityOperDialog.OPER_VISIT_PARENT_KANKAN});
 								dialog.show();
 							} else {
-								dialog = new CommunityOperDialog(CommunityMyComment.this, operDialogHandler, operInfo, new int[]{0,4,6,7});
+								dialog = new CommunityOperDialog(CommunityMyComment.this, operDialogHandler, operInfo, new int[]{CommunityOperDialog.OPER_CANCLE,CommunityOperDialog.OPER_REPLY_COMMENT,CommunityOperDialog.OPER_VISIT_COMMENTOR,CommunityOperDialog.OPER_VISIT_PARENT_KANKAN});
 								dialog.show();
 							}
 							return true;
