@@ -285,7 +285,7 @@ public class CommunityMyComment extends CommonBaseActivity{
 		public void handleMessage(android.os.Message msg){
 			super.handleMessage(msg);
 			switch (msg.what) {
-			//转发
+			//回复评论
 			case CommunityOperDialog.OPER_REPLY_COMMENT:
 				String[] infoStrs = msg.obj.toString().split(";");
 				Intent i = new Intent(CommunityMyComment.this, CommunityCommentKankan.class);
