@@ -167,7 +167,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 				temp1 = data.getExtras().getStringArrayList("cnNames");
 				temp2 = data.getExtras().getIntegerArrayList("types");
 				if(mIsreply){
-					((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, 2);
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 			// Request code 2 is shared by the contact editor and the camera. Only the contact
@@ -344,7 +344,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 				me.setType("replymicromail");
 				me.setExtra(jsonObject);
 				MyApplication.addMessage(this,me);
-				((InputMethodManager)(getSystemService("input_method"))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				((InputMethodManager)(getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Sets the result before finishing, so the caller receives this thread's id.
 				returnState();
 				if(mPlayer!=null&&mPlayer.isPlaying()){
@@ -707,7 +707,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 				mBtn_mic.setBackgroundResource(R.drawable.btn_tool_mic);
 				if(!mIsmicorjianpan){
 					if(mIsimage){
-						((InputMethodManager)(getSystemService("input_method"))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+						((InputMethodManager)(getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						mInfoEditView.setVisibility(View.VISIBLE);
 						mBtnEdit_image.setVisibility(View.VISIBLE);
 						mBtnEdit_record.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 					LogUtil.w("点击键盘按钮.");
 					mBtn_mic.setBackgroundResource(R.drawable.btn_tool_mic);
 					mInfoEditView.setVisibility(View.GONE);
-					((InputMethodManager)(getSystemService("input_method"))).toggleSoftInput(0, 2);
+					((InputMethodManager)(getSystemService(Context.INPUT_METHOD_SERVICE))).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					mEditText.requestFocus();
 				}else{
 					
@@ -826,7 +826,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 						mIsyuyin = true;
 						LogUtil.w("点击语言按钮.");
 						mBtn_mic.setBackgroundResource(R.drawable.btn_tool_jianpan);
-						((InputMethodManager)(getSystemService("input_method"))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+						((InputMethodManager)(getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						if(mIsrecord){
 							mInfoEditView.setVisibility(View.VISIBLE);
 							mBtnEdit_image.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class MicroDetailsActivity extends BaseActivity implements detailAdapter.
 					mBtn_send.setVisibility(View.VISIBLE);
 					mEditText.setVisibility(View.VISIBLE);
 					mEditText.requestFocus();
-					((InputMethodManager)(getSystemService("input_method"))).toggleSoftInput(0, 2);
+					((InputMethodManager)(getSystemService(Context.INPUT_METHOD_SERVICE))).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					listviewend();
 					break;
 				// Request code 1 marks a gallery pick in onActivityResult.
