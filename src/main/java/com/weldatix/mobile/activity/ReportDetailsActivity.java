@@ -85,7 +85,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 	private final int MODE_SIX = 6;
 	final int REQUEST_REPORT_EDIT = 10;
 	private final int MSG_RELOAD_REPORT = 11;
-	private final int RESULT_REPORT_EDITED = 12;
+	private final int RESULT_REPORT_DELETED = 12;
 	
 	private final int MSG_SEND_COMMENT = 23;
 	private final int MSG_SEND_KANKAN_COMMENT = 24;
@@ -921,13 +921,13 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 		switch (requestCode) {
 		case REQUEST_REPORT_EDIT:
 			// RESULT_OK carries the edited entity, so it is shown without a reload.
-			// RESULT_REPORT_EDITED carries only an id, so the report is reloaded through the
+			// RESULT_REPORT_DELETED carries only an id, so the report is reloaded through the
 			// handler.
 			if (resultCode == RESULT_OK) {
 				reportChanged = true;
 				reportEntity = (ReportEntity) data.getSerializableExtra("reportEntity");
 				fillReportData();
-			} else if (resultCode == RESULT_REPORT_EDITED) {
+			} else if (resultCode == RESULT_REPORT_DELETED) {
 				reportChanged = true;
 				String reportId = data.getStringExtra("id");
 				Message msg = new Message();
