@@ -120,7 +120,7 @@ public class ReportEditActivity extends BaseActivity {
 	ReportEntity report;
 	private final int requestCode1 = 1;
 	/** 选择多张图片 */
-	private final int requestAttachImage = 20;
+	final int requestAttachImage = 20;
 	private final int requestPickFile = 3;
 	private final int requestCamera = 4;
 	private final int requestCode9 = 9;

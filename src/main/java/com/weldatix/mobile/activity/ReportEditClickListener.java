@@ -44,7 +44,7 @@ public class ReportEditClickListener implements View.OnClickListener {
 			break;
 		case R.id.attach_icon1:
 			Intent image = new Intent(activity, MainImageActivity.class);
-			activity.startActivityForResult(image, 20);
+			activity.startActivityForResult(image, activity.requestAttachImage);
 			break;
 		case R.id.btn_confirm:
 			if (!activity.saving) {
