@@ -12,6 +12,6 @@ public class ListRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.messageHandler.sendEmptyMessage(7);
+		activity.messageHandler.sendEmptyMessage(activity.MSG_REFRESH_LIST);
 	}
 }

@@ -79,7 +79,7 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 	private final int MODE_THREE = 3;
 	private final int MODE_FOUR = 4;
 	
-	private final int MSG_REFRESH_LIST = 7;
+	final int MSG_REFRESH_LIST = 7;
 
 	private final int MODE_FIVE = 5;
 	private final int MODE_SIX = 6;
