@@ -35,8 +35,8 @@ public class ReportClickListener implements View.OnClickListener {
 			break;
 		case R.id.ll_day:
 		case R.id.ll_week:
-			activity.reportType = v.getId() == R.id.ll_day ? 0 : 1;
-			boolean day = activity.reportType == 0;
+			activity.reportType = v.getId() == R.id.ll_day ? activity.DAY_TYPE : activity.WEEK_TYPE;
+			boolean day = activity.reportType == activity.DAY_TYPE;
 			activity.titleText.setText(activity.getString(day ? R.string.report_new_add_day : R.string.report_new_add_week));
 			activity.timeLayout.setVisibility(day ? View.VISIBLE : View.GONE);
 			activity.weekTimeLayout.setVisibility(day ? View.GONE : View.VISIBLE);

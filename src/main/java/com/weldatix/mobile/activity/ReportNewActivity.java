@@ -80,9 +80,9 @@ public class ReportNewActivity extends BaseActivity {
 
 	private LinearLayout attachContainer;
 
-	private final int DAY_TYPE = 0;
+	final int DAY_TYPE = 0;
 
-	private final int WEEK_TYPE = 1;
+	final int WEEK_TYPE = 1;
 
 	private final int TYPE_TEN = 10;
 
@@ -874,7 +874,7 @@ public class ReportNewActivity extends BaseActivity {
 
 		// reportType must be set before initViews, because initViews picks the day or week layout
 		// from it. A missing extra means a daily report (0).
-		reportType = getIntent().getIntExtra("reportType", 0);
+		reportType = getIntent().getIntExtra("reportType", DAY_TYPE);
 
 		initViews();
 	}
