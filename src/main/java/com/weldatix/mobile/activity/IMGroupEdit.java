@@ -732,7 +732,7 @@ public class IMGroupEdit extends CommonBaseActivity {
             // Only what == 0 allows new members to see history. Any other reply sends the invite
             // with allowHis false.
             switch (msg.what) {
-                case 0: // 允许查看历史消息
+                case ConfirmDialog.OPER_CONFIRM: // 允许查看历史消息
                     allowHis = true;
                     break;
             }

@@ -142,13 +142,13 @@ public class LoginActivity extends CommonBaseActivity implements Runnable{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){  
-            case 0:
+            case ConfirmDialog.OPER_CONFIRM:
 	            	// The download runs on its own thread so the UI thread is not blocked.
 	            	UpdateThread uthread = new UpdateThread(MyApplication.apkUrl,LoginActivity.this);
 	    			Thread thread = new Thread(uthread);
 	    			thread.start();
                 break;
-            case 1:
+            case ConfirmDialog.OPER_CANCLE:
             	// Only a non-empty obj starts the exit. Otherwise a cancel just closes the dialog.
             	if(msg.obj!=null && !StrUtil.isNull(msg.obj.toString())){
 	            	MyApplication.toastMiddle(StrUtil.getResourceText(ct, R.string.tip_more_version_hasNewer_forceup));

@@ -411,7 +411,7 @@ public class MainActivity extends ActivityGroup
 			{
 			// A message of 0 from the dialog means the user chose to update. The download runs on
 			// its own thread.
-			case 0:
+			case ConfirmDialog.OPER_CONFIRM:
 				// wifi情况下,开始下载安装最新版本.
 				UpdateThread uthread = new UpdateThread(MyApplication.apkUrl,
 						MainActivity.this);
