@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.weldatix.mobile.entity.ReportShareEntity;
 
 /**
- * 点人员头像：切换该人的选中标记，选中的人记在selectedUsers；全部选中时allLoaded
+ * 点人员头像：切换该人的选中标记，选中的人记在selectedUsers；全部选中时allSelected
  */
 public class PersonnelOneOfOneListener implements View.OnClickListener {
 	private final ReportActivity activity;
@@ -23,11 +23,11 @@ public class PersonnelOneOfOneListener implements View.OnClickListener {
 		if (marker.getVisibility() == View.VISIBLE) {
 			marker.setVisibility(View.INVISIBLE);
 			activity.selectedUsers.remove(user);
-			activity.markNotAllLoaded();
+			activity.markNotAllSelected();
 		} else {
 			marker.setVisibility(View.VISIBLE);
 			activity.selectedUsers.add(user);
-			activity.markAllLoaded();
+			activity.markAllSelected();
 		}
 	}
 }

@@ -24,8 +24,8 @@ public class RenyuanSelectClickListener implements View.OnClickListener {
 			ids.append(ids.length() > 0 ? "," : "").append(user.getGuid());
 			activity.names.add(user.getName());
 		}
-		activity.accumulated = activity.allLoaded ? "" : ids.toString();
-		activity.reportPersonnel.setText(activity.allLoaded ? activity.getString(R.string.report_all_personnel) : TextUtils.join("、", activity.names));
+		activity.accumulated = activity.allSelected ? "" : ids.toString();
+		activity.reportPersonnel.setText(activity.allSelected ? activity.getString(R.string.report_all_personnel) : TextUtils.join("、", activity.names));
 		activity.lastDate = "";
 		activity.loadReports(false);
 	}

@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity
 	ReportsEntity selectedReport;
 	int count = 0;
 	
-	boolean allLoaded = false;
+	boolean allSelected = false;
 	
 	boolean refreshing = false; 
 	
@@ -183,18 +183,18 @@ public class ReportActivity extends BaseActivity
 		refreshTask = new RefreshRunnable(this);
 	}
 
-	final void markNotAllLoaded() {
-		allLoaded = false;
+	final void markNotAllSelected() {
+		allSelected = false;
 	}
 
 	/**
-	 * allLoaded is set only when selectedUsers holds exactly one more entry than shareUsers, e.g.
+	 * allSelected is set only when selectedUsers holds exactly one more entry than shareUsers, e.g.
 	 * 4 shared users and 5 selected. Any other count leaves the flag as it was; only
-	 * markNotAllLoaded clears it.
+	 * markNotAllSelected clears it.
 	 */
-	final void markAllLoaded() {
+	final void markAllSelected() {
 		if (shareUsers.size() + 1 == selectedUsers.size()) {
-			allLoaded = true;
+			allSelected = true;
 		}
 	}
 

@@ -79,7 +79,7 @@ public class ReportHandler extends Handler {
 			activity.selectedUsers.clear();
 			activity.selectedUsers.add(activity.selfEntity);
 			activity.selectedUsers.addAll(activity.shareUsers);
-			activity.markAllLoaded();
+			activity.markAllSelected();
 			activity.showPersonnel(activity.shareUsers);
 			return;
 		}
