@@ -10,7 +10,7 @@ import com.weldatix.mobile.entity.ReportListEntity;
 import org.json.JSONObject;
 
 /**
- * 取一页汇报：类型按勾选的选项(全部-1、日报0、周报1)，人员按accumulated(空即所有人)，日期按startDate/endDate；
+ * 取一页汇报：类型按勾选的选项(全部-1、日报0、周报1)，人员按selectedUserIds(空即所有人)，日期按startDate/endDate；
  * 加载更多时从lastDate往前取。结果交给列表的handler(what 0，arg1为1表示加载更多)
  */
 public class LoadReportsTask implements Runnable {
@@ -31,7 +31,7 @@ public class LoadReportsTask implements Runnable {
 		CommonResult<ReportListEntity> result;
 		try {
 			params.put("rpType", rpType);
-			params.put("userIds", activity.accumulated);
+			params.put("userIds", activity.selectedUserIds);
 			params.put("startDate", activity.startDate);
 			params.put("endDate", activity.endDate);
 			params.put("lastDate", loadMore ? activity.lastDate : "");

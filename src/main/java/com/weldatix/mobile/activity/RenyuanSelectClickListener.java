@@ -24,7 +24,7 @@ public class RenyuanSelectClickListener implements View.OnClickListener {
 			ids.append(ids.length() > 0 ? "," : "").append(user.getGuid());
 			activity.names.add(user.getName());
 		}
-		activity.accumulated = activity.allSelected ? "" : ids.toString();
+		activity.selectedUserIds = activity.allSelected ? "" : ids.toString();
 		activity.reportPersonnel.setText(activity.allSelected ? activity.getString(R.string.report_all_personnel) : TextUtils.join("、", activity.names));
 		activity.lastDate = "";
 		activity.loadReports(false);

@@ -118,7 +118,7 @@ public class ReportActivity extends BaseActivity
 	RelativeLayout selectRenyuanRel;
 	
 	
-	String accumulated = "";
+	String selectedUserIds = "";
 	private List<ImageView> checkedImages = new ArrayList<ImageView>(); // 所有头像的选中状态标志
 	List<ReportShareEntity> selectedUsers = new ArrayList<ReportShareEntity>();
 	ArrayList<String> names = new ArrayList<String>();
