@@ -30,7 +30,7 @@ public class MicroMailActivity extends BaseActivity
 	/**
 	 * mPosition is read when the runnable runs, so quick taps land on the last tab tapped.
 	 */
-	Runnable mR = new Runnable() {
+	Runnable mSwitchPage = new Runnable() {
 		@Override
 		public void run()
 		{
@@ -64,8 +64,8 @@ public class MicroMailActivity extends BaseActivity
 				{
 					mPosition = index;
 					// Removing before posting keeps at most one pending page switch.
-					mHandler.removeCallbacks(mR);
-					mHandler.post(mR);
+					mHandler.removeCallbacks(mSwitchPage);
+					mHandler.post(mSwitchPage);
 				}
 			});
 			tabs = new int[] { R.string.inbox, R.string.outbox };
@@ -159,6 +159,6 @@ public class MicroMailActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// This drops a pending tab switch so it cannot run after destroy.
-		mHandler.removeCallbacks(mR);
+		mHandler.removeCallbacks(mSwitchPage);
 	}
 }
