@@ -149,9 +149,9 @@ public class ReportActivity extends BaseActivity
 
 	CustomDatePicker endDatePicker;
 
-	private final String nextPageTag = "nextpage";
+	final String nextPageTag = "nextpage";
 	List<ReportsEntity> reports;
-	private final String notNextPageTag = "not_nextpage";
+	final String notNextPageTag = "not_nextpage";
 
 	String startDate = "";
 	String endDate = "";

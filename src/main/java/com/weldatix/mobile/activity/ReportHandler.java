@@ -86,7 +86,7 @@ public class ReportHandler extends Handler {
 		List<ReportsEntity> rows = new ArrayList<ReportsEntity>(activity.reports);
 		if (rows.isEmpty() || activity.reports.size() < activity.totalCount) {
 			ReportsEntity placeholder = new ReportsEntity();
-			placeholder.setID(rows.isEmpty() ? "not_nextpage" : "nextpage");
+			placeholder.setID(rows.isEmpty() ? activity.notNextPageTag : activity.nextPageTag);
 			rows.add(placeholder);
 		}
 		activity.adapter.setData(rows);
