@@ -98,13 +98,13 @@ public class IMCreateDialog extends ActivityGroup implements GestureDetector.OnG
     }
     
     private void initViews() {
-    	// Extras read by ContactListCheckable; the own passport goes into the "5" list
+    	// Extras read by ContactListCheckable; the own passport goes into the PARAM_REMOVED list
     	Intent localIntent = new Intent(this, ContactListCheckable.class);
-    	localIntent.putExtra("1", 3);
-    	localIntent.putExtra("2", false);
+    	localIntent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_IM_CREATE);
+    	localIntent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
     	ArrayList<String> list = new ArrayList<String>();
     	list.add(passport);
-    	localIntent.putStringArrayListExtra("5", list);
+    	localIntent.putStringArrayListExtra(ContactListCheckable.PARAM_REMOVED, list);
     	View contactListView = this.m_ActivityManager.startActivity("ContactListCheckable", localIntent).getDecorView();
     	// The child positions 0 and 1 must match the tab indices used by setFilter and showView.
     	m_ViewFlipper.addView(contactListView, 0);

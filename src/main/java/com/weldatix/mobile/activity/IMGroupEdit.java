@@ -785,15 +785,15 @@ public class IMGroupEdit extends CommonBaseActivity {
                 switch (action) {
                     case 0: { // 选择参与人
                         Intent intent = new Intent(IMGroupEdit.this, ContactListCheckable.class);
-                        intent.putExtra("1", 4);
-                        intent.putExtra("2", false);
+                        intent.putExtra(ContactListCheckable.PARAM_PICKTYPE, ContactListCheckable.PICKTYPE_IM_EDIT);
+                        intent.putExtra(ContactListCheckable.PARAM_SINGLE, false);
                         ArrayList<String> checked = new ArrayList<String>();
                         // The picker is given bare ids, the first field of each entry, as the
                         // already-checked set.
                         for (String s : imgs) {
                             checked.add(s.split(";")[0]);
                         }
-                        intent.putStringArrayListExtra("5", checked);
+                        intent.putStringArrayListExtra(ContactListCheckable.PARAM_REMOVED, checked);
                         // Request code 3 is handled by case 3 in onActivityResult.
                         startActivityForResult(intent, 3);
                         break;
