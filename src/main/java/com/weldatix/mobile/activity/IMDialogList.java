@@ -1017,9 +1017,9 @@ public class IMDialogList extends CommonBaseActivity {
 							detailId = entity.getReferID();
 							
 							Intent intent = new Intent(IMDialogList.this, ImDetailActivity.class);	
-							intent.putExtra("id", entity.getReferID());
-							intent.putExtra("title", title);
-							intent.putExtra("type", Integer.parseInt(entity.getType().substring(0, 1))); // 0-chat 1-group
+							intent.putExtra(ImDetailActivity.KEY_ID, entity.getReferID());
+							intent.putExtra(ImDetailActivity.KEY_TITLE, title);
+							intent.putExtra(ImDetailActivity.KEY_TYPE, Integer.parseInt(entity.getType().substring(0, 1))); // 0-chat 1-group
 							startActivityForResult(intent, CASE_GROUP_DETAIL);
 						} else {
 							MyApplication.toastMiddle("数据还未加载完成！");
@@ -1042,7 +1042,7 @@ public class IMDialogList extends CommonBaseActivity {
 						if(groupEntity != null) {
 							detailId = entity.getReferID();
 							Intent i = new Intent(IMDialogList.this, IMGroupEdit.class);
-							i.putExtra("groupId", entity.getReferID());
+							i.putExtra(IMGroupEdit.PARAM_GROUPID, entity.getReferID());
 							startActivityForResult(i, CASE_GROUP_EDIT);
 						} else {
 							MyApplication.toastMiddle("数据还未加载完成！");
@@ -1149,7 +1149,7 @@ public class IMDialogList extends CommonBaseActivity {
 		switch(requestCode) {
 		case CASE_GROUP_EDIT:
 			if(resultCode == Activity.RESULT_OK) {
-				Boolean exsit = data.getExtras().getBoolean("exsit");
+				Boolean exsit = data.getExtras().getBoolean(IMGroupEdit.PARAM_EXSIT);
 				if(exsit) {
 					if(hisResult != null && hisResult.isResult() && hisResult.getEntity() != null && hisResult.getEntity().size() > 0) {
 						List<IMHistoryEntity> iml = MyApplication.getImHisList();
@@ -1224,7 +1224,7 @@ public class IMDialogList extends CommonBaseActivity {
 						
 						MyApplication.imNewGroup = null;
 					} else { // 群名或群成员有改变
-						Boolean changed = data.getExtras().getBoolean("changed");
+						Boolean changed = data.getExtras().getBoolean(IMGroupEdit.PARAM_CHANGED);
 						if(changed) {
 							if(hisResult != null && hisResult.isResult() && hisResult.getEntity() != null && hisResult.getEntity().size() > 0) {
 								IMHistoryEntity entity = IMDataHandler.queryHistoryContactById(account, passport, detailId);
@@ -1324,7 +1324,7 @@ public class IMDialogList extends CommonBaseActivity {
 							List<IMHistoryEntity> tempList = new ArrayList<IMHistoryEntity>();
 							for(IMHistoryEntity h : iml) {
 								if(h.getID().equals(entity.getID())) {
-									Boolean changed = data.getExtras().getBoolean("lastMsgChanged");
+									Boolean changed = data.getExtras().getBoolean(ImDetailActivity.PARAM_LASTMSG_CHANGED);
 									if(changed) {
 										tempList.add(0, entity);
 									} else {

@@ -467,8 +467,8 @@ public class IMGroupEdit extends CommonBaseActivity {
                         break;
                     case CASE_EDIT_NAME: {
                         Intent intent = new Intent(IMGroupEdit.this, IMGroupNameEdit.class);
-                        intent.putExtra("groupId", groupId);
-                        intent.putExtra("name", groupEntity.getName());
+                        intent.putExtra(IMGroupNameEdit.PARAM_GROUPID, groupId);
+                        intent.putExtra(IMGroupNameEdit.PARAM_GROUPNAME, groupEntity.getName());
                         // Request code 1 is handled by case 1 in onActivityResult.
                         startActivityForResult(intent, 1);
                         break;
@@ -531,7 +531,7 @@ public class IMGroupEdit extends CommonBaseActivity {
         switch(requestCode) {
             case 1: {
                 if (resultCode == RESULT_OK) {
-                    String name = data.getExtras().getString("name");
+                    String name = data.getExtras().getString(IMGroupNameEdit.PARAM_GROUPNAME);
                     // Only the entity in memory and the label are updated here. The stored name is
                     // left to the name editor.
                     groupEntity.setName(name);
@@ -686,11 +686,11 @@ public class IMGroupEdit extends CommonBaseActivity {
                                 }
 
                                 Intent intent = new Intent(IMGroupEdit.this, ImDetailActivity.class);
-                                intent.putExtra("id", vo.getID());
-                                intent.putExtra("title", title);
+                                intent.putExtra(ImDetailActivity.KEY_ID, vo.getID());
+                                intent.putExtra(ImDetailActivity.KEY_TITLE, title);
                                 // The chat screen gets the numeric group type, parsed from the
                                 // first character of the server type.
-                                intent.putExtra("type", Integer.parseInt(vo.getType().substring(0, 1)));
+                                intent.putExtra(ImDetailActivity.KEY_TYPE, Integer.parseInt(vo.getType().substring(0, 1)));
                                 startActivity(intent);
 
                                 finish();

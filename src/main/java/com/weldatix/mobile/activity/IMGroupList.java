@@ -405,11 +405,11 @@ public class IMGroupList extends CommonBaseActivity {
                     mGroupId = entity.getReferID();
 
                     Intent intent = new Intent(IMGroupList.this, ImDetailActivity.class);
-                    intent.putExtra("id", entity.getReferID());
-                    intent.putExtra("title", title);
+                    intent.putExtra(ImDetailActivity.KEY_ID, entity.getReferID());
+                    intent.putExtra(ImDetailActivity.KEY_TITLE, title);
                     // Only the first character of the type is parsed, e.g. "1" gives 1. A type
                     // that does not start with a digit throws NumberFormatException here.
-                    intent.putExtra("type", Integer.parseInt(entity.getType().substring(0, 1)));
+                    intent.putExtra(ImDetailActivity.KEY_TYPE, Integer.parseInt(entity.getType().substring(0, 1)));
                     startActivityForResult(intent, CASE_GROUP_DETAIL);
                 }
             }
@@ -423,7 +423,7 @@ public class IMGroupList extends CommonBaseActivity {
                         mGroupId = entity.getReferID();
 
                         Intent i = new Intent(IMGroupList.this, IMGroupEdit.class);
-                        i.putExtra("groupId", entity.getReferID());
+                        i.putExtra(IMGroupEdit.PARAM_GROUPID, entity.getReferID());
 
                         startActivityForResult(i, CASE_GROUP_EDIT);
                     }
@@ -610,7 +610,7 @@ public class IMGroupList extends CommonBaseActivity {
                     // The edit screen reports through the "exsit" and "changed" extras: when
                     // "exsit" is true the group is removed locally, otherwise a changed group is
                     // fetched again.
-                    Boolean exsit = data.getExtras().getBoolean("exsit");
+                    Boolean exsit = data.getExtras().getBoolean(IMGroupEdit.PARAM_EXSIT);
                     if (exsit) {
                         // Local updates only run when the first query returned a non-empty list;
                         // otherwise the returned result is ignored.
@@ -637,7 +637,7 @@ public class IMGroupList extends CommonBaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Boolean changed = data.getExtras().getBoolean("changed");
+                        Boolean changed = data.getExtras().getBoolean(IMGroupEdit.PARAM_CHANGED);
                         if (changed) {
                             if (gResult != null && gResult.isResult() && gResult.getEntity() != null
                                     && gResult.getEntity().size() > 0) {

@@ -765,7 +765,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ImDetailActivity.this, IMGroupEdit.class);
-                i.putExtra("groupId", mId);
+                i.putExtra(IMGroupEdit.PARAM_GROUPID, mId);
                 startActivityForResult(i, 5);
             }
         });
@@ -1653,7 +1653,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
                     finishActivity();
                 }
 
-                Boolean exsit = data.getExtras().getBoolean("exsit");
+                Boolean exsit = data.getExtras().getBoolean(IMGroupEdit.PARAM_EXSIT);
                 if (exsit) {
                     finishActivity();
                 }
@@ -1666,7 +1666,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
                 mAdapter.setInitData(mImmessageEntitys);
                 mHandler.sendEmptyMessage(MSG_LOADDONE);
 
-                Boolean changed = data.getExtras().getBoolean("changed");
+                Boolean changed = data.getExtras().getBoolean(IMGroupEdit.PARAM_CHANGED);
                 if (changed) {
                     //修改了人员或者名称
                     IMGroupEntity groupEntity = IMDataHandler.queryGroupById(MyApplication.mAccountId, MyApplication.mContactId, mId);
