@@ -65,7 +65,7 @@ public class PersonalInformationActivity extends CommonBaseActivity {
 			switch (msg.what) {
 			case MSG_LOADDONE:
 				// Id 2 is the loading dialog opened in onCreate. Both load outcomes remove it.
-				removeDialog(2);
+				removeDialog(MSG_WHAT_INIT);
 
 				// The loader thread assigns mInfo before it sends MSG_LOADDONE.
 				if (mInfo != null) {
@@ -83,7 +83,7 @@ public class PersonalInformationActivity extends CommonBaseActivity {
 			case MSG_SAVEFAIL:
 				MyApplication.toastMiddleShort(getString(R.string.personalinfo_fail));
 			case MSG_LOADFAIL:
-				removeDialog(2);
+				removeDialog(MSG_WHAT_INIT);
 				MyApplication
 						.toastMiddleShort(getString(R.string.personalinfo_load_fail));
 				// The page closes one second after the toast, so the message is seen before the
@@ -110,7 +110,7 @@ public class PersonalInformationActivity extends CommonBaseActivity {
 		
 		// The dialog is shown before the loader thread starts, so it covers the whole load until a
 		// load message removes it.
-		showDialog(2);
+		showDialog(MSG_WHAT_INIT);
 		loadData();
 	}
 
@@ -145,7 +145,7 @@ public class PersonalInformationActivity extends CommonBaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog newDialog = null;
 		switch (id) {
-		case 2:
+		case MSG_WHAT_INIT:
 			mDialog = new LoadingBlack(PersonalInformationActivity.this,
 					R.style.DialogBlack, "正在加载中...");
 			newDialog = mDialog;
