@@ -502,7 +502,7 @@ public class InvitationByContactsActivity extends BaseActivity implements ItemVi
                 s1.setCnName(t.get(n));
                 uniqueContacts.add(s1);
             }
-            List<PersonSimpleInfo> l1 = new ArrayList<PersonSimpleInfo>();
+            List<PersonSimpleInfo> validContacts = new ArrayList<PersonSimpleInfo>();
             for (int i = 0; i < phoneContacts.size(); i++)
             {
                 // Validation runs on the number with spaces removed, but the contact keeps its
@@ -510,46 +510,47 @@ public class InvitationByContactsActivity extends BaseActivity implements ItemVi
                 if (phoneContacts.get(i).getmPhone() != null && phoneContacts.get(i).getmPhone().trim().length() > 0
                         && isValidPhone(phoneContacts.get(i).getmPhone().replace(" ", "").trim()))
                 {
-                    l1.add(phoneContacts.get(i));
+                    validContacts.add(phoneContacts.get(i));
                 }
             }
-            for (int i = 0; i < l1.size(); i++)
+            for (int i = 0; i < validContacts.size(); i++)
             {
-                if (l1.get(i).getmPhone() != null && l1.get(i).getmPhone().trim().length() > 0)
+                if (validContacts.get(i).getmPhone() != null && validContacts.get(i).getmPhone().trim().length() > 0)
                 {
                     for (int j = 0; j < uniqueContacts.size(); j++)
                     {
                         // The numbers are compared with spaces removed, so the same number written
                         // with different spacing still counts as joined.
                         if (uniqueContacts.get(j).getmPhone() != null
-                                && l1.get(i).getmPhone().replace(" ", "").equals(uniqueContacts.get(j).getmPhone().replace(" ", "")))
+                                && validContacts.get(i).getmPhone().replace(" ", "").equals(uniqueContacts.get(j).getmPhone().replace(" ", "")))
                         {
                             InvitationPersonEntity entity = new InvitationPersonEntity();
                             entity.setId(joinedTag + j);
-                            entity.setName(l1.get(i).getCnName());
-                            entity.setNumber(l1.get(i).getmPhone());
+                            entity.setName(validContacts.get(i).getCnName());
+                            entity.setNumber(validContacts.get(i).getmPhone());
                             entity.setType(joinedTag);
-                            entity.setAllNameSpell(SpellUtil.getAllSpell(l1.get(i).getCnName()));
+                            entity.setAllNameSpell(SpellUtil.getAllSpell(validContacts.get(i).getCnName()));
                             joinedContacts.add(entity);
                         }
                     }
                 }
             }
             SpellUtil.clear();
-            List<String> l3 = new ArrayList<String>();
-            for (int i = 0; i < l1.size(); i++)
+            List<String> validPhones = new ArrayList<String>();
+            for (int i = 0; i < validContacts.size(); i++)
             {
-                l3.add(l1.get(i).getmPhone());
+                validPhones.add(validContacts.get(i).getmPhone());
             }
             for (int i = 0; i < joinedContacts.size(); i++)
             {
-                if (l3.contains(joinedContacts.get(i).getNumber()))
+                if (validPhones.contains(joinedContacts.get(i).getNumber()))
                 {
-                    // l3 mirrors l1 entry for entry, so indexOf in l3 gives the index to remove
-                    // from l1. Both lists drop the same element to stay aligned. Example: l1 = [A
-                    // 111, B 222] and 222 is joined, so index 1 leaves both, giving l1 = [A 111].
-                    l1.remove(l3.indexOf(joinedContacts.get(i).getNumber()));
-                    l3.remove(joinedContacts.get(i).getNumber());
+                    // validPhones mirrors validContacts entry for entry, so indexOf in validPhones
+                    // gives the index to remove from validContacts. Both lists drop the same element
+                    // to stay aligned. Example: validContacts = [A 111, B 222] and 222 is joined, so
+                    // index 1 leaves both, giving validContacts = [A 111].
+                    validContacts.remove(validPhones.indexOf(joinedContacts.get(i).getNumber()));
+                    validPhones.remove(joinedContacts.get(i).getNumber());
                 }
             }
             // Header rows exist only in invite mode. Each one carries only an id equal to its tag.
@@ -570,16 +571,16 @@ public class InvitationByContactsActivity extends BaseActivity implements ItemVi
                 entity1.setId(notJoinedTag);
                 displayContacts.add(entity1);
             }
-            for (int i = 0; i < l1.size(); i++)
+            for (int i = 0; i < validContacts.size(); i++)
             {
                 InvitationPersonEntity entity = new InvitationPersonEntity();
                 // "NO_JOIN" differs in case from notJoinedTag, so these ids never match the header
                 // check in getView.
                 entity.setId("NO_JOIN" + i);
-                entity.setName(l1.get(i).getCnName());
-                entity.setNumber(l1.get(i).getmPhone());
+                entity.setName(validContacts.get(i).getCnName());
+                entity.setNumber(validContacts.get(i).getmPhone());
                 entity.setType(notJoinedTag);
-                entity.setAllNameSpell(SpellUtil.getAllSpell(l1.get(i).getCnName()));
+                entity.setAllNameSpell(SpellUtil.getAllSpell(validContacts.get(i).getCnName()));
                 displayContacts.add(entity);
                 notJoinedContacts.add(entity);
                 allContacts.add(entity);
