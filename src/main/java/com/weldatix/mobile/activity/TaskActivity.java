@@ -1133,11 +1133,11 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
     请求 加载数据的相关
      */
     public void loadTasks() {
-        // The load runs on a new plain thread. Message 5 goes to the handler at once, not when the
-        // thread finishes, so whatever message 5 triggers runs while the load may still be in
+        // The load runs on a new plain thread. MSG_LOADING goes to the handler at once, not when the
+        // thread finishes, so whatever MSG_LOADING triggers runs while the load may still be in
         // progress.
         new Thread(new LoadTasksTask(this)).start();
-        handler.sendEmptyMessage(5);
+        handler.sendEmptyMessage(TaskHandler.MSG_LOADING);
     }
 
 
@@ -1231,11 +1231,11 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
                 if (resultCode == RESULT_OK) {
                     // A confirmed filter result puts the saved stage, deadline and sort values
                     // back to the same defaults as the field initializers. This happens before
-                    // message 2 is posted, so whatever message 2 triggers sees the reset values.
+                    // MSG_RELOAD is posted, so whatever MSG_RELOAD triggers sees the reset values.
                     savedStageFilter = "-1";
                     savedDeadlineFilter = -1;
                     savedSortMode = 1;
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(TaskHandler.MSG_RELOAD);
                 }
                 break;
         }
@@ -1342,8 +1342,8 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
     ImageView refreshImage;
 
     /**
-     * The handler is created in a field initializer, before onCreate runs. It receives messages 2
-     * and 5 from this class.
+     * The handler is created in a field initializer, before onCreate runs. It receives MSG_RELOAD
+     * and MSG_LOADING from this class.
      */
     Handler handler = new TaskHandler(this);
 
