@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -571,7 +572,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 			fullNameImageLeft.setBackgroundResource(R.drawable.yuanjiao_on);
 			fullNameImageArrow.setBackgroundResource(R.drawable.jiantou_shang_bai);
 			sortFullName.setBackgroundResource(R.drawable.yuanjiao_2_on);
-			fullNameText.setTextColor(0xffffffff);
+			fullNameText.setTextColor(Color.WHITE);
 			fullNameText.setText("流程名称");
 			break;
 		case 2:
@@ -579,7 +580,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 			orderByImageArrow.setBackgroundResource(R.drawable.jiantou_shang_bai);
 			sortOrder.setBackgroundResource(R.drawable.yuanjiao_2_on);
 			orderByImage.setVisibility(View.INVISIBLE);
-			orderByText.setTextColor(0xffffffff);
+			orderByText.setTextColor(Color.WHITE);
 			orderByText.setText("排序");
 			break;
 		default:
@@ -594,7 +595,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 			fullNameImageLeft.setBackgroundResource(R.drawable.yuanjiao_off);
 			fullNameImageArrow.setBackgroundResource(R.drawable.jiantou_xia);
 			sortFullName.setBackgroundResource(R.drawable.yuanjiao_2_off);
-			fullNameText.setTextColor(0xff000000);
+			fullNameText.setTextColor(Color.BLACK);
 			// An empty process name shows "全部流程". Other names are cut with StrUtil.bSubstring at
 			// 16.
 			fullNameText.setText(StrUtil.bSubstring(procNameEntity.getProcName().equals("") ? "全部流程" : procNameEntity.getProcName(), 16));
@@ -609,7 +610,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 				orderByImage.setBackgroundResource(R.drawable.arrow_down);
 			else
 				orderByImage.setBackgroundResource(R.drawable.arrow_up);
-			orderByText.setTextColor(0xff000000);
+			orderByText.setTextColor(Color.BLACK);
 			String sortFieldStr = getSortFieldStr(sortField);
 			orderByText.setText(sortFieldStr);
 			break;	
