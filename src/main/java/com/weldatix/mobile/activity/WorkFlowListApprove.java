@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConfig;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.NotifyBean;
 import com.weldatix.mobile.common.sdk.WFParamEnums;
@@ -649,11 +650,11 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 				
 		int aCount = 0;
 		NotifyBean notifyBean;
-		notifyBean = MyApplication.notifyMap.get("14cade64-c761-4471-85e7-beebf15851a5");
+		notifyBean = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE);
 		if (notifyBean != null) {
 			aCount = notifyBean.getCountInt();
 		}
-		NotifyBean notifyBean2 = MyApplication.notifyMap.get("b4510a44-2f13-485a-a720-0c32adc06f70");
+		NotifyBean notifyBean2 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE_AD);
 		if (notifyBean2 != null) {
 			aCount += notifyBean2.getCountInt(); 
 		}
@@ -667,11 +668,11 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 		}
 		
 		int rCount = 0;
-		notifyBean = MyApplication.notifyMap.get("401f6e79-c3ae-441c-ab1c-343646df5da7");
+		notifyBean = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE);
 		if (notifyBean != null) {
 			rCount = notifyBean.getCountInt();
 		}
-		NotifyBean notifyBean3 = MyApplication.notifyMap.get("3edcc63d-486e-441c-aac3-98694e17141d");
+		NotifyBean notifyBean3 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE_AD);
 		if (notifyBean3 != null) {
 			rCount += notifyBean3.getCountInt();
 		}
@@ -770,8 +771,8 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 								// has been handled.
 								handler.post(new Runnable() {
 									public void run() {
-										CommonMessage.clearNotify("14cade64-c761-4471-85e7-beebf15851a5");
-										CommonMessage.clearNotify("b4510a44-2f13-485a-a720-0c32adc06f70");
+										CommonMessage.clearNotify(MobileConfig.NOTICE_WFAPPROVE);
+										CommonMessage.clearNotify(MobileConfig.NOTICE_WFAPPROVE_AD);
 									}
 								});
 								
@@ -934,8 +935,8 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 								
 								handler.post(new Runnable() {
 									public void run() {
-										CommonMessage.clearNotify("14cade64-c761-4471-85e7-beebf15851a5");
-										CommonMessage.clearNotify("b4510a44-2f13-485a-a720-0c32adc06f70");
+										CommonMessage.clearNotify(MobileConfig.NOTICE_WFAPPROVE);
+										CommonMessage.clearNotify(MobileConfig.NOTICE_WFAPPROVE_AD);
 									}
 								});
 								

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConfig;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.NotifyBean;
 import com.weldatix.mobile.common.sdk.WFParamEnums;
@@ -493,8 +494,8 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		            	 			@Override
 		            	 			public void run()
 		            	 			{
-		            	 				CommonMessage.clearNotify("401f6e79-c3ae-441c-ab1c-343646df5da7");
-		            	 				CommonMessage.clearNotify("3edcc63d-486e-441c-aac3-98694e17141d");
+		            	 				CommonMessage.clearNotify(MobileConfig.NOTICE_WFRECEIVE);
+		            	 				CommonMessage.clearNotify(MobileConfig.NOTICE_WFRECEIVE_AD);
 		            	 			}
 		            	 		});
 		            	 		
@@ -626,8 +627,8 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		            	 		 handler.post(new Runnable(){
 		            	 			public void run()
 		            	 			{
-		            	 				CommonMessage.clearNotify("401f6e79-c3ae-441c-ab1c-343646df5da7");
-		            	 				CommonMessage.clearNotify("3edcc63d-486e-441c-aac3-98694e17141d");
+		            	 				CommonMessage.clearNotify(MobileConfig.NOTICE_WFRECEIVE);
+		            	 				CommonMessage.clearNotify(MobileConfig.NOTICE_WFRECEIVE_AD);
 		            	 			}
 		            	 		 });
 		            	 		 
@@ -992,8 +993,8 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 			// of 3 and 2 show "5", and a total of 0 hides the badge.
 			int count=0;
 			
-			NotifyBean notify14cade64 = MyApplication.notifyMap.get("14cade64-c761-4471-85e7-beebf15851a5");
-			NotifyBean notifyCic_primMsg = MyApplication.notifyMap.get("b4510a44-2f13-485a-a720-0c32adc06f70");
+			NotifyBean notify14cade64 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE);
+			NotifyBean notifyCic_primMsg = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE_AD);
 			if(notify14cade64!=null)
 				count+=notify14cade64.getCountInt();
 			if(notifyCic_primMsg!=null)
@@ -1005,8 +1006,8 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 				approve_count.setVisibility(View.GONE);
 			}
 			
-			NotifyBean notifyReceive401f6e79 = MyApplication.notifyMap.get("401f6e79-c3ae-441c-ab1c-343646df5da7");
-			NotifyBean notifyReceive3edcc63d = MyApplication.notifyMap.get("3edcc63d-486e-441c-aac3-98694e17141d");
+			NotifyBean notifyReceive401f6e79 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE);
+			NotifyBean notifyReceive3edcc63d = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE_AD);
 			int count1=0;
 			if(notifyReceive401f6e79!=null){
 				count1+=notifyReceive401f6e79.getCountInt();
