@@ -993,12 +993,12 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 			// of 3 and 2 show "5", and a total of 0 hides the badge.
 			int count=0;
 			
-			NotifyBean notify14cade64 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE);
-			NotifyBean notifyCic_primMsg = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE_AD);
-			if(notify14cade64!=null)
-				count+=notify14cade64.getCountInt();
-			if(notifyCic_primMsg!=null)
-				count+=notifyCic_primMsg.getCountInt();
+			NotifyBean approveNotify = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE);
+			NotifyBean approveAdNotify = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFAPPROVE_AD);
+			if(approveNotify!=null)
+				count+=approveNotify.getCountInt();
+			if(approveAdNotify!=null)
+				count+=approveAdNotify.getCountInt();
 			if(count>0){
 				approve_count.setText(""+count);
 				approve_count.setVisibility(View.VISIBLE);
@@ -1006,14 +1006,14 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 				approve_count.setVisibility(View.GONE);
 			}
 			
-			NotifyBean notifyReceive401f6e79 = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE);
-			NotifyBean notifyReceive3edcc63d = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE_AD);
+			NotifyBean receiveNotify = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE);
+			NotifyBean receiveAdNotify = MyApplication.notifyMap.get(MobileConfig.NOTICE_WFRECEIVE_AD);
 			int count1=0;
-			if(notifyReceive401f6e79!=null){
-				count1+=notifyReceive401f6e79.getCountInt();
+			if(receiveNotify!=null){
+				count1+=receiveNotify.getCountInt();
 			}
-			if(notifyReceive3edcc63d!=null){
-				count1+=notifyReceive3edcc63d.getCountInt();
+			if(receiveAdNotify!=null){
+				count1+=receiveAdNotify.getCountInt();
 			}
 			if(count1>0){
 				receive_count.setText(""+count1);
