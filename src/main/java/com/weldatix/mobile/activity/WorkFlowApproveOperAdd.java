@@ -60,7 +60,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 	private Context ct;
 	private String account, passport;
 	private SharedPreferences sp;
-	ArrayList<String> imgs;	
+	ArrayList<String> pickedPeople;	
 	Map<String, Bitmap> bitmaps;
 	Map<String, Button> buttons;
 	
@@ -98,7 +98,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 		this.sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		this.account = sp.getString("account", "");
 		this.passport = sp.getString("passport", "");
-		this.imgs = new ArrayList<String>();
+		this.pickedPeople = new ArrayList<String>();
 		this.bitmaps = new HashMap<String, Bitmap>();
 		this.buttons = new HashMap<String, Button>();
 		this.main=(RelativeLayout)findViewById(R.id.operate_add_content);
@@ -121,7 +121,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 		table.removeAllViews();
 		// With nobody picked, one row shows only the add button in the first slot, and the other
 		// four holders are hidden.
-		if(imgs.size() <= 0) {
+		if(pickedPeople.size() <= 0) {
 			TableRow row = new TableRow(this);
 			View v = LayoutInflater.from(ct).inflate(R.layout.workflow_oper_add_item_pickpeople, null);
 			
@@ -157,7 +157,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 		// Row count is (size+1)/5+1, for five slots a row plus one add button. E.g. 5 people give
 		// 6/5+1 = 2 rows, with the add button in the first slot of row two; 4 people also give 2
 		// rows, the second with every holder hidden.
-		for(int i = 0; i < (imgs.size() + 1) / 5 + 1; i++) {
+		for(int i = 0; i < (pickedPeople.size() + 1) / 5 + 1; i++) {
 			TableRow row = new TableRow(this);
 			View v = LayoutInflater.from(ct).inflate(R.layout.workflow_oper_add_item_pickpeople, null);
 			
@@ -182,20 +182,20 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 				}
 				// Slot index i*5+j covers the entries first, then one add button, then hidden
 				// holders.
-				if(i * 5 + j < imgs.size()) {
-					final String imgInfo = imgs.get(i * 5 + j);
+				if(i * 5 + j < pickedPeople.size()) {
+					final String personInfo = pickedPeople.get(i * 5 + j);
 					// Each entry is "field0;field1;field2". The first field is sent as the added
 					// user and preselected in the picker, the second names the head image, and the
 					// third is shown as the name. An entry with fewer than three fields throws
 					// when those fields are read.
-					String[] parts = imgInfo.split(";");
+					String[] parts = personInfo.split(";");
 					final ImageView image = (ImageView)v.findViewById(imageIds[j]);
 					TextView name = (TextView)v.findViewById(nameIds[j]);
 					Button delete = (Button) v.findViewById(deleteIds[j]);
 					// Bitmaps are cached by the whole entry string. On a miss a placeholder is
 					// shown and the head image is fetched, then cached for later rebuilds.
-					if(bitmaps.containsKey(imgInfo))
-						image.setImageBitmap(bitmaps.get(imgInfo));
+					if(bitmaps.containsKey(personInfo))
+						image.setImageBitmap(bitmaps.get(personInfo));
 					else {	
 						image.setImageBitmap(ImageManager.getResourceImage(ct, R.drawable.touxiang4));
 						ImageManager.asyncGetRemoteImage(
@@ -204,37 +204,37 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 								new ImageManager.ImageCallback() {								
 									public void imageLoaded(Bitmap bmp) {
 										image.setImageBitmap(bmp);
-										bitmaps.put(imgInfo, bmp);										
+										bitmaps.put(personInfo, bmp);										
 									}
 								});
 					}
-					if(bitmaps.containsKey(imgInfo))
-						image.setImageBitmap(bitmaps.get(imgInfo));
+					if(bitmaps.containsKey(personInfo))
+						image.setImageBitmap(bitmaps.get(personInfo));
 					name.setText(parts[2]);					
 					delete.setVisibility(View.VISIBLE);
 					// Keyed by entry, so duplicate entries share one map slot. The map is cleared
 					// at the start of each rebuild.
-					buttons.put(imgInfo, delete);
+					buttons.put(personInfo, delete);
 					
 					// Removes only the first equal entry and its bitmap, then rebuilds the whole
 					// table.
 					image.setOnClickListener(new View.OnClickListener() {						
 						public void onClick(View v) {
-							imgs.remove(imgInfo);
-							bitmaps.remove(imgInfo);
+							pickedPeople.remove(personInfo);
+							bitmaps.remove(personInfo);
 							buildTable(table);
 				            
 						}
 					});
 					delete.setOnClickListener(new View.OnClickListener() {						
 						public void onClick(View v) {
-							imgs.remove(imgInfo);
-							bitmaps.remove(imgInfo);
+							pickedPeople.remove(personInfo);
+							bitmaps.remove(personInfo);
 							buildTable(table);
 				            
 						}
 					});
-				}else if (i * 5 + j == imgs.size()) {
+				}else if (i * 5 + j == pickedPeople.size()) {
 					
 					ImageView image = (ImageView)v.findViewById(imageIds[j]);
 					TextView name = (TextView)v.findViewById(nameIds[j]);
@@ -244,7 +244,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 					delete.setVisibility(View.INVISIBLE);
 					image.setOnClickListener(onBtnPick(0));
 				}
-				else if(i * 5 + j >= imgs.size() + 1) {
+				else if(i * 5 + j >= pickedPeople.size() + 1) {
 					RelativeLayout rv = (RelativeLayout) v.findViewById(holderIds[j]);
 					rv.setVisibility(View.INVISIBLE);
 				}
@@ -321,7 +321,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 					localIntent.putExtra("1", 2);
 		            localIntent.putExtra("2", false);
 		            ArrayList<String> checked = new ArrayList<String>();
-		            for (String s : imgs)
+		            for (String s : pickedPeople)
 		            	checked.add(s.split(";")[0]);
 		            // The picker gets the first field of each entry so current picks start
 		            // checked. Request code 2 must match the case in onActivityResult.
@@ -331,7 +331,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 				case 1:
 					// Relies on the last buildTable having stored a button for every entry; a
 					// missing one makes get return null.
-					for(String s : imgs) {
+					for(String s : pickedPeople) {
 						Button b = buttons.get(s);
 						b.setVisibility(View.VISIBLE);
 					}
@@ -349,7 +349,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
     			// The picker's list replaces the whole selection; it is not merged with the old
     			// one.
     			ArrayList<String> temp = data.getExtras().getStringArrayList("result");
-                imgs = temp; 
+                pickedPeople = temp; 
                 buildTable(table);
     		}
     		break;    		
@@ -376,8 +376,8 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 				
 				try {
 					// With nobody picked nothing is sent and result stays false.
-					if (imgs != null && imgs.size() > 0) {
-						for(String s : imgs) {
+					if (pickedPeople != null && pickedPeople.size() > 0) {
+						for(String s : pickedPeople) {
 							// E.g. "a;x;Li" and "b;y;Wang" give addUsers "a;b" and cnNames
 							// "Li、Wang" once the trailing separator is cut below.
 							addUsers += s.split(";")[0] + ";";

@@ -50,7 +50,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
     private long procInstId;
     private long workItemId;
     /**
-     * Caches avatars keyed by the full img string, so rebuilding the table for the same person
+     * Caches avatars keyed by the full pickedPerson string, so rebuilding the table for the same person
      * skips the download.
      */
     Map<String, Bitmap> bitmaps;
@@ -68,7 +68,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
      * in the picker. Part 1 builds the avatar URL and file name. Part 2 is the display name. An
      * empty string means no one is picked.
      */
-    String img;
+    String pickedPerson;
 
     Button btnSend;
     Button btnBack;
@@ -101,7 +101,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
         passport = sp.getString("passport", "");
 
         // Starts with no one picked, so buildTable draws the empty "add" state.
-        img = "";
+        pickedPerson = "";
         bitmaps = new HashMap();
         main = (RelativeLayout) findViewById(R.id.operate_redirect_content);
         comment = (EditText) findViewById(R.id.operate_redirect_comment);
@@ -134,7 +134,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
 
         // With no pick, the row is greyed, the add button opens the picker and the delete icon is
         // hidden.
-        if (img == null || img.equals(""))//选择转签人
+        if (pickedPerson == null || pickedPerson.equals(""))//选择转签人
         {
             leftIcon1.setImageDrawable(ct.getResources().getDrawable(R.drawable.reply_b));
             leftText1.setTextColor(Color.parseColor("#aaaaaa"));
@@ -143,18 +143,18 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
             ivDelete.setVisibility(View.INVISIBLE);
             centerText1.setText("");
         } else {
-            // From here on, img must have at least three ';' parts, or s[1] and s[2] throw.
-            String[] s = img.split(";");
+            // From here on, pickedPerson must have at least three ';' parts, or s[1] and s[2] throw.
+            String[] s = pickedPerson.split(";");
             leftIcon1.setImageDrawable(ct.getResources().getDrawable(R.drawable.reply_p));
             leftText1.setTextColor(Color.BLACK);
             //图片单独处理
-            if (bitmaps.get(img) != null) {
-                centerIcon1.setImageBitmap(bitmaps.get(img));
+            if (bitmaps.get(pickedPerson) != null) {
+                centerIcon1.setImageBitmap(bitmaps.get(pickedPerson));
             } else {
                 // Shows a placeholder until the remote avatar arrives. The callback then swaps in
                 // the image and caches it.
                 centerIcon1.setImageBitmap(ImageManager.getResourceImage(ct, R.drawable.touxiang4));
-                final String key = img;
+                final String key = pickedPerson;
                 // The avatar is fetched from the server by part 1 and stored under heads/<part
                 // 1>.jpg.
                 ImageManager.asyncGetRemoteImage(MyApplication.getServerIP() + "/HTTPAPI/file/head/4/" + s[1],
@@ -163,7 +163,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                             @Override
                             public void imageLoaded(Bitmap bmp) {
                                 bitmaps.put(key, bmp);
-                                if (key.equals(img)) {
+                                if (key.equals(pickedPerson)) {
                                     centerIcon1.setImageBitmap(bmp);
                                 }
                             }
@@ -213,16 +213,16 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                         localIntent.putExtra("1", 2);//选择人员
                         localIntent.putExtra("2", true);//单选
                         ArrayList<String> list = new ArrayList();//选中的值
-                        if (!StrUtil.isNull(img)) {
+                        if (!StrUtil.isNull(pickedPerson)) {
                             // Only the id part is passed as the preselected value.
-                            list.add(img.split(";")[0]);
+                            list.add(pickedPerson.split(";")[0]);
                         }
                         localIntent.putExtra("3", list);
                         // Request code 2 must match the case in onActivityResult.
                         startActivityForResult(localIntent, 2);
                         break;
                     case 1://删除转签人
-                        img = "";
+                        pickedPerson = "";
                         buildTable();
                         break;
                 }
@@ -235,9 +235,9 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
             case 2://选择人员
                 if (resultCode == RESULT_OK) {
                     // Only the first returned entry is used, since the picker runs in
-                    // single-choice mode. It must have the same ';' format as img, because
+                    // single-choice mode. It must have the same ';' format as pickedPerson, because
                     // buildTable splits it.
-                    img = data.getExtras().getStringArrayList("result").get(0);
+                    pickedPerson = data.getExtras().getStringArrayList("result").get(0);
                     buildTable();
                 }
                 break;
@@ -263,9 +263,9 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity {
                 try {
                     // With no pick, nothing is sent. Result stays false and the handler shows the
                     // "choose a person" message.
-                    if (img != null && !img.equals("")) {
-                        String toUser = img.split(";")[0];
-                        String cnNames = img.split(";")[2];
+                    if (pickedPerson != null && !pickedPerson.equals("")) {
+                        String toUser = pickedPerson.split(";")[0];
+                        String cnNames = pickedPerson.split(";")[2];
                         String jdstr = comment.getText().toString();
                         if (StrUtil.isNull(jdstr)) {
                             jdstr = comment.getHint().toString();
