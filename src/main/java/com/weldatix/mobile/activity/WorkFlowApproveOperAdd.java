@@ -348,8 +348,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
     		if (resultCode == RESULT_OK) {
     			// The picker's list replaces the whole selection; it is not merged with the old
     			// one.
-    			ArrayList<String> temp = data.getExtras().getStringArrayList("result");
-                pickedPeople = temp; 
+                pickedPeople = data.getExtras().getStringArrayList("result");
                 buildTable(table);
     		}
     		break;    		
