@@ -47,9 +47,9 @@ public class ScheduleCycleActivity extends BaseActivity implements
 	private int pageIndex = 1;
 	private int pageSize = 20;
 	
-	private final int modeOne = 1;
-	private final int modeTwo = 2;
-	private final int modeThree = 3;
+	private final int deleteTypeThis = 1;
+	private final int deleteTypeAfter = 2;
+	private final int deleteTypeAll = 3;
 	private final int modeTwelve = 12;
 	private final int modeThirteen = 13;
 
@@ -393,7 +393,7 @@ public class ScheduleCycleActivity extends BaseActivity implements
 				if (isDeleted) {
 					// Removes every entry with this ID; i-- re-checks the element that shifted
 					// into slot i.
-					if (deleteType == modeOne) {
+					if (deleteType == deleteTypeThis) {
 
 						for (int i = 0; i < schedules.size(); i++) {
 							if (id.equals(schedules.get(i).getScheduleModel()
@@ -402,7 +402,7 @@ public class ScheduleCycleActivity extends BaseActivity implements
 								i--;
 							}
 						}
-					} else if (deleteType == modeTwo) {
+					} else if (deleteType == deleteTypeAfter) {
 
 						// The last entry matching the ID is the reference. Only entries starting
 						// strictly later are removed, so the reference and same-time entries stay.
@@ -427,14 +427,14 @@ public class ScheduleCycleActivity extends BaseActivity implements
 							}
 						}
 
-					} else if (deleteType == modeThree) {
+					} else if (deleteType == deleteTypeAll) {
 						// Deleting the whole series closes this list and passes the ID up to the
 						// caller.
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isDeleted", true);
 						bundle.putBoolean("isChanged", false);
-						bundle.putInt("deleteType", modeThree);
+						bundle.putInt("deleteType", deleteTypeAll);
 						bundle.putString("param_id", id);
 						intent.putExtras(bundle);
 						setResult(RESULT_OK, intent);
