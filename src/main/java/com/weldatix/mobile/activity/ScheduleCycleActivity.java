@@ -63,7 +63,7 @@ public class ScheduleCycleActivity extends BaseActivity implements
 	private String readIds;
 	
 	// 日程的修改requestCode;
-	private final int editRequestCode = 5;
+	final int editRequestCode = 5;
 
 	CommonResult<ScheduleList> result;
 	private RelativeLayout returnLayout;

@@ -22,6 +22,6 @@ public class ScheduleItemClickListener implements View.OnClickListener {
 		schedule.setIsRead(0);
 		Intent intent = new Intent(activity, ScheduleViewActivity.class);
 		intent.putExtra("ID", schedule.getScheduleModel().getID());
-		activity.startActivityForResult(intent, 5);
+		activity.startActivityForResult(intent, activity.editRequestCode);
 	}
 }
