@@ -73,7 +73,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
     //第三个选项卡
     private final int modeThird = 3;
     //请求跳转到详情的请求码
-    private final int requestDetail = 15;
+    final int requestDetail = 15;
     /**
      * These are case labels in onActivityResult. Java needs compile-time constants there, which a
      * private final int with a literal initializer is. The two values must stay distinct.

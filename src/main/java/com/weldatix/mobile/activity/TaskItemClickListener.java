@@ -21,6 +21,6 @@ public class TaskItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, TaskDetailsActivity.class);
 		intent.putExtra(TaskDetailsActivity.taskIdKey, task.getID());
-		activity.startActivityForResult(intent, 15);
+		activity.startActivityForResult(intent, activity.requestDetail);
 	}
 }
