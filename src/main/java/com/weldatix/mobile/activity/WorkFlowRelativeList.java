@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -41,7 +42,7 @@ public class WorkFlowRelativeList extends BaseActivity
     {
         super.onCreate(bundle);
         // requestWindowFeature must come before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.workflow_relative_list);
         returnLayout = (RelativeLayout)findViewById(R.id.rlyt_return);
         returnLayout.setOnClickListener(createBackListener(typeOne));
