@@ -339,9 +339,9 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         myCreateLayout.setOnClickListener(this.filterClickListener);
         threeSelectLayout = (LinearLayout) findViewById(R.id.rl_three_select);
         threeSelectLayout.setOnClickListener(this.filterClickListener);
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS (0x60000). It stops children of this layout
-        // from taking focus, so the layout's own click listener gets the touches.
-        threeSelectLayout.setDescendantFocusability(393216);
+        // FOCUS_BLOCK_DESCENDANTS stops children of this layout from taking focus, so the layout's
+        // own click listener gets the touches.
+        threeSelectLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         titleLayout = (LinearLayout) findViewById(R.id.titlelinear);
         titleLayout.setOnClickListener(this.filterClickListener);
         /*
