@@ -26,7 +26,7 @@ import java.util.List;
  * ids joined with ';', and returns the joined ids as its result.
  */
 public class TaskAddSubtasksActivity extends BaseActivity {
-    private final int limitTen = 10;
+    private final int personPickRequest = 10;
     private final int limitOne = 1;
 
     /**
@@ -157,7 +157,7 @@ public class TaskAddSubtasksActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 启动联系人选择页面
-            case limitTen:
+            case personPickRequest:
                 if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 
                     ArrayList<String> resultList = data.getExtras().getStringArrayList(
