@@ -382,7 +382,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 						Intent localIntent = new Intent(ct, WorkFlowApproveDetail.class);
 						localIntent.putExtra("procId", entity.getProcInstId());
 						localIntent.putExtra("workItemId", entity.getWorkItemId());
-						startActivityForResult(localIntent,99);
+						startActivityForResult(localIntent, WorkFlowApproveDetail.MENUTYPE_APPROVE_DETAIL);
 					}
 				});
 				
@@ -553,7 +553,7 @@ public class WorkFlowListApprove extends CommonBaseActivity implements
 			else
 				onSelectFilterOff(2);
 			break;
-		case 99:
+		case WorkFlowApproveDetail.MENUTYPE_APPROVE_DETAIL:
 			// The detail screen signals changes by filling this list. Clearing it stops the next
 			// return from refreshing again.
 			if ( MyApplication.workFlowRemovedList.size() > 0) {				

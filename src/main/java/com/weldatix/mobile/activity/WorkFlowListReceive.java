@@ -399,12 +399,12 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 						WFReceiveEntity app = receiveInsts.get(position -1);
 						Intent localIntent = new Intent(WorkFlowListReceive.this, WorkFlowReceiveDetail.class);
 						localIntent.putExtra("procId", app.getProcInstID());
-						// Remembers whether the opened item was unread. Request 99 in
+						// Remembers whether the opened item was unread. MENUTYPE_RECEIVE_DETAIL in
 						// onActivityResult reloads the list only in that case.
 						receiveAccess=app.getState().equals(WorkItemStatus.Active.toString())?true:false;
 						localIntent.putExtra("receiveAccess", receiveAccess);
 						localIntent.putExtra("url",app.getViewUrl());
-						startActivityForResult(localIntent,99);
+						startActivityForResult(localIntent, WorkFlowReceiveDetail.MENUTYPE_RECEIVE_DETAIL);
 					}
 				}
 			});
@@ -837,7 +837,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 					else
 						onSelectFilterOff(3);
 					break;
-				case 99:
+				case WorkFlowReceiveDetail.MENUTYPE_RECEIVE_DETAIL:
 					// This reload happens whatever the resultCode, as long as the last opened item
 					// was unread.
 					if(receiveAccess){
