@@ -432,8 +432,8 @@ public class WorkFlowSelectUsesActivity extends BaseActivity implements
                 }
                 break;
             case R.id.rl_confrim:
-                // Leaving edit mode starts the save. Both directions reload the uses list through
-                // the handler.
+                // Leaving edit mode starts the save. Both directions redraw the list through the
+                // handler.
                 if(editMode){
                     editMode = false;
                     editButton.setText(getResources().getString(R.string.common_edit));
@@ -444,7 +444,7 @@ public class WorkFlowSelectUsesActivity extends BaseActivity implements
                     editButton.setText(getResources().getString(R.string.common_finish));
                     searchLayout.setVisibility(View.GONE);
                 }
-                handler.sendEmptyMessage(stateLoadUses);
+                handler.sendEmptyMessage(SelectUsesHandler.RESHOW);
                 break;
             case R.id.rl_screah_bg:
                 hideKeyboard();
