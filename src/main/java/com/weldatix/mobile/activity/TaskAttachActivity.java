@@ -505,7 +505,7 @@ public class TaskAttachActivity extends BaseActivity {
 		switch (requestCode) {
 		// 上传单图处理
 		case REQUEST_SINGLE_PIC:
-			// -1 is RESULT_OK. The first picked image is queued for upload; an empty or missing
+			// The first picked image is queued for upload; an empty or missing
 			// list shows the upload-failed toast.
 			if (resultCode == RESULT_OK) {
 				List<CommonPicUploadVO> imagePathList = (List<CommonPicUploadVO>) data.getSerializableExtra("imagepath");

@@ -790,7 +790,7 @@ public class WorkFlowListReceive extends CommonBaseActivity implements OnGesture
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			switch(requestCode){
 				case 1:
-					// -1 is Activity.RESULT_OK. Request codes 1, 2 and 3 match the menuType sent
+					// Request codes 1, 2 and 3 match the menuType sent
 					// to DialogMenuActivity.
 					if(resultCode==RESULT_OK){
 						pageIndex=1;
