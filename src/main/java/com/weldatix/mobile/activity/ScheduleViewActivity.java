@@ -654,18 +654,18 @@ public class ScheduleViewActivity extends BaseActivity {
 		if (images.size() % 5 != 0)
 			pages++;
 		for (int i = 0; i < pages; i++) {
-			View scan = layoutInflater.inflate(R.layout.schedule_attch_item,
+			View imageRow = layoutInflater.inflate(R.layout.schedule_attch_item,
 					null);
 
-			ImageView imgNew1 = (ImageView) scan
+			ImageView imgNew1 = (ImageView) imageRow
 					.findViewById(R.id.attch_img1);
-			ImageView imgNew2 = (ImageView) scan
+			ImageView imgNew2 = (ImageView) imageRow
 					.findViewById(R.id.attch_img2);
-			ImageView imgNew3 = (ImageView) scan
+			ImageView imgNew3 = (ImageView) imageRow
 					.findViewById(R.id.attch_img3);
-			ImageView imgNew4 = (ImageView) scan
+			ImageView imgNew4 = (ImageView) imageRow
 					.findViewById(R.id.attch_img4);
-			ImageView imgNew5 = (ImageView) scan
+			ImageView imgNew5 = (ImageView) imageRow
 					.findViewById(R.id.attch_img5);
 
 			imgNew1.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class ScheduleViewActivity extends BaseActivity {
 						ImageRoundType.ROUND_NONE);
 				break;
 			}
-			attachLayout.addView(scan);
+			attachLayout.addView(imageRow);
 		}
 	}
 
