@@ -406,17 +406,17 @@ public class ScheduleCycleActivity extends BaseActivity implements
 
 						// The last entry matching the ID is the reference. Only entries starting
 						// strictly later are removed, so the reference and same-time entries stay.
-						Schedule sam = null;
+						Schedule lastMatch = null;
 						for (int i = 0; i < schedules.size(); i++) {
 							if (id.equals(schedules.get(i).getScheduleModel()
 									.getID())) {
-								sam = schedules.get(i);
+								lastMatch = schedules.get(i);
 							}
 						}
 
-						if (sam != null) {
+						if (lastMatch != null) {
 							for (int i = 0; i < schedules.size(); i++) {
-								if (DateUtil.parse(sam
+								if (DateUtil.parse(lastMatch
 										.getScheduleModel().getStartTime(), "yyyy-MM-dd HH:mm:ss").before(
 										DateUtil.parse(schedules.get(i)
 												.getScheduleModel()
