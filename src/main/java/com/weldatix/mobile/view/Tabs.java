@@ -2,6 +2,7 @@ package com.weldatix.mobile.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,11 +170,11 @@ public class Tabs extends LinearLayout {
         for (int i = 0; i < mTabs.length; i++) {
             if (position == i) {
                 mTabs[i].barBottom.setVisibility(View.VISIBLE);
-                mTabs[i].name.setTextColor(-1);
+                mTabs[i].name.setTextColor(Color.WHITE);
                 mTabs[i].name.setTextSize(18.0f);
             } else {
                 mTabs[i].barBottom.setVisibility(View.INVISIBLE);
-                mTabs[i].name.setTextColor(-1);
+                mTabs[i].name.setTextColor(Color.WHITE);
                 mTabs[i].name.setTextSize(18.0f);
             }
         }
