@@ -501,13 +501,13 @@ public class MyApplication extends Application {
 	public static void updateNoticeTypes(String passport) {
 		noticeTypes.clear();
 		noticeTypes.addAll(CommonDataHandler.queryNoticeType(mAccountId, passport));
-		if (noticeTypes.contains("14cade64-c761-4471-85e7-beebf15851a5")) {
-			noticeTypes.add("b4510a44-2f13-485a-a720-0c32adc06f70");
+		if (noticeTypes.contains(MobileConfig.NOTICE_WFAPPROVE)) {
+			noticeTypes.add(MobileConfig.NOTICE_WFAPPROVE_AD);
 		}
-		if (noticeTypes.contains("401f6e79-c3ae-441c-ab1c-343646df5da7")) {
-			noticeTypes.add("3edcc63d-486e-441c-aac3-98694e17141d");
+		if (noticeTypes.contains(MobileConfig.NOTICE_WFRECEIVE)) {
+			noticeTypes.add(MobileConfig.NOTICE_WFRECEIVE_AD);
 		}
-		noticeTypes.add("983e10db-975d-40ea-acd7-064d7b33cba1");
+		noticeTypes.add(MobileConfig.NOTICE_IM);
 	}
 
 	/**
@@ -856,8 +856,8 @@ public class MyApplication extends Application {
 				notifications.put(bean.getNoticeID(), entity);
 			}
 		}
-		int approve = noticeCount(MobileConfig.NOTICE_WFAPPROVE) + noticeCount("b4510a44-2f13-485a-a720-0c32adc06f70");
-		int receive = noticeCount(MobileConfig.NOTICE_WFRECEIVE) + noticeCount("3edcc63d-486e-441c-aac3-98694e17141d");
+		int approve = noticeCount(MobileConfig.NOTICE_WFAPPROVE) + noticeCount(MobileConfig.NOTICE_WFAPPROVE_AD);
+		int receive = noticeCount(MobileConfig.NOTICE_WFRECEIVE) + noticeCount(MobileConfig.NOTICE_WFRECEIVE_AD);
 		NotificationEntity workflow = new NotificationEntity();
 		workflow.setID("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
 		workflow.setTips(approve + receive);

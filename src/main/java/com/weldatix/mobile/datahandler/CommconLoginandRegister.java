@@ -8,6 +8,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
+import com.weldatix.mobile.common.MobileConfig;
 import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.ApiProcess;
@@ -496,19 +497,19 @@ public class CommconLoginandRegister {
             CommonDataHandler.addConfig("interval", accountID,
                     passportID, "interval", "1");
 
-            CommonDataHandler.addNoticeType("a04bf0a9-488a-439d-b723-01f4ebd2848d", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_KANKAN, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("78b9e6e7-d9d3-430c-8acb-bd934feee940", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_WODEPINGLUN, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("3c711986-2ac0-4734-af9b-2b0b3ac15434", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_XINFENSI, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("fa9384f0-d6d7-42e4-9d2a-9f3eb5c1867f", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_XINPINGLUN, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("8e56b06b-404b-4ee2-ad1b-ae06a2d46ef0", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_MICROMAIL, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("401f6e79-c3ae-441c-ab1c-343646df5da7", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_WFRECEIVE, accountID,
                     passportID, "true");
-            CommonDataHandler.addNoticeType("14cade64-c761-4471-85e7-beebf15851a5", accountID,
+            CommonDataHandler.addNoticeType(MobileConfig.NOTICE_WFAPPROVE, accountID,
                     passportID, "true");
         }
         // 需检查sd卡是否存在

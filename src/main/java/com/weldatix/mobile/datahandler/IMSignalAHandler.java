@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.common.MobileConfig;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.CoderUtil;
 import com.weldatix.mobile.common.sdk.JsonUtil;
@@ -982,7 +983,7 @@ public class IMSignalAHandler {
 			if (CommonDataHandler.isKeyLock()) {
 				// The same notice id keys the IM bean in notifyMap in every branch here; it must
 				// match wherever the bean is read.
-				NotifyBean nb = MyApplication.notifyMap.get("983e10db-975d-40ea-acd7-064d7b33cba1");
+				NotifyBean nb = MyApplication.notifyMap.get(MobileConfig.NOTICE_IM);
 				if (nb != null) {
 					List<IMNotifyEntity> iM = nb.getIM();
 					boolean hit = false;
@@ -1020,7 +1021,7 @@ public class IMSignalAHandler {
 				}
 				else {
 					NotifyBean nb1 = new NotifyBean();
-					nb1.setNoticeID("983e10db-975d-40ea-acd7-064d7b33cba1");
+					nb1.setNoticeID(MobileConfig.NOTICE_IM);
 					// A new bean starts at "1.0" holding the one message, matching the single
 					// notifyTotal increment below.
 					nb1.setCount("1.0");
@@ -1034,7 +1035,7 @@ public class IMSignalAHandler {
 					e.setUnReadMessages(l);
 					iM.add(e);
 					nb1.setIM(iM);
-					MyApplication.notifyMap.put("983e10db-975d-40ea-acd7-064d7b33cba1", nb1);
+					MyApplication.notifyMap.put(MobileConfig.NOTICE_IM, nb1);
 					MyApplication.notifyTotal++;
 				}
 				
@@ -1046,7 +1047,7 @@ public class IMSignalAHandler {
 			}
 			else {
 				if (!CommonDataHandler.isRunning()) {
-					NotifyBean nb = MyApplication.notifyMap.get("983e10db-975d-40ea-acd7-064d7b33cba1");
+					NotifyBean nb = MyApplication.notifyMap.get(MobileConfig.NOTICE_IM);
 					if (nb != null) {
 						List<IMNotifyEntity> iM = nb.getIM();
 						List<IMNotifyEntity> tempIm = new ArrayList<IMNotifyEntity>();
@@ -1083,7 +1084,7 @@ public class IMSignalAHandler {
 					}
 					else {
 						NotifyBean nb1 = new NotifyBean();
-						nb1.setNoticeID("983e10db-975d-40ea-acd7-064d7b33cba1");
+						nb1.setNoticeID(MobileConfig.NOTICE_IM);
 						nb1.setCount("1.0");
 						nb1.setName("IM");
 						nb1.setTitle("条新的IM消息");
@@ -1095,7 +1096,7 @@ public class IMSignalAHandler {
 						e.setUnReadMessages(l);
 						iM.add(e);
 						nb1.setIM(iM);
-						MyApplication.notifyMap.put("983e10db-975d-40ea-acd7-064d7b33cba1", nb1);
+						MyApplication.notifyMap.put(MobileConfig.NOTICE_IM, nb1);
 						MyApplication.notifyTotal++;
 					}
 					

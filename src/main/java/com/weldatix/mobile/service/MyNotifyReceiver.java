@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.weldatix.mobile.common.MobileConfig;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.NotifyBean;
 import com.weldatix.mobile.datahandler.CommonContacts;
@@ -54,7 +55,7 @@ public class MyNotifyReceiver  extends BroadcastReceiver{
 					// Only this notice ID gets the sender-name preview. It needs exactly one
 					// pending message and a non-empty unread list; otherwise the plain
 					// count-plus-title text is shown.
-					if("983e10db-975d-40ea-acd7-064d7b33cba1".equals(nb.getNoticeID()))
+					if(MobileConfig.NOTICE_IM.equals(nb.getNoticeID()))
 					{
 						String msg;
 						Intent itt = new Intent("com.weldatix.mobile.activity.ComponentNotifyIntent");
