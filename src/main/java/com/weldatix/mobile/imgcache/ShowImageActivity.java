@@ -2,6 +2,7 @@ package com.weldatix.mobile.imgcache;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class ShowImageActivity extends com.weldatix.mobile.common.base.BaseActiv
 
         // From API 16 the pager gets the paths as an array. Below that, ComponentGallery gets the
         // comma-joined string unchanged.
-        if (MyApplication.getSdkVersion() >= 16) { // 大于等于16调用新的
+        if (MyApplication.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) { // 大于等于16调用新的
             Intent intent = new Intent(ShowImageActivity.this, ImagePagerActivity.class);
             // String.split drops trailing empty strings, so "a.jpg,b.jpg," becomes two entries.
             intent.putExtra("image_urls", urls.split(","));

@@ -155,7 +155,7 @@ public class BaseActivity extends Activity {
 				abortBroadcast();// 中断向下发送
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(systemReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(systemReceiver, filter);
