@@ -18,6 +18,7 @@ import android.widget.Button;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.CommunityNewKankan;
+import com.weldatix.mobile.activity.ContactDetailActivity;
 import com.weldatix.mobile.logutil.LogUtil;
 
 /**
@@ -111,7 +112,7 @@ public class ContactsDialog {
 								insertOrganization(contactid, "", mBumen, true,
 										"1", "");
 							}
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(ContactDetailActivity.MSG_CONTACTS_DONE);
 						}
 					}).start();
 					

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.activity.ImDetailActivity;
 import com.weldatix.mobile.entity.IMMessageEntity;
 import com.weldatix.mobile.logutil.LogUtil;
 
@@ -46,7 +47,7 @@ public class ImRetryDialog {
 			public void onClick(View v) {
 				Message m = new Message();
 				m.obj = mEntity;
-				m.what = 8;
+				m.what = ImDetailActivity.MSG_RETRY_SEND;
 				mHandler.sendMessage(m);
 				mDialog.dismiss();
 			}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.activity.ContactDetailActivity;
 import com.weldatix.mobile.logutil.LogUtil;
 
 /**
@@ -51,7 +52,7 @@ public class MailDialog {
 				public void onClick(View v) {
 					ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
 					cmb.setText(mMail.trim());
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(ContactDetailActivity.MSG_MAIL_COPY);
 					mDialog.dismiss();
 				}
 			});
