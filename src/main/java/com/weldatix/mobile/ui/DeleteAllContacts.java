@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.activity.ContactEditActivity;
 import com.weldatix.mobile.logutil.LogUtil;
 
 /**
@@ -46,7 +47,7 @@ public class DeleteAllContacts {
 
 			@Override
 			public void onClick(View v) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(ContactEditActivity.MSG_DELETEALL);
 				mDialog.dismiss();
 			}
 		});

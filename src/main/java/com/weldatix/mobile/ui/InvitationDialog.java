@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.activity.CheckInvitationActivity;
 import com.weldatix.mobile.entity.InvitationEntity;
 import com.weldatix.mobile.logutil.LogUtil;
 
@@ -46,7 +47,7 @@ public class InvitationDialog {
 			public void onClick(View v) {
 				Message m = new Message();
 				m.obj = mEntity;
-				m.what = 1;
+				m.what = CheckInvitationActivity.MSG_JIESHOU;
 				mHandler.sendMessage(m);
 				mDialog.dismiss();
 			}
@@ -59,7 +60,7 @@ public class InvitationDialog {
 			public void onClick(View v) {
 				Message m = new Message();
 				m.obj = mEntity;
-				m.what = 2;
+				m.what = CheckInvitationActivity.MSG_JUJUE;
 				mHandler.sendMessage(m);
 				mDialog.dismiss();
 			}

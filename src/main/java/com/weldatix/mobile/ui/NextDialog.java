@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.activity.CheckInvitationActivity;
 import com.weldatix.mobile.logutil.LogUtil;
 
 /**
@@ -63,7 +64,7 @@ public class NextDialog {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(11);
+                mHandler.sendEmptyMessage(CheckInvitationActivity.MSG_NULLNEXT);
                 mDialog.dismiss();
             }
         });
