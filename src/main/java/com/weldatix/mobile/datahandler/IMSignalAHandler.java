@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.common.MobileConfig;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.CoderUtil;
 import com.weldatix.mobile.common.sdk.JsonUtil;
@@ -630,8 +631,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("createGroup", params, callback);
@@ -651,8 +652,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("accountMember", new ArrayList<Object>(), callback);
@@ -672,8 +673,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("getUnReadMessageList", new ArrayList<Object>(), callback);
@@ -693,8 +694,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("getGroupInfo", params, callback);
@@ -714,8 +715,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("getRecentContract", params, callback);
@@ -735,8 +736,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("changeGroupName", params, callback);
@@ -756,8 +757,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("sendMessage", params, callback);
@@ -777,8 +778,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("readMessage", params, callback);
@@ -798,8 +799,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("getMyGroupList", params, callback);
@@ -820,8 +821,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				// The server method name differs from this wrapper's name and must stay
@@ -844,8 +845,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("groupsMember", params, callback);
@@ -865,8 +866,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("getRecentMessage", params, callback);
@@ -886,8 +887,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("quitIM", new ArrayList<Object>(), callback);
@@ -907,8 +908,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				// Sent exactly as written, with a capital I, unlike the "inviteToGroup" event
@@ -930,8 +931,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("removeFromGroup", params, callback);
@@ -951,8 +952,8 @@ public class IMSignalAHandler {
 		try {
 			if (MyApplication.imHub == null) {
 				wrapResult.setResult(false);
-				wrapResult.setCode(4);
-				wrapResult.setDescription("系统正在初始化");
+				wrapResult.setCode(MobileConstant.ERROR_CODE_NOT_INITED);
+				wrapResult.setDescription(MobileConstant.ERROR_DESCRIPTION_NOTINITED);
 			}
 			else {
 				MyApplication.imHub.Invoke("quitFromGroup", params, callback);

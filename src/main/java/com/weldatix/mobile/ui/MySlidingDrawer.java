@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommonResult;
 import com.weldatix.mobile.datahandler.CommunityDataHandler;
@@ -184,7 +185,7 @@ public class MySlidingDrawer extends ViewGroup {
 						buildGroup(groupList);
 					}
 				} else {
-					if (groupResult.getCode() == 105) {
+					if (groupResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
 						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
 					}
 				}

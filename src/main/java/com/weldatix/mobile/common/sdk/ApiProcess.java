@@ -2,6 +2,7 @@ package com.weldatix.mobile.common.sdk;
 
 import android.content.Intent;
 
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.SdkConstant.DataType;
 import com.weldatix.mobile.common.sdk.SdkConstant.Encoding;
@@ -199,16 +200,16 @@ public class ApiProcess<T> implements IProcess<T> {
 
 				} catch (IllegalArgumentException e) {
 					LogUtil.e("参数错误:" + e);
-					result.setError(102, e.getMessage());
+					result.setError(MobileConstant.ERROR_CODE_PARAM, e.getMessage());
 				} catch (HttpHostConnectException e) {
 					LogUtil.e("连接错误:" + e);
-					result.setError(103, e.getMessage());
+					result.setError(MobileConstant.ERROR_CODE_CONNECTION, e.getMessage());
 				} catch (ConnectTimeoutException e) {
 					LogUtil.e("连接超时:" + e);
-					result.setError(104, e.getMessage());
+					result.setError(MobileConstant.ERROR_CODE_TIMEOUT, e.getMessage());
 				} catch (SocketTimeoutException e) {
 					LogUtil.e("请求超时:" + e);
-					result.setError(104, e.getMessage());
+					result.setError(MobileConstant.ERROR_CODE_TIMEOUT, e.getMessage());
 					return result;
 				} catch (Exception e) {
 					LogUtil.e("调用异常:" + e);
@@ -223,7 +224,7 @@ public class ApiProcess<T> implements IProcess<T> {
 				result.setResponse(httpResponse, type);
 
 				// 如果session过期
-				if (!result.isResult() && result.getCode() == 3) {
+				if (!result.isResult() && result.getCode() == MobileConstant.ERROR_CODE_SESSION_EXPIRE) {
 					Intent intent = new Intent("com.weldatix.ACTION_SYSTEM");
 					intent.putExtra("type", "typeSessionExpire");
 					MyApplication.nowApplication.sendOrderedBroadcast(intent, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
@@ -235,7 +236,7 @@ public class ApiProcess<T> implements IProcess<T> {
 				result.setError(101, e.getMessage());
 			}
 		} else {
-			result.setError(105, "");
+			result.setError(MobileConstant.ERROR_CODE_NOCONNECTION, "");
 		}
 		return result;
 	}
