@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.CoderUtil;
@@ -899,7 +900,7 @@ public class CommonContacts {
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
 				MyApplication
-						.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+						.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 		}
 		return pfl;

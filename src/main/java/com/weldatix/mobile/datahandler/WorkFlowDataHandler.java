@@ -3,6 +3,7 @@ package com.weldatix.mobile.datahandler;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.CoderUtil;
@@ -179,7 +180,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 		}
 		return rl;
@@ -227,7 +228,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 		}
 		return rl;
@@ -266,7 +267,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			} else {
 				LogUtil.e("getWFProcNameList", e.getMessage());
 			}
@@ -308,7 +309,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			} else {
 				LogUtil.e("wFLoadProcessInfo", e.getMessage());
 			}
@@ -352,7 +353,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			} else {
 				LogUtil.e("wFOpenWorkItem", e.getMessage());
 			}
@@ -396,7 +397,7 @@ public class WorkFlowDataHandler {
 			}
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			} else {
 				LogUtil.e("wFOpenWorkItem", e.getMessage());
 			}
@@ -447,7 +448,7 @@ public class WorkFlowDataHandler {
 			success = result.isResult();
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 			success = false;
 		}
@@ -494,7 +495,7 @@ public class WorkFlowDataHandler {
 			success = result.isResult();
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 			success = false;
 		}
@@ -541,7 +542,7 @@ public class WorkFlowDataHandler {
 			success = result.isResult();
 		} catch (Exception e) {
 			if (!NetUtil.isNetworkAvailable(MyApplication.nowApplication)) {
-				MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+				MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 			}
 			success = false;
 		}

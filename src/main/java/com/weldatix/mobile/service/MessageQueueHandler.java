@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weldatix.mobile.R;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.IResult;
@@ -394,7 +395,7 @@ public class MessageQueueHandler {
 			// requeued.
 			boolean isNetwork = NetUtil.isNetworkAvailable(ct);
 	    	if(isNetwork == false){
-	    		MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+	    		MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 	    	}
 			
 		}

@@ -186,7 +186,7 @@ public class MySlidingDrawer extends ViewGroup {
 					}
 				} else {
 					if (groupResult.getCode() == MobileConstant.ERROR_CODE_NOCONNECTION) {
-						MyApplication.toastMiddle("哎呀，网络太不给力了，请检查网络连接！");
+						MyApplication.toastMiddle(MobileConstant.MSG_NO_NETWORK);
 					}
 				}
 				break;
