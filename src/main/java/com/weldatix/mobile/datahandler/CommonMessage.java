@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.gson.reflect.TypeToken;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.ApiProcess;
 import com.weldatix.mobile.common.sdk.CoderUtil;
@@ -79,8 +80,8 @@ public class CommonMessage {
 					}
 				}
 				res.setEntity(beans);
-				context.sendOrderedBroadcast(new Intent("com.weldatix.ACTION_NOTIFY"), PERMISSION);
-				context.sendOrderedBroadcast(new Intent("com.weldatix.ACTION_BAR_NOTIFICATION"), PERMISSION);
+				context.sendOrderedBroadcast(new Intent(MobileConstant.ACTION_NOTIFY), PERMISSION);
+				context.sendOrderedBroadcast(new Intent(MobileConstant.ACTION_BAR_NOTIFICATION), PERMISSION);
 			}
 		} catch (Exception e) {
 			res.setResult(false);
@@ -100,7 +101,7 @@ public class CommonMessage {
 				MyApplication.notifyTotal -= bean.getCountInt();
 		}
 		final Context context = MyApplication.nowApplication;
-		context.sendOrderedBroadcast(new Intent("com.weldatix.ACTION_NOTIFY"), PERMISSION);
+		context.sendOrderedBroadcast(new Intent(MobileConstant.ACTION_NOTIFY), PERMISSION);
 		new Thread(new Runnable() {
 			public void run() {
 				try {

@@ -162,11 +162,11 @@ public class IMSignalAHandler {
 								IMDataHandler.updateHistoryContact(he);
 							}
 							// 继续在前台更新重画
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "groupNameChanged");
 							// Receivers get a two-element array: group id, then the new name.
 							i.putExtra("data", new String[]{groupId, newName});
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -203,10 +203,10 @@ public class IMSignalAHandler {
 							}
 							
 							// 继续在前台更新重画
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "sendMessage");
 							i.putExtra("data", entity);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -228,10 +228,10 @@ public class IMSignalAHandler {
 								his.setUnreadNum(0);
 								IMDataHandler.updateHistoryContact(his);
 							}
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "readMessage");
 							i.putExtra("data", groupId);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -247,10 +247,10 @@ public class IMSignalAHandler {
 							LogUtil.d("IMLongPolling connectIM receives: " + args.toString());
 							JSONArray ja = new JSONArray(args.toString());
 							String newUser = ja.getString(0);
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "connectIm");
 							i.putExtra("data", newUser);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -265,10 +265,10 @@ public class IMSignalAHandler {
 							LogUtil.d("IMLongPolling quitIM receives: " + args.toString());
 							JSONArray ja = new JSONArray(args.toString());
 							String user = ja.getString(0);
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "quitIm");
 							i.putExtra("data", user);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -297,10 +297,10 @@ public class IMSignalAHandler {
 							}
 							String[] datas = new String[]{groupId, members};
 							// 继续在前台更新重画
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "createGroup");
 							i.putExtra("data", datas);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -327,10 +327,10 @@ public class IMSignalAHandler {
 							}
 							String[] datas = new String[]{groupId, members};
 							// 继续在前台更新重画
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "inviteToGroup");
 							i.putExtra("data", datas);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -404,10 +404,10 @@ public class IMSignalAHandler {
 							datas[1] = messageIds;
 							datas[2] = removeIds;
 							// 继续在前台更新重画
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "removeFromGroup");
 							i.putExtra("data", datas);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -1041,10 +1041,10 @@ public class IMSignalAHandler {
 				}
 				
 				//刷新MainActivity通知icon区域
-				Intent i = new Intent("com.weldatix.ACTION_NOTIFY");
-				MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
-				Intent ii = new Intent("com.weldatix.ACTION_BAR_NOTIFICATION");
-				MyApplication.nowApplication.sendOrderedBroadcast(ii, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+				Intent i = new Intent(MobileConstant.ACTION_NOTIFY);
+				MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
+				Intent ii = new Intent(MobileConstant.ACTION_BAR_NOTIFICATION);
+				MyApplication.nowApplication.sendOrderedBroadcast(ii, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 			}
 			else {
 				if (!CommonDataHandler.isRunning()) {
@@ -1102,10 +1102,10 @@ public class IMSignalAHandler {
 					}
 					
 					//刷新MainActivity通知icon区域
-					Intent i = new Intent("com.weldatix.ACTION_NOTIFY");
-					MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
-					Intent ii = new Intent("com.weldatix.ACTION_BAR_NOTIFICATION");
-					MyApplication.nowApplication.sendOrderedBroadcast(ii, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					Intent i = new Intent(MobileConstant.ACTION_NOTIFY);
+					MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
+					Intent ii = new Intent(MobileConstant.ACTION_BAR_NOTIFICATION);
+					MyApplication.nowApplication.sendOrderedBroadcast(ii, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 				}
 				else {
 					// The top activity is compared by its name relative to the package, with a
@@ -1119,10 +1119,10 @@ public class IMSignalAHandler {
 							NotificationManager manager = (NotificationManager)MyApplication.nowApplication.getSystemService(Context.NOTIFICATION_SERVICE);
 							manager.notify(1, notification);
 							
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "typeNewMessage");
 							i.putExtra("data", rEntity);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 						else {
 							String cnName = CommonContacts.getPersonCnName(MyApplication.nowApplication, rEntity.getSenderID(), MyApplication.mAccountId, MyApplication.mContactId);
@@ -1138,10 +1138,10 @@ public class IMSignalAHandler {
 							manager.notify(2, notification);
 							manager.cancel(2);
 							
-							Intent i = new Intent("com.weldatix.ACTION_IM");
+							Intent i = new Intent(MobileConstant.ACTION_IM);
 							i.putExtra("type", "typeNewMessage");
 							i.putExtra("data", rEntity);
-							MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 					}
 					else if (".activity.MainActivity".equals(CommonDataHandler.getTopActivity()) && 2 == MainActivity.checkedIndex) {
@@ -1152,10 +1152,10 @@ public class IMSignalAHandler {
 						NotificationManager manager = (NotificationManager)MyApplication.nowApplication.getSystemService(Context.NOTIFICATION_SERVICE);
 						manager.notify(1, notification);
 						
-						Intent i = new Intent("com.weldatix.ACTION_IM");
+						Intent i = new Intent(MobileConstant.ACTION_IM);
 						i.putExtra("type", "typeNewMessage");
 						i.putExtra("data", rEntity);
-						MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+						MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}
 					else {
 						String cnName = CommonContacts.getPersonCnName(MyApplication.nowApplication, rEntity.getSenderID(), MyApplication.mAccountId, MyApplication.mContactId);
@@ -1169,10 +1169,10 @@ public class IMSignalAHandler {
 						manager.notify(2, notification);
 						manager.cancel(2);
 						
-						Intent i = new Intent("com.weldatix.ACTION_IM");
+						Intent i = new Intent(MobileConstant.ACTION_IM);
 						i.putExtra("type", "typeNewMessage");
 						i.putExtra("data", rEntity);
-						MyApplication.nowApplication.sendOrderedBroadcast(i, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+						MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}
 					// Only the running branch marks the tip "1"; tips written while locked or not
 					// running stay "0", so a later call for the same message is not skipped.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.MicroDetailsActivity;
 import com.weldatix.mobile.adapters.WeldatixPageAdapter;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 import com.weldatix.mobile.datahandler.CommonMessage;
@@ -81,7 +82,7 @@ public class FragmentInbox extends FragmentBase implements WeldatixPageAdapter.I
         }
 
         IntentFilter mFilterNotify;
-        mFilterNotify = new IntentFilter("com.weldatix.ACTION_MESSAGE_QUEUE");
+        mFilterNotify = new IntentFilter(MobileConstant.ACTION_MESSAGE_QUEUE);
         mFilterNotify.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mMsgReceiver = new MessageQueueReceiver();
         // Registered here and unregistered in onDestroy(), so the receiver lives as long as the

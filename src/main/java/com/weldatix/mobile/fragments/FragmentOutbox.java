@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.MicroDetailsActivity;
 import com.weldatix.mobile.adapters.WeldatixPageAdapter;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommonDataHandler;
 import com.weldatix.mobile.datahandler.CommonMicroMail;
@@ -63,7 +64,7 @@ public class FragmentOutbox extends FragmentBase implements WeldatixPageAdapter.
         if (mContext == null) {
             mContext = getActivity();
         }
-        IntentFilter filter = new IntentFilter("com.weldatix.ACTION_MESSAGE_QUEUE");
+        IntentFilter filter = new IntentFilter(MobileConstant.ACTION_MESSAGE_QUEUE);
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mMsgReceiver = new MessageQueueReceiver();
         mContext.registerReceiver(mMsgReceiver, filter);

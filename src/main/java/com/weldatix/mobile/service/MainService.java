@@ -60,7 +60,7 @@ public class MainService extends Service {
 		// s.
 		handler.postDelayed(mTaskNotify, 30000);
 		try {
-			IntentFilter mFilterNotify = new IntentFilter("com.weldatix.ACTION_BAR_NOTIFICATION");
+			IntentFilter mFilterNotify = new IntentFilter(MobileConstant.ACTION_BAR_NOTIFICATION);
 			// Higher priority receives an ordered broadcast earlier.
 			mFilterNotify.setPriority(1000);
 			receiverNotify = new MyNotifyReceiver ();
@@ -476,10 +476,10 @@ public class MainService extends Service {
 					VersionEntity ve = result.getEntity();
 					// Notifies only when the server's version number exceeds the installed one.
 					if (ve != null && ve.getV() > currentVersion) {
-						Intent newVersion = new Intent("com.weldatix.ACTION_NOTIFY");
+						Intent newVersion = new Intent(MobileConstant.ACTION_NOTIFY);
 						newVersion.putExtra("type", "typeNewVersion");
 						newVersion.putExtra("data", ve.getDescription() != null ? ve.getDescription() : "");
-						MyApplication.nowApplication.sendOrderedBroadcast(newVersion, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+						MyApplication.nowApplication.sendOrderedBroadcast(newVersion, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}
 				}
 			}

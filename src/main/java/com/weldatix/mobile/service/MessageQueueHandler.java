@@ -89,10 +89,10 @@ public class MessageQueueHandler {
 			        notificationManager2.cancel(4);
 			        // Only receivers that hold the app's broadcast permission get this ordered
 			        // broadcast.
-			        Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+			        Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
 			        iq.putExtra("type", "typeMessageQueueSended");
 			        iq.putExtra("data", me);
-			        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+			        MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 			        MyApplication.addSuccessMessage(me);			        
 				}
 				else if(type.equals("taskUploadImg")){
@@ -120,10 +120,10 @@ public class MessageQueueHandler {
 					me.setExtra(new JSONObject().put("taskId", msg.getString("taskId")));
 					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
 							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
-					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
 					iq.putExtra("type", "typeMessageQueueSended");
 					iq.putExtra("data", me);
-					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					MyApplication.addSuccessMessage(me);
 				}
 				else if(type.equals("sendmicromail")){
@@ -222,8 +222,8 @@ public class MessageQueueHandler {
 				        NotificationManager notificationManager2 = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 				        notificationManager2.notify(4, notification2);
 				        notificationManager2.cancel(4);
-				        Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
-				        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+				        Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
+				        MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 				        MyApplication.addSuccessMessage(me);			        
 					}else{
 						throw new RuntimeException();
@@ -317,8 +317,8 @@ public class MessageQueueHandler {
 				        NotificationManager notificationManager2 = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 				        notificationManager2.notify(4, notification2);
 				        notificationManager2.cancel(4);
-				        Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
-				        MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+				        Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
+				        MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 				        MyApplication.addSuccessMessage(me);			        
 					}else{
 						throw new RuntimeException();
@@ -343,10 +343,10 @@ public class MessageQueueHandler {
 						throw new RuntimeException(added.getDescription());
 					}
 					me.setMsg(new JSONObject().put("ID", added.getEntity()));
-					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
 					iq.putExtra("type", "typeMessageQueueSended");
 					iq.putExtra("data", me);
-					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					MyApplication.addSuccessMessage(me);
 				}
 				else if(type.equals("report_edit_attch")){
@@ -363,10 +363,10 @@ public class MessageQueueHandler {
 					}
 					me.setMsg(new JSONObject().put("Ids", uploaded.getFileId()).put("Filename", uploaded.getName())
 							.put("Filepath", uploaded.getUrl()).put("Size", uploaded.getSize()));
-					Intent iq=new Intent("com.weldatix.ACTION_MESSAGE_QUEUE");
+					Intent iq=new Intent(MobileConstant.ACTION_MESSAGE_QUEUE);
 					iq.putExtra("type", "typeMessageQueueSended");
 					iq.putExtra("data", me);
-					MyApplication.nowApplication.sendOrderedBroadcast(iq, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.nowApplication.sendOrderedBroadcast(iq, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					MyApplication.addSuccessMessage(me);
 				}
 			}

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.weldatix.mobile.R;
 import com.weldatix.mobile.activity.LoginActivity;
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.datahandler.CommconLoginandRegister;
 import com.weldatix.mobile.logutil.LogUtil;
@@ -139,13 +140,13 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.weldatix.ACTION_SYSTEM");
-		filter.addAction("com.weldatix.ACTION_MESSAGE_QUEUE");
+		IntentFilter filter = new IntentFilter(MobileConstant.ACTION_SYSTEM);
+		filter.addAction(MobileConstant.ACTION_MESSAGE_QUEUE);
 		filter.setPriority(1000);
 		systemReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ct, Intent intent) {
-				if ("com.weldatix.ACTION_MESSAGE_QUEUE".equals(intent.getAction())) {
+				if (MobileConstant.ACTION_MESSAGE_QUEUE.equals(intent.getAction())) {
 					onBroadcastReceived(intent);
 					return;
 				}

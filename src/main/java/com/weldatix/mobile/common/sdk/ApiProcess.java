@@ -225,9 +225,9 @@ public class ApiProcess<T> implements IProcess<T> {
 
 				// 如果session过期
 				if (!result.isResult() && result.getCode() == MobileConstant.ERROR_CODE_SESSION_EXPIRE) {
-					Intent intent = new Intent("com.weldatix.ACTION_SYSTEM");
+					Intent intent = new Intent(MobileConstant.ACTION_SYSTEM);
 					intent.putExtra("type", "typeSessionExpire");
-					MyApplication.nowApplication.sendOrderedBroadcast(intent, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
+					MyApplication.nowApplication.sendOrderedBroadcast(intent, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 				}
 
 			} catch (Exception e) {
