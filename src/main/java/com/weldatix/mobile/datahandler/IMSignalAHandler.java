@@ -163,7 +163,7 @@ public class IMSignalAHandler {
 							}
 							// 继续在前台更新重画
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "groupNameChanged");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_GROUPNAME_CHANGE);
 							// Receivers get a two-element array: group id, then the new name.
 							i.putExtra("data", new String[]{groupId, newName});
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
@@ -204,7 +204,7 @@ public class IMSignalAHandler {
 							
 							// 继续在前台更新重画
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "sendMessage");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_SENDMESSAGE);
 							i.putExtra("data", entity);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -229,7 +229,7 @@ public class IMSignalAHandler {
 								IMDataHandler.updateHistoryContact(his);
 							}
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "readMessage");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_READMESSAGE);
 							i.putExtra("data", groupId);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -248,7 +248,7 @@ public class IMSignalAHandler {
 							JSONArray ja = new JSONArray(args.toString());
 							String newUser = ja.getString(0);
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "connectIm");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_CONNECTIM);
 							i.putExtra("data", newUser);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -266,7 +266,7 @@ public class IMSignalAHandler {
 							JSONArray ja = new JSONArray(args.toString());
 							String user = ja.getString(0);
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "quitIm");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_QUITIM);
 							i.putExtra("data", user);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -298,7 +298,7 @@ public class IMSignalAHandler {
 							String[] datas = new String[]{groupId, members};
 							// 继续在前台更新重画
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "createGroup");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_CREATEGROUP);
 							i.putExtra("data", datas);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -328,7 +328,7 @@ public class IMSignalAHandler {
 							String[] datas = new String[]{groupId, members};
 							// 继续在前台更新重画
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "inviteToGroup");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_INVITETOGROUP);
 							i.putExtra("data", datas);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -405,7 +405,7 @@ public class IMSignalAHandler {
 							datas[2] = removeIds;
 							// 继续在前台更新重画
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "removeFromGroup");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_REMOVEFROMGROUP);
 							i.putExtra("data", datas);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -1110,7 +1110,7 @@ public class IMSignalAHandler {
 				else {
 					// The top activity is compared by its name relative to the package, with a
 					// leading dot.
-					if (".activity.ImDetailActivity".equals(CommonDataHandler.getTopActivity())) {
+					if (MobileConstant.ACTIVITY_IM_DIALOG_DETAIL.equals(CommonDataHandler.getTopActivity())) {
 						//喇叭提示
 						if (rEntity.getReceiverID().equals(MyApplication.imTalkingGroupId)) {
 							Notification notification = new Notification();
@@ -1120,7 +1120,7 @@ public class IMSignalAHandler {
 							manager.notify(1, notification);
 							
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "typeNewMessage");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_NEWMESSAGE);
 							i.putExtra("data", rEntity);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
@@ -1139,12 +1139,12 @@ public class IMSignalAHandler {
 							manager.cancel(2);
 							
 							Intent i = new Intent(MobileConstant.ACTION_IM);
-							i.putExtra("type", "typeNewMessage");
+							i.putExtra("type", MobileConstant.ACTION_IM_TYPE_NEWMESSAGE);
 							i.putExtra("data", rEntity);
 							MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 						}
 					}
-					else if (".activity.MainActivity".equals(CommonDataHandler.getTopActivity()) && 2 == MainActivity.checkedIndex) {
+					else if (MobileConstant.ACTIVITY_MAIN.equals(CommonDataHandler.getTopActivity()) && 2 == MainActivity.checkedIndex) {
 						//喇叭提示
 						Notification notification = new Notification();
 						notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
@@ -1153,7 +1153,7 @@ public class IMSignalAHandler {
 						manager.notify(1, notification);
 						
 						Intent i = new Intent(MobileConstant.ACTION_IM);
-						i.putExtra("type", "typeNewMessage");
+						i.putExtra("type", MobileConstant.ACTION_IM_TYPE_NEWMESSAGE);
 						i.putExtra("data", rEntity);
 						MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}
@@ -1170,7 +1170,7 @@ public class IMSignalAHandler {
 						manager.cancel(2);
 						
 						Intent i = new Intent(MobileConstant.ACTION_IM);
-						i.putExtra("type", "typeNewMessage");
+						i.putExtra("type", MobileConstant.ACTION_IM_TYPE_NEWMESSAGE);
 						i.putExtra("data", rEntity);
 						MyApplication.nowApplication.sendOrderedBroadcast(i, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}

@@ -477,7 +477,7 @@ public class MainService extends Service {
 					// Notifies only when the server's version number exceeds the installed one.
 					if (ve != null && ve.getV() > currentVersion) {
 						Intent newVersion = new Intent(MobileConstant.ACTION_NOTIFY);
-						newVersion.putExtra("type", "typeNewVersion");
+						newVersion.putExtra("type", MobileConstant.ACTION_SYSTEM_TYPE_NEWVERSION);
 						newVersion.putExtra("data", ve.getDescription() != null ? ve.getDescription() : "");
 						MyApplication.nowApplication.sendOrderedBroadcast(newVersion, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 					}

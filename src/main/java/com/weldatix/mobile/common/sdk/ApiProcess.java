@@ -226,7 +226,7 @@ public class ApiProcess<T> implements IProcess<T> {
 				// 如果session过期
 				if (!result.isResult() && result.getCode() == MobileConstant.ERROR_CODE_SESSION_EXPIRE) {
 					Intent intent = new Intent(MobileConstant.ACTION_SYSTEM);
-					intent.putExtra("type", "typeSessionExpire");
+					intent.putExtra("type", MobileConstant.ACTION_SYSTEM_TYPE_SESSION_EXPIRE);
 					MyApplication.nowApplication.sendOrderedBroadcast(intent, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
 				}
 
