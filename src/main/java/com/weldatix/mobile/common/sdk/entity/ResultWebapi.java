@@ -47,8 +47,7 @@ public class ResultWebapi<T> {
 	 * toString() must yield valid JSON text.
 	 */
 	public List<?> getRetObjectList(Type type) {
-		List<?> list = (List<?>) JsonUtil.fromJson(RetObject.toString(), type);
-		return list;
+		return (List<?>) JsonUtil.fromJson(RetObject.toString(), type);
 	}
 
 	public Date getServerTime() {

@@ -38,8 +38,7 @@ public class ResultWebapiVO<T> {
 	 * Throws when RetObject is null. Its toString() must be JSON matching the given type.
 	 */
 	public List<?> getRetObjectList(Type type) {
-		List<?> list = (List<?>) JsonUtil.fromJson(RetObject.toString(), type);
-		return list;
+		return (List<?>) JsonUtil.fromJson(RetObject.toString(), type);
 	}
 
 	public Date getServerTime() {
