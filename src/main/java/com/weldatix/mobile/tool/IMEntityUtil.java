@@ -1,5 +1,6 @@
 package com.weldatix.mobile.tool;
 
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.JsonUtil;
 import com.weldatix.mobile.common.sdk.WrapResult;
@@ -39,7 +40,7 @@ public class IMEntityUtil {
         try {
             entity = JsonUtil.jsonToJava(result, WrapResult.class);
             if (!entity.isResult()) {
-                if (entity.getCode()==1009) {
+                if (entity.getCode()==MobileConstant.ERROR_CODE_IM_SESSION_EXPIRE) {
                     IMSignalAHandler.reConnect();
                 }
             }
