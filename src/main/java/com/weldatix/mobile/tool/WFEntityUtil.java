@@ -1,5 +1,6 @@
 package com.weldatix.mobile.tool;
 
+import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.sdk.JsonUtil;
 import com.weldatix.mobile.entity.WFAppliedEntity;
 import com.weldatix.mobile.entity.WFAppliedList;
@@ -247,7 +248,7 @@ public class WFEntityUtil {
 				for (int i = 0; i < jd.length(); i++) {
 					WFDataFieldAuthEntity entity = JsonUtil.jsonToJava(jd.getString(i), WFDataFieldAuthEntity.class);
 					dataFields.add(entity);
-					if (entity != null && entity.getAuthType() == 2) {
+					if (entity != null && entity.getAuthType() == MobileConstant.WF_DATAFIELDAUTH_EDIT) {
 						dataFieldEdit = true;
 					}
 				}
