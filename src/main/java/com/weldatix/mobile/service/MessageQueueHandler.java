@@ -45,7 +45,7 @@ public class MessageQueueHandler {
 		try {
 			String type=me.getType();
 			JSONObject msg=me.getMsg();
-			if (type!=null && me.getSendTime()<3) {
+			if (type!=null && me.getSendTime()<MobileConstant.MESSAGE_QUEUE_SENDTIME) {
 				if(type.equals("kankan") || type.equals("kankanComment") || type.equals("kankanForward")
 						|| type.equals("send_report_comment") || type.equals("send_report_comment_comment") || type.equals("send_report_kankan_comment"))
 				{
@@ -375,7 +375,7 @@ public class MessageQueueHandler {
 			// The attempt count rises here. The message is requeued while the count stays under 3;
 			// at 3 it is dropped with a "failed" notice under ID 3.
 			me.addSendTime();
-			if(me.getSendTime()<3)
+			if(me.getSendTime()<MobileConstant.MESSAGE_QUEUE_SENDTIME)
 			{
 				MyApplication.addMessage(ct,me);
 			}
