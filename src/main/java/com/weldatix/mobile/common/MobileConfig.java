@@ -15,10 +15,7 @@ public class MobileConfig {
 	public static final String PERSON_PIC = "/HTTPAPI/file/head/4/";
 	public static final int VERSION_CHECK_DAY = 1;
 	public static final int IM_QUIT_TIMEOUT = 30;
-	/**
-	 * Holds a charset name, not a version number.
-	 */
-	public static final String VERSION_CODE = "UTF-8";
+	public static final String CHARSET = "UTF-8";
 	public static final String DEFAULT_GUID = "00000000-0000-0000-0000-000000000000";
 
 	public static final String APPID = "YOUR_APP_ID";
