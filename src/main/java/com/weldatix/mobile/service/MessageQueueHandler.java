@@ -54,7 +54,7 @@ public class MessageQueueHandler {
 			        PendingIntent contentItent = PendingIntent.getActivity(ct, 0,it, 0);
 			        notification.setLatestEventInfo(ct,"","", contentItent);
 			        notification.defaults=Notification.DEFAULT_SOUND; 
-			        notification.audioStreamType= -1; 
+			        notification.audioStreamType= Notification.STREAM_DEFAULT; 
 			        NotificationManager notificationManager = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 					// The "sending" notice is posted and cancelled at once under ID 3. It shows
 					// only as a brief ticker with the default sound and does not stay in the tray.
@@ -81,7 +81,7 @@ public class MessageQueueHandler {
 					PendingIntent contentItent1 = PendingIntent.getActivity(ct, 0,it1, 0);
 			        notification2.setLatestEventInfo(ct,"","", contentItent1);
 			        notification2.defaults=Notification.DEFAULT_SOUND; 
-			        notification2.audioStreamType= -1; 
+			        notification2.audioStreamType= Notification.STREAM_DEFAULT; 
 			        NotificationManager notificationManager2 = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 			        // Success uses ID 4, apart from ID 3, which the sending and failure notices
 			        // share.
@@ -132,7 +132,7 @@ public class MessageQueueHandler {
 			        PendingIntent contentItent = PendingIntent.getActivity(ct, 0,it, 0);
 			        notification.setLatestEventInfo(ct,"","", contentItent);
 			        notification.defaults=Notification.DEFAULT_SOUND; 
-			        notification.audioStreamType= -1; 
+			        notification.audioStreamType= Notification.STREAM_DEFAULT; 
 			        NotificationManager notificationManager = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -218,7 +218,7 @@ public class MessageQueueHandler {
 						PendingIntent contentItent1 = PendingIntent.getActivity(ct, 0,it1, 0);
 				        notification2.setLatestEventInfo(ct,"","", contentItent1);
 				        notification2.defaults=Notification.DEFAULT_SOUND; 
-				        notification2.audioStreamType= -1; 
+				        notification2.audioStreamType= Notification.STREAM_DEFAULT; 
 				        NotificationManager notificationManager2 = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 				        notificationManager2.notify(4, notification2);
 				        notificationManager2.cancel(4);
@@ -234,7 +234,7 @@ public class MessageQueueHandler {
 			        PendingIntent contentItent = PendingIntent.getActivity(ct, 0,it, 0);
 			        notification.setLatestEventInfo(ct,"","", contentItent);
 			        notification.defaults=Notification.DEFAULT_SOUND; 
-			        notification.audioStreamType= -1; 
+			        notification.audioStreamType= Notification.STREAM_DEFAULT; 
 			        NotificationManager notificationManager = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -313,7 +313,7 @@ public class MessageQueueHandler {
 						PendingIntent contentItent1 = PendingIntent.getActivity(ct, 0,it1, 0);
 				        notification2.setLatestEventInfo(ct,"","", contentItent1);
 				        notification2.defaults=Notification.DEFAULT_SOUND; 
-				        notification2.audioStreamType= -1; 
+				        notification2.audioStreamType= Notification.STREAM_DEFAULT; 
 				        NotificationManager notificationManager2 = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 				        notificationManager2.notify(4, notification2);
 				        notificationManager2.cancel(4);
@@ -386,7 +386,7 @@ public class MessageQueueHandler {
 		        PendingIntent contentItent = PendingIntent.getActivity(ct, 0,it, 0);
 		        notification.setLatestEventInfo(ct,"","", contentItent);
 		        notification.defaults=Notification.DEFAULT_SOUND; 
-		        notification.audioStreamType= -1; 
+		        notification.audioStreamType= Notification.STREAM_DEFAULT; 
 		        NotificationManager notificationManager = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.notify(3, notification);
 				notificationManager.cancel(3);
