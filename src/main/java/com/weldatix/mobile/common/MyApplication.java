@@ -439,7 +439,7 @@ public class MyApplication extends Application {
 		}
 
 		notification.defaults = Notification.DEFAULT_ALL;
-		notification.audioStreamType = Notification.DEFAULT_ALL;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 
 		// 获得通知管理器
 		NotificationManager manager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -459,7 +459,7 @@ public class MyApplication extends Application {
 		}
 
 		notification.defaults = Notification.DEFAULT_ALL;
-		notification.audioStreamType = Notification.DEFAULT_ALL;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 
 		// 获得通知管理器
 		NotificationManager manager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);
