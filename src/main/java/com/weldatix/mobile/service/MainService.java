@@ -62,7 +62,7 @@ public class MainService extends Service {
 		try {
 			IntentFilter mFilterNotify = new IntentFilter(MobileConstant.ACTION_BAR_NOTIFICATION);
 			// Higher priority receives an ordered broadcast earlier.
-			mFilterNotify.setPriority(1000);
+			mFilterNotify.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			receiverNotify = new MyNotifyReceiver ();
 			this.registerReceiver(receiverNotify, mFilterNotify);
 		} catch (Exception ex) {

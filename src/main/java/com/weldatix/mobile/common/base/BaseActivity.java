@@ -142,7 +142,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		IntentFilter filter = new IntentFilter(MobileConstant.ACTION_SYSTEM);
 		filter.addAction(MobileConstant.ACTION_MESSAGE_QUEUE);
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		systemReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ct, Intent intent) {
