@@ -1,6 +1,5 @@
 package com.weldatix.mobile.tool;
 
-import com.weldatix.mobile.common.MobileConstant;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.JsonUtil;
 import com.weldatix.mobile.common.sdk.WrapResult;
@@ -40,7 +39,7 @@ public class IMEntityUtil {
         try {
             entity = JsonUtil.jsonToJava(result, WrapResult.class);
             if (!entity.isResult()) {
-                if (entity.getCode()==MobileConstant.ERROR_CODE_IM_SESSION_EXPIRE) {
+                if (entity.getCode()==1009) {
                     IMSignalAHandler.reConnect();
                 }
             }

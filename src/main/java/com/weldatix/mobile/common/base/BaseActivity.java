@@ -150,7 +150,7 @@ public class BaseActivity extends Activity {
 					onBroadcastReceived(intent);
 					return;
 				}
-				if (MobileConstant.ACTION_SYSTEM_TYPE_SESSION_EXPIRE.equals(intent.getStringExtra("type"))) {
+				if ("typeSessionExpire".equals(intent.getStringExtra("type"))) {
 					baseHandler.sendEmptyMessage(MSG_WHAT_SESSION_EXPIRE);
 				}
 				abortBroadcast();// 中断向下发送

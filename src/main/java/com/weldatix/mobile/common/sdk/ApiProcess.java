@@ -224,10 +224,10 @@ public class ApiProcess<T> implements IProcess<T> {
 				result.setResponse(httpResponse, type);
 
 				// 如果session过期
-				if (!result.isResult() && result.getCode() == MobileConstant.ERROR_CODE_SESSION_EXPIRE) {
-					Intent intent = new Intent(MobileConstant.ACTION_SYSTEM);
-					intent.putExtra("type", MobileConstant.ACTION_SYSTEM_TYPE_SESSION_EXPIRE);
-					MyApplication.nowApplication.sendOrderedBroadcast(intent, MobileConstant.PERMISSION_RECEIVE_BROADCAST);
+				if (!result.isResult() && result.getCode() == 3) {
+					Intent intent = new Intent("com.weldatix.ACTION_SYSTEM");
+					intent.putExtra("type", "typeSessionExpire");
+					MyApplication.nowApplication.sendOrderedBroadcast(intent, "com.weldatix.permission.RECEIVE_BROADCAST_PERMISSION");
 				}
 
 			} catch (Exception e) {
