@@ -25,7 +25,7 @@ class ByHandClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.rl_addcontacts:
-			if (activity.rows.size() >= 50) {
+			if (activity.rows.size() >= activity.maxMembers) {
 				MyApplication.getInstance().showToast("最多只能添加50个成员!");
 			} else {
 				activity.addMemberRow();

@@ -48,7 +48,7 @@ public class InvitationByHand extends BaseActivity {
 
 	private final int modeAdd = 1;
 	private final int modeEdit = 2;
-	private final int maxMembers = 50;
+	final int maxMembers = 50;
 	final int requestSelectDepartment = 10;
 	int selectedIndex = 0;
 	int fromType = 1;

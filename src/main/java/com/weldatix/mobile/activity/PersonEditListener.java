@@ -17,6 +17,6 @@ public class PersonEditListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, ContactListCheckable.class);
 		intent.putExtra(ContactListCheckable.PARAM_SINGLE, true);
-		activity.startActivityForResult(intent, 10);
+		activity.startActivityForResult(intent, activity.personPickRequest);
 	}
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * ids joined with ';', and returns the joined ids as its result.
  */
 public class TaskAddSubtasksActivity extends BaseActivity {
-    private final int personPickRequest = 10;
+    final int personPickRequest = 10;
     private final int limitOne = 1;
 
     /**
