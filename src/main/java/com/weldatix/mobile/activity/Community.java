@@ -979,9 +979,9 @@ public class Community extends CommonBaseActivity implements
 			if(from != null && from.equals(FROM_MESSAGE)) {
 				Community.this.finish();
 			} else {
-				Intent i = new Intent("android.intent.action.MAIN");
+				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.addCategory("android.intent.category.HOME");
+				i.addCategory(Intent.CATEGORY_HOME);
 				startActivity(i);
 			}
 			z = true;

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -326,7 +327,7 @@ public class TaskActivity extends BaseActivity implements ItemViewProvider<TaskE
         roleLinear = ((LinearLayout) findViewById(R.id.ll_task_role));
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. This field must be
         // set before the list asks for any row.
-        inflater = ((LayoutInflater) getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.confirmButton.setOnClickListener(this.filterClickListener);
         titleText = (TextView) findViewById(R.id.report_page_title);
         selectLayout = (LinearLayout) findViewById(R.id.ll_selectlinear);

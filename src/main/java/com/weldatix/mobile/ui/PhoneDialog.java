@@ -53,7 +53,7 @@ public class PhoneDialog {
                 public void onClick(View v) {
                     // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
                     // The number is appended as given, so a null number becomes "tel:null".
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + mPhoneNum));
                     // If no activity handles the intent, startActivity throws and the dismiss
                     // below is skipped, leaving the dialog open.

@@ -49,7 +49,7 @@ public class TelephoneDialog {
                 public void onClick(View v) {
                     // ACTION_CALL places the call directly and needs CALL_PHONE. A null number is
                     // sent as "tel:null".
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:" + mPhoneNum));
                     // An unhandled intent throws here, so the dismiss below runs only once the
                     // activity has started.
