@@ -552,7 +552,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     mRel_add.setVisibility(View.GONE);
                     mRel_facechoose.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
                     isAdd = false;
                 }else{
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mRel_add.setVisibility(View.VISIBLE);
                     mRel_facechoose.setVisibility(View.GONE);
                     isAdd = true;
@@ -725,7 +725,7 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
                     mBtn_yuyin.setBackgroundResource(R.drawable.btn_tool_jianpan);
                     isYuyin = true;
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mBtn_shuohua.setVisibility(View.VISIBLE);
                     mEdit_content.setVisibility(View.GONE);
                     mBtn_send.setVisibility(View.GONE);
@@ -964,15 +964,21 @@ public class ImDetailActivity extends CommonBaseActivity implements ImDetailAdap
 
                     long nowTime = System.currentTimeMillis();
                     midString = UUID.randomUUID().toString();
-                    IMMessageEntity en = new IMMessageEntity(midString, MyApplication.mContactId, MyApplication.mAccountId, MyApplication.mContactId, mId, mType + "",
+                    final IMMessageEntity en = new IMMessageEntity(midString, MyApplication.mContactId, MyApplication.mAccountId, MyApplication.mContactId, mId, mType + "",
                             jObject.toString(), "", new Date(nowTime), new Date(nowTime), true, 2);
                     IMDataHandler.insertImMessageEntity(en);
 
-                    addTimeShow(en);
+                    // The adapter reads this list while the list view draws, so it changes on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addTimeShow(en);
 
-                    setImmessageEntitys(null, en, true);
-                    mAdapter.setInitData(mImmessageEntitys);
-                    mHandler.sendEmptyMessage(MSG_NETWORKLOADDONE);
+                            setImmessageEntitys(null, en, true);
+                            mAdapter.setInitData(mImmessageEntitys);
+                            mHandler.sendEmptyMessage(MSG_NETWORKLOADDONE);
+                        }
+                    });
                 } else {
                     midString = m_id;
                 }
