@@ -51,27 +51,24 @@ public class MicroMailActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_pager);
-		if (savedInstanceState == null)
-		{
-			mAdapter = new FragmentAdapter(getSupportFragmentManager());
-			mPager = (MyPager) findViewById(R.id.pager);
-			mPager.setAdapter(mAdapter);
-			mPager.setOnPageChangeListener(mAdapter);
-			mTabs = (Tabs) findViewById(R.id.tabs_sliding);
-			mTabs.setOnTabClickListener(new Tabs.onTabClickListener() {
-				@Override
-				public void onTabClick(int index)
-				{
-					mPosition = index;
-					// Removing before posting keeps at most one pending page switch.
-					mHandler.removeCallbacks(mSwitchPage);
-					mHandler.post(mSwitchPage);
-				}
-			});
-			tabs = new int[] { R.string.inbox, R.string.outbox };
-			mTabs.initTabs(tabs, true);
-			mPager.setCurrentItem(0);
-		}
+		mAdapter = new FragmentAdapter(getSupportFragmentManager());
+		mPager = (MyPager) findViewById(R.id.pager);
+		mPager.setAdapter(mAdapter);
+		mPager.setOnPageChangeListener(mAdapter);
+		mTabs = (Tabs) findViewById(R.id.tabs_sliding);
+		mTabs.setOnTabClickListener(new Tabs.onTabClickListener() {
+			@Override
+			public void onTabClick(int index)
+			{
+				mPosition = index;
+				// Removing before posting keeps at most one pending page switch.
+				mHandler.removeCallbacks(mSwitchPage);
+				mHandler.post(mSwitchPage);
+			}
+		});
+		tabs = new int[] { R.string.inbox, R.string.outbox };
+		mTabs.initTabs(tabs, true);
+		mPager.setCurrentItem(0);
 	}
 
 	protected class FragmentAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener
