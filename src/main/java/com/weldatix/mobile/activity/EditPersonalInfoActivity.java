@@ -122,7 +122,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
 				}
 				
 				// The loading dialog is shown on the UI thread before the save thread starts. The
-				// save-failed message dismisses it.
+				// save thread dismisses it when the save ends.
 				mDialog = new LoadingBlack(EditPersonalInfoActivity.this,
 						R.style.DialogBlack, "正在加载中...");
 				mDialog.show();
@@ -151,6 +151,8 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
 										MyApplication.mAccountId, mLr.getSession()
 												.getPassportID());
 							}
+							mDialog.dismiss();
+							finish();
 						} else {
 							// Toasts and dialog changes must happen on the main thread, so failure
 							// is posted rather than shown here.

@@ -137,6 +137,12 @@ public class AccountSetupScreensTest extends AppTestBase {
 		started(screen, MainActivity.class);
 		assertLoggedIn("p1000000-0000-0000-0000-000000000008");
 		assertFalse(joined(screen).get(0).isBaseInfoFlag());
+		// the saved profile closes this screen and its loading dialog
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+			settle(50);
+		settle(50);
+		assertTrue(screen.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
