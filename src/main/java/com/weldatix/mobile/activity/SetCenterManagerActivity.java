@@ -172,10 +172,10 @@ public class SetCenterManagerActivity extends BaseActivity implements View.OnCli
 						String member = userIdsTemp.get(i) + ";" + userIdsTemp.get(i) + ";" +NameFormatter.getDisplayName(userIdsTemp.get(i),false);
 						memberList.add(member);
 					}
-					// Every branch except RESULT_OK with an empty list appends the add tile again,
-					// so the tile is expected to be absent from memberList when this runs.
-					memberList.add(ADD_CONTACTS_TAG);
 				}
+				// Every branch appends the add tile again, as the add listener took it out
+				// before the pick.
+				memberList.add(ADD_CONTACTS_TAG);
 			}else{
 				memberList.add(ADD_CONTACTS_TAG);
 			}

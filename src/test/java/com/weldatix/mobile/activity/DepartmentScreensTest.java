@@ -282,6 +282,11 @@ public class DepartmentScreensTest extends AppTestBase {
 		assertEquals("张伟邀请您成为企业的管理员，共同管理企业的组织和成员。", message.getText().toString());
 		GridView grid = managers.findViewById(R.id.mgv_contacts);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_head).performClick(); // the add tile
+		shadowOf(managers).receiveResult(shadowOf(managers).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("result", new ArrayList<>())); // nobody picked
+		idle();
+		assertEquals(1, grid.getAdapter().getCount()); // the add tile is back
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_head).performClick();
 		Intent pick = shadowOf(managers).getNextStartedActivity();
 		assertEquals(ContactListCheckable.class.getName(), pick.getComponent().getClassName());
 		ArrayList<String> picked = new ArrayList<>(List.of(ContactListCheckableTest.LINA + ";" + ContactListCheckableTest.LINA + ";李娜"));
