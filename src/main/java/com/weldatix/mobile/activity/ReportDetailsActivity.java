@@ -968,15 +968,16 @@ public class ReportDetailsActivity extends BaseActivity implements SendListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// While the soft input mode is unspecified, any key only resets the send mode and hides
-		// the keyboard instead of leaving.
+		// While the soft input mode is unspecified, any key first resets the send mode and hides
+		// the keyboard; back then leaves as in any other mode.
 		int softMode = getWindow().getAttributes().softInputMode;
 		if (softMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			if (sendMode != 0) {
 				sendMode = 0;
 			}
 			hideSoftInput();
-		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(reportChanged) {
 				Intent intent = new Intent();
 				// Builds the summary the list screen uses to update its row. The time fields are

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -171,6 +172,9 @@ public class ReportTest extends AppTestBase {
 		ScheduleTest.waitFor(() -> edit.isFinishing());
 		shadowOf(details).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("定稿\n", ScheduleTest.text(details, R.id.nowsurmmary));
+		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back hands the list the edited report
+		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+		assertEquals(details.reportId, ((ReportsEntity) shadowOf(details).getResultIntent().getSerializableExtra("ReportsEntity")).getID());
 		ScheduleTest.waitFor(() -> server.reports.reports.get(0).getAsJsonObject().getAsJsonArray("Files").size() == 1);
 		ReportDetailsActivity reopened = openFirst(mine);
 		assertEquals(1, ((LinearLayout) reopened.findViewById(R.id.report_add_attch_linear)).getChildCount());
