@@ -534,12 +534,11 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 	private class PicLoader extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
-
+			rlytJindu.setVisibility(View.VISIBLE);
 		}
 		
 		@Override
 		public String doInBackground(String... params) {
-			rlytJindu.setVisibility(View.VISIBLE);
 	    	if (null != type && type.equals(TYPE_WORKFLOW)) {
 		    	for(int j = 0; j < imgAddress.length; j++) {
 					DownloadUtil.downFile(imgAddress[j], MobileConstant.ROOT_External + "/download/workflow/proc" + key + "/index" + j + ".jpg");
