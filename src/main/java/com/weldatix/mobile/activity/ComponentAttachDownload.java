@@ -49,12 +49,12 @@ public class ComponentAttachDownload extends CommonBaseActivity{
     
     private Resources          resource;               //系统资源
     private static String      type ;                  //附件类型
-    private static String      path ;                  //附件下载到本地的路径
+    private String             path ;                  //附件下载到本地的路径
     private String             url ;                   //附件路径
     private String             urlSmall ;              //附件小图路径
     private boolean            override ;              //如果存在是否覆盖
     private static int         fileSize = 0 ;          //下载文件的长度
-    private static boolean     cancle = false ;        //是否取消下载
+    private boolean            cancle = false ;        //是否取消下载
     
     private static String      DOWN_STATE = "free" ;                       //下载状态
     private static final String DOWN_STATE_FREE = "free" ;                 //空闲下载状态
@@ -94,8 +94,9 @@ public class ComponentAttachDownload extends CommonBaseActivity{
                 case MSG_WHAT_LOADING: //下载中
                     int totalRead = Integer.parseInt(msg.obj.toString()) ; //已读字节数
                     // Bar width scales with bytes read. With 680 px, 1,000,000 read and fileSize
-                    // 2,000,000, the bar is 340 px.
-                    int barWidth = jindutiaoWidth * totalRead / fileSize ;
+                    // 2,000,000, the bar is 340 px. The product is taken as a long, and an unknown
+                    // length (-1) leaves the bar empty.
+                    int barWidth = fileSize > 0 ? (int) ((long) jindutiaoWidth * totalRead / fileSize) : 0 ;
                     rlytJindutiao.setLayoutParams(new RelativeLayout.LayoutParams(barWidth, jindutiaoHeight));
                     tvDesc.setText("正在下载..." + "(" + FileUtil.getFileSize(totalRead) + "/" + FileUtil.getFileSize(fileSize) + ")");
                     break ;
@@ -142,8 +143,8 @@ public class ComponentAttachDownload extends CommonBaseActivity{
         path = b.getString(ComponentAttachDownload.PARAM_PATH) ;
         // Defaults to true, so an existing file is reused only when the caller passes false.
         override = b.getBoolean(ComponentAttachDownload.PARAM_OVERRIDE, true) ;
-        // The flag is static and outlives earlier instances, so it is cleared before this instance
-        // starts its task.
+        // Each screen has its own flag and path, so a task that an earlier screen cancelled still
+        // stops, and deletes only its own file.
         cancle = false ;
         
         /**
@@ -348,7 +349,7 @@ public class ComponentAttachDownload extends CommonBaseActivity{
                 Message msgBegin = handler.obtainMessage(
                         MSG_WHAT_LOAD_BEGIN, totalRead);
                 handler.sendMessage(msgBegin);
-                // The loop checks the shared cancel flag once per 1024-byte read, so the back
+                // The loop checks this screen's cancel flag once per 1024-byte read, so the back
                 // button, the back key or the cancel button stop the transfer at the next chunk
                 // boundary.
                 while (!cancle) {

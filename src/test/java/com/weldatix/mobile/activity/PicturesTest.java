@@ -2,6 +2,8 @@ package com.weldatix.mobile.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PicturesTest extends AppTestBase {
@@ -205,5 +209,32 @@ public class PicturesTest extends AppTestBase {
 		assertEquals("application/msword", view.getType());
 		assertEquals(new File(path).getPath(), view.getData().getPath());
 		assertEquals(true, screen.isFinishing());
+	}
+
+	@Test
+	public void aDownloadLeftWithBackStopsWhileTheNextOneRunsWithItsBarInBounds() throws Exception {
+		MessageQueueTest.logIn("zhangwei@weldatix.example");
+		byte[] big = new byte[10 * 1024 * 1024]; // bar width times bytes read passes the int range
+		String[] paths = new String[2];
+		ComponentAttachDownload[] screens = new ComponentAttachDownload[2];
+		for (int i = 0; i < 2; i++) {
+			Map<String, String> a = uploaded("big" + i + ".doc", big);
+			paths[i] = MobileConstant.ROOT_External + "/download/kankan7/" + a.get("Ids") + ".doc";
+			screens[i] = Robolectric.buildActivity(ComponentAttachDownload.class, new Intent(RuntimeEnvironment.getApplication(), ComponentAttachDownload.class)
+					.putExtra("type", "doc").putExtra("url", server.address() + a.get("Filepath")).putExtra("path", paths[i])).setup().get();
+			if (i == 0)
+				screens[0].onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		View bar = screens[1].findViewById(R.id.common_attach_download_rlyt_jindutiao);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 60000; shadowOf(screens[1]).peekNextStartedActivity() == null && System.currentTimeMillis() < end;) {
+			if (main.isIdle())
+				Thread.sleep(5);
+			else
+				main.runOneTask();
+			assertTrue(bar.getLayoutParams().width >= 0);
+		}
+		assertEquals(big.length, new File(paths[1]).length());
+		assertFalse(new File(paths[0]).exists()); // the download left with back stopped and its part was deleted
 	}
 }
