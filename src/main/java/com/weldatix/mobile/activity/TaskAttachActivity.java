@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -42,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
@@ -65,6 +67,7 @@ public class TaskAttachActivity extends BaseActivity {
 
 	private final int REQUEST_SINGLE_PIC = 1;// 单图处理
 	private final int REQUEST_MULTI_PIC = 2;// 多图处理;
+	private final int REQUEST_FILE = 0;// 文件处理
 	private final int MSG_UPLOAD_FAIL = 11;
 	private final int MSG_UPLOAD_DONE = 12;
 	private final int MSG_REFRESH = 13;
@@ -191,7 +194,7 @@ public class TaskAttachActivity extends BaseActivity {
 										intents.setType("*/*");
 										intents.addCategory(Intent.CATEGORY_OPENABLE);
 										try {
-											startActivityForResult(Intent.createChooser(intents, "Select a File to Upload"), 0);
+											startActivityForResult(Intent.createChooser(intents, "Select a File to Upload"), REQUEST_FILE);
 										} catch (android.content.ActivityNotFoundException ex) {
 											Toast.makeText(context, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
 										}
@@ -503,6 +506,17 @@ public class TaskAttachActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		// 上传文件处理: the chooser's content URI gives the file's path in its DATA column, and the
+		// file then goes up as a single picture does, falling through to that case.
+		case REQUEST_FILE:
+			if (resultCode == RESULT_OK) {
+				cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					CommonPicUploadVO file = new CommonPicUploadVO();
+					file.setPath(cursor.getString(0));
+					data.putExtra("imagepath", new ArrayList<CommonPicUploadVO>(Arrays.asList(file)));
+				}
+			}
 		// 上传单图处理
 		case REQUEST_SINGLE_PIC:
 			// The first picked image is queued for upload; an empty or missing
