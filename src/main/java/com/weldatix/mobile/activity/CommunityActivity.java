@@ -187,7 +187,7 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
     
     private void deleteKankan(final String id)
     {
-        new Thread(new LoadEntityTask(this, id)).start();
+        new Thread(new DeleteEntityTask(this, id)).start();
     }
     
     private void loadKankans()
@@ -1434,7 +1434,11 @@ public class CommunityActivity extends BaseActivity implements ItemViewProvider<
             {
                 index = i;
                 // The new comment goes to index 0. getView walks comments from the end, so index 0
-                // is drawn last, at the bottom of the row.
+                // is drawn last, at the bottom of the row. A post with no comments yet has no list.
+                if (kankanEntities.get(index).getCommentBlogs() == null)
+                {
+                    kankanEntities.get(index).setCommentBlogs(new ArrayList<KankanCommentBlogEntity>());
+                }
                 kankanEntities.get(index).getCommentBlogs().add(0, comment);
                 handler.sendEmptyMessage(commentType);
                 return;

@@ -287,6 +287,10 @@ public class CommunityAtmeActivity extends BaseActivity implements ItemViewProvi
 		// If neither the post nor the comment is found in the loaded list, the new comment is
 		// dropped and no message is sent.
 		if (addFlag) {
+			// A post with no comments yet has no list to add to.
+			if (entities.get(addCommentIndex).getCommentBlogs() == null) {
+				entities.get(addCommentIndex).setCommentBlogs(new ArrayList<KankanCommentBlogEntity>());
+			}
 			entities.get(addCommentIndex).getCommentBlogs().add(0, commentBlog);
 			handler.sendEmptyMessage(2);
 		}

@@ -225,7 +225,11 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 		if(comment.getCommentBehavior().getID().equals(kankan.getID())){
 			comment.setCommentBehavior(null);
 		}
-		// The newest comment goes at index 0, so it is listed first.
+		// The newest comment goes at index 0, so it is listed first. A kankan with no comments yet
+		// has no list.
+		if(kankan.getCommentBlogs() == null){
+			kankan.setCommentBlogs(new ArrayList<KankanCommentBlogEntity>());
+		}
 		kankan.getCommentBlogs().add(0, comment);
 		this.handler.sendEmptyMessage(msgThirteen);
 		hideSoftKeyboard();
@@ -434,6 +438,9 @@ public class CommunityKankanDetailsActivity extends BaseActivity {
 	 */
 	public void loadAttachments(int source){
 		imageAttachs = new ArrayList<KankanAttachEntity>();
+		// The URL strings start again with the list, so their positions match imageAttachs.
+		imageSmalls = "";
+		imageUrls = "";
 		List<KankanAttachEntity> fileAttachs = new ArrayList<KankanAttachEntity>();
 		List<KankanAttachEntity> attachs = new ArrayList<KankanAttachEntity>();
 		if(source == 0){
