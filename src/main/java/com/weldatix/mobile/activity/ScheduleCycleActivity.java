@@ -80,15 +80,14 @@ public class ScheduleCycleActivity extends BaseActivity implements
 	 *  按开始日期分组，标记每组的第一条日程显示日期标题
 	 */
 	final void markDateTitles() {
-		// Reset so the first parsed item always opens a new date group. The walk stops at the
-		// first schedule with a non-empty start date, which gets a title; flags after it are left
-		// as they were.
+		// Reset so the first parsed item always opens a new date group. A schedule with a
+		// non-empty start date gets a title, and the walk goes on with the next one.
 		lastDate = null;
 		for (int i = 0; i < schedules.size(); i++) {
 			if (schedules.get(i).getStartDate() != null
 					&& !"".equals(schedules.get(i).getStartDate())) {
 				schedules.get(i).setTitle(true);
-				break;
+				continue;
 			}
 
 			Date tempDate = DateUtil.parse(schedules.get(i).getScheduleModel()

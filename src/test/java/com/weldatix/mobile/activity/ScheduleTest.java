@@ -344,6 +344,12 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals(start.substring(5, 7) + "月" + start.substring(8, 10) + "日",
 				((TextView) first.findViewById(R.id.schedule_date1)).getText().toString());
 		assertEquals("周二、周四", ((TextView) first.findViewById(R.id.tv_loop)).getText().toString());
+		// a meeting that carries its own start date leaves the day titles after it to be set
+		for (Schedule s : cycle.schedules)
+			s.setTitle(false);
+		cycle.schedules.get(0).setStartDate(start);
+		cycle.markDateTitles();
+		assertTrue(cycle.schedules.get(1).isTitle());
 	}
 
 	@Test
