@@ -372,12 +372,19 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 			} catch(Exception e) {
 			}
 			if (null == img) {
-				img = ImageManager.getRemoteImage(imgAddress[next]);
-				if (null == img) {
-					iv.setImageBitmap(ImageManager.getResourceImage(MyApplication.nowApplication, R.drawable.nodata));
-				} else {
-					iv.setImageBitmap(img);
-				}
+				// The download runs off the UI thread; the page gets the picture, or the
+				// placeholder, when it ends.
+				final MutilTouchImageView page = iv;
+				ImageManager.asyncGetRemoteImages(imgAddress[next], new ImageManager.ImageCallback() {
+					@Override
+					public void imageLoaded(Bitmap downloaded) {
+						if (null == downloaded) {
+							page.setImageBitmap(ImageManager.getResourceImage(MyApplication.nowApplication, R.drawable.nodata));
+						} else {
+							page.setImageBitmap(downloaded);
+						}
+					}
+				});
 			} else {
 				iv.setImageBitmap(img);
 			}

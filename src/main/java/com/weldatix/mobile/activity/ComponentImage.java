@@ -42,8 +42,8 @@ public class ComponentImage extends CommonBaseActivity {
 		bigger = (Button)findViewById(R.id.bigger);
 		smaller = (Button)findViewById(R.id.smaller);
 		returnBtn = (Button)findViewById(R.id.returnBtn);
-		// Falls back from memory cache to the local file, to the network, to the nodata
-		// placeholder, so bm is set before it is handed to the view.
+		// Falls back from memory cache to the local file, then shows the nodata placeholder
+		// while the network download runs off the UI thread; a downloaded image replaces it.
 		Bitmap bm = ImageManager.getRemoteImageFromCache(url);
 	    if (bm == null) {
 	    	try {
@@ -52,14 +52,13 @@ public class ComponentImage extends CommonBaseActivity {
 	        	LogUtil.e("ComponentImage", e);
 	        }
 	        if (bm == null) {
-	        	try {
-	        		bm = ImageManager.getRemoteImage(url);
-	            } catch(Exception e) {
-	            	LogUtil.e("ComponentImage", e);
-	            }
-	            if (bm == null) {
-	            	bm = ImageManager.getResourceImage(MyApplication.nowApplication, R.drawable.nodata);
-	            }
+	        	ImageManager.asyncGetRemoteImage(url, new ImageManager.ImageCallback() {
+					@Override
+					public void imageLoaded(Bitmap downloaded) {
+						view.setImageRotateBitmapResetBase(downloaded, true, true);
+					}
+				});
+	            bm = ImageManager.getResourceImage(MyApplication.nowApplication, R.drawable.nodata);
 	        }
 	    }
 	    view.setImageRotateBitmapResetBase(bm, true, true);

@@ -177,6 +177,7 @@ public class PicturesTest extends AppTestBase {
 				.putExtra(ComponentImage.PARAM_LOCALADDRESS, MobileConstant.ROOT_External + "/none.jpg");
 		ComponentImage screen = Robolectric.buildActivity(ComponentImage.class, open).setup().get();
 		MutilTouchImageView view = (MutilTouchImageView) screen.findViewById(R.id.newImage);
+		MainActivityTest.settleUntil(() -> shown(view).getWidth() == 1600); // downloaded off the UI thread
 		assertEquals(1600, shown(view).getWidth());
 		screen.findViewById(R.id.bigger).performClick();
 		assertEquals(1.4f, view.getScale(), 0.01f);
