@@ -367,8 +367,7 @@ public class InstantMessagingTest extends AppTestBase {
 		assertTrue(Arrays.equals(picture, server.files.files.get(sent.getString("FilePath"))));
 
 		// Under the host MediaRecorder records nothing: the test stands in the recorded file.
-		shadowOf(chat).setCurrentFocus(input); // where the user typed (the host keeps no focus of its own)
-		chat.findViewById(R.id.btn_yuyin).performClick();
+		chat.findViewById(R.id.btn_yuyin).performClick(); // with no view focused (the host keeps no focus of its own)
 		View talk = chat.findViewById(R.id.btn_shuohua);
 		talk.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
 		File clip = Arrays.stream(new File(Environment.getExternalStorageDirectory(), "com.weldatix.mobile/weixin").listFiles())
@@ -381,6 +380,9 @@ public class InstantMessagingTest extends AppTestBase {
 		sent = new JSONObject(new JSONObject(last(lina)).getString("Attachment"));
 		assertTrue(sent.getString("Size"), Integer.parseInt(sent.getString("Size")) >= 2);
 		assertTrue(Arrays.equals(voice, server.files.files.get(sent.getString("FilePath"))));
+		// touching the list with the text box hidden and nothing focused closes the panels
+		chat.findViewById(R.id.list_imdetail).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.GONE, chat.findViewById(R.id.rel_add).getVisibility());
 	}
 
 	/** The media store, as far as the chat asks it: the file of a picked picture. */

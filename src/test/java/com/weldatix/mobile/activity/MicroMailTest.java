@@ -249,6 +249,10 @@ public class MicroMailTest extends AppTestBase {
 		MicroMailActivity mail = openMail(main);
 		ListView inbox = box(mail, 0);
 		assertEquals("周会纪要|发件人: 张伟|1条未读\n", rows(inbox));
+		// recreated from saved state, as after a rotation, the screen shows its boxes again
+		MicroMailActivity recreated = Robolectric.buildActivity(MicroMailActivity.class).setup(new Bundle()).get();
+		MainActivityTest.settleUntil(() -> box(recreated, 0).getAdapter() != null && box(recreated, 0).getAdapter().getCount() > 1);
+		assertEquals("周会纪要|发件人: 张伟|1条未读\n", rows(box(recreated, 0)));
 		View row = inbox.getAdapter().getView(1, null, inbox); // dated by the reply's Date header: sent moments ago
 		assertTrue(((TextView) row.findViewById(R.id.sendDate)).getText().toString().matches("刚刚|\\d+分钟前"));
 		// Showing the inbox clears the mail notice the server raised for her.

@@ -3,6 +3,7 @@ package com.weldatix.mobile.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +32,20 @@ import com.weldatix.mobile.view.MutilTouchImageView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,30 +219,51 @@ public class PicturesTest extends AppTestBase {
 		assertEquals(true, screen.isFinishing());
 	}
 
+	static ComponentAttachDownload download(String url, String path) {
+		return Robolectric.buildActivity(ComponentAttachDownload.class, new Intent(RuntimeEnvironment.getApplication(), ComponentAttachDownload.class)
+				.putExtra("type", "doc").putExtra("url", url).putExtra("path", path)).setup().get();
+	}
+
 	@Test
 	public void aDownloadLeftWithBackStopsWhileTheNextOneRunsWithItsBarInBounds() throws Exception {
 		MessageQueueTest.logIn("zhangwei@weldatix.example");
 		byte[] big = new byte[10 * 1024 * 1024]; // bar width times bytes read passes the int range
-		String[] paths = new String[2];
-		ComponentAttachDownload[] screens = new ComponentAttachDownload[2];
-		for (int i = 0; i < 2; i++) {
-			Map<String, String> a = uploaded("big" + i + ".doc", big);
-			paths[i] = MobileConstant.ROOT_External + "/download/kankan7/" + a.get("Ids") + ".doc";
-			screens[i] = Robolectric.buildActivity(ComponentAttachDownload.class, new Intent(RuntimeEnvironment.getApplication(), ComponentAttachDownload.class)
-					.putExtra("type", "doc").putExtra("url", server.address() + a.get("Filepath")).putExtra("path", paths[i])).setup().get();
-			if (i == 0)
-				screens[0].onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		}
-		View bar = screens[1].findViewById(R.id.common_attach_download_rlyt_jindutiao);
+		// The first download is held after its first kilobyte until the next screen is open.
+		CountDownLatch held = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, big.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(big, 0, 1024);
+				out.flush();
+				held.await();
+				out.write(big, 1024, big.length - 1024);
+			} catch (InterruptedException e) {
+			}
+		});
+		slow.start();
+		String left = MobileConstant.ROOT_External + "/download/kankan7/left.doc";
+		ComponentAttachDownload first = download("http://localhost:" + slow.getAddress().getPort() + "/left.doc", left);
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Map<String, String> a = uploaded("big.doc", big);
+		String path = MobileConstant.ROOT_External + "/download/kankan7/" + a.get("Ids") + ".doc";
+		ComponentAttachDownload next = download(server.address() + a.get("Filepath"), path);
+		held.countDown();
+		View bar = next.findViewById(R.id.common_attach_download_rlyt_jindutiao);
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (long end = System.currentTimeMillis() + 60000; shadowOf(screens[1]).peekNextStartedActivity() == null && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; shadowOf(next).peekNextStartedActivity() == null && System.currentTimeMillis() < end;) {
 			if (main.isIdle())
 				Thread.sleep(5);
 			else
 				main.runOneTask();
 			assertTrue(bar.getLayoutParams().width >= 0);
 		}
-		assertEquals(big.length, new File(paths[1]).length());
-		assertFalse(new File(paths[0]).exists()); // the download left with back stopped and its part was deleted
+		assertEquals(big.length, new File(path).length());
+		assertEquals(new File(path).getPath(), shadowOf(next).getNextStartedActivity().getData().getPath());
+		for (int i = 0; i < 40 && shadowOf(first).peekNextStartedActivity() == null; i++)
+			settle(50);
+		assertNull(shadowOf(first).peekNextStartedActivity()); // the download left with back stopped, so it opens nothing
+		assertFalse(new File(left).exists()); // and its part was deleted
+		slow.stop(0);
 	}
 }
