@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -46,37 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TaskTest extends AppTestBase {
 	static final String ZHANGWEI = "p1000000-0000-0000-0000-000000000001", WANGQIANG = "p1000000-0000-0000-0000-000000000003";
 	static final String T1 = "t1000000-0000-0000-0000-000000000001";
-
-	/** A file manager's provider: the chosen document's path in its DATA column. */
-	public static class Documents extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor row = new MatrixCursor(projection);
-			row.addRow(new Object[] { path });
-			return row;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Logs the user in and starts the task list as the host does, waiting for its first page. */
 	TaskActivity openList(String mail) throws Exception {
@@ -490,8 +455,8 @@ public class TaskTest extends AppTestBase {
 		Intent choose = shadowOf(attach).getNextStartedActivityForResult().intent;
 		File minutes = File.createTempFile("minutes", ".doc");
 		Files.write(minutes.toPath(), new byte[7]);
-		Documents.path = minutes.getPath();
-		Robolectric.setupContentProvider(Documents.class, "documents.test");
+		InstantMessagingTest.Gallery.picked = minutes.getPath(); // a file manager's provider answers as the media store does
+		Robolectric.setupContentProvider(InstantMessagingTest.Gallery.class, "documents.test");
 		shadowOf(attach).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.test/1")));
 		waitFor(() -> task(T1).getAsJsonArray("Attachment").size() == 2);
 		assertEquals(7, task(T1).getAsJsonArray("Attachment").get(1).getAsJsonObject().get("FileSize").getAsInt());
