@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -12,7 +13,8 @@ import android.widget.ImageView;
 /**
  * 可缩放的图片视图. The bitmap is fitted into the view (base matrix, enlarged at most twice); the
  * user zoom (1 .. maxZoom) and pan sit on top of it. Pinch zooms, one finger drags a zoomed image.
- * While the image is not zoomed, a one-finger gesture is left to the screen (e.g. the gallery's fling).
+ * While the image is not zoomed, a one-finger gesture is left to a screen that reads gestures itself (the
+ * gallery's fling); elsewhere the view keeps the first touch, so a second finger can start a pinch.
  */
 public class MutilTouchImageView extends ImageView {
 
@@ -182,6 +184,7 @@ public class MutilTouchImageView extends ImageView {
 			lastY = event.getY();
 			break;
 		}
-		return getScale() > 1.01f || event.getPointerCount() > 1 || scaleDetector.isInProgress();
+		return getScale() > 1.01f || event.getPointerCount() > 1 || scaleDetector.isInProgress()
+				|| (event.getActionMasked() == MotionEvent.ACTION_DOWN && !(getContext() instanceof GestureDetector.OnGestureListener));
 	}
 }

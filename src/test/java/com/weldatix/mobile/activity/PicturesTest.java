@@ -194,6 +194,23 @@ public class PicturesTest extends AppTestBase {
 		for (int i = 0; i < 60; i++)
 			screen.findViewById(R.id.smaller).performClick();
 		assertEquals(1f, view.getScale(), 0.01f);
+
+		// A pinch on the fitted picture: one finger goes down, a second follows, and they move apart.
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 70, 200, 0));
+		float[][] fingers = { { 70, 250 }, { 40, 280 }, { 20, 300 }, { 5, 315 } };
+		for (int i = 0; i < fingers.length; i++) {
+			MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+			MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			for (int p = 0; p < 2; p++) {
+				ids[p].id = p;
+				at[p].x = fingers[i][p];
+				at[p].y = 200;
+			}
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * (i + 1), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		assertTrue(view.getScale() > 1.1f);
 	}
 
 	@Test
